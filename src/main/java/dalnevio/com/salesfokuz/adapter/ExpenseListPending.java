@@ -1,0 +1,202 @@
+package dalnevio.com.salesfokuz.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import java.util.List;
+
+import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.activity.Expense_Details;
+import dalnevio.com.salesfokuz.interfaces.OnLoadMoreListener;
+import dalnevio.com.salesfokuz.manager.Datavalues;
+import dalnevio.com.salesfokuz.pojo.Details_Expense;
+import dalnevio.com.salesfokuz.utils.DateUtils;
+
+/**
+ * Adapter to show a list of pending expenses that asks for more items when scrolled near the end
+ */
+public class ExpenseListPending extends RecyclerView.Adapter {
+    /**
+     * Static so the static holder's click listener can read it; creating another adapter replaces
+     * it for all existing holders.
+     */
+    private static List<Details_Expense> explist;
+
+    static Context mcontext;
+    private final int VIEW_ITEM = 1;
+    private final int VIEW_PROG = 0;
+
+    //The minimum amount of items to have below your current scroll position before loading more.
+    private int visibleThreshold = 5;
+    private int lastVisibleItem, totalItemCount;
+    private boolean loading;
+    private OnLoadMoreListener onLoadMoreListener;
+    Datavalues dv;
+    /**
+     * The list is held by reference; callers change it and notify the adapter. Paging is only
+     * wired when a LinearLayoutManager is already set.
+     */
+    public ExpenseListPending(List<Details_Expense> students, RecyclerView recyclerView, Context context) {
+        explist = students;
+        mcontext = context;
+        dv=new Datavalues(context);
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
+                    .getLayoutManager();
+
+            recyclerView
+                    .addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        @Override
+                        public void onScrolled(RecyclerView recyclerView,
+                                               int dx, int dy) {
+                            super.onScrolled(recyclerView, dx, dy);
+
+                            totalItemCount = linearLayoutManager.getItemCount();
+                            lastVisibleItem = linearLayoutManager
+                                    .findLastVisibleItemPosition();
+                            if (dy > 0) {
+                                // With 30 items and last visible position 25, 30 <= 25 + 5 holds
+                                // and a load is requested; the flag then blocks repeats until
+                                // setLoaded.
+                                if (!loading
+                                        && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                                    // End has been reached
+                                    System.out.println("LOADING VALUE" + loading);
+
+                                    if (onLoadMoreListener != null) {
+                                        System.out.println("LOADING VALUE INSIDE IF" + loading);
+                                        onLoadMoreListener.onLoadMore();
+
+                                        System.out.println("LOADING VALUE IFFFF" + loading);
+                                    }
+                                    // Set even when no listener exists, which stops paging until
+                                    // setLoaded is called.
+                                    loading = true;
+                                }
+                            }
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A null entry stands for the loading row shown as a progress bar.
+        return explist.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh;
+        if (viewType == VIEW_ITEM) {
+            View v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.expense_list_item, parent, false);
+            vh = new ExpenseListViewHolder(v);
+        } else {
+            View v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.progress_bar, parent, false);
+            vh = new LeaveProgressViewHolder(v);
+        }
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int postion) {
+        if (holder instanceof ExpenseListViewHolder) {
+            System.out.println("LOAD DATA");
+            Details_Expense singleStudent = (Details_Expense) explist.get(postion);
+            String date = new DateUtils().getDate(singleStudent.getDat());
+            ExpenseListViewHolder userViewHolder = (ExpenseListViewHolder) holder;
+            userViewHolder.Datetxt.setText(date);
+            userViewHolder.Desctxt.setText(singleStudent.getDesc());
+            System.out.println("Value is " + singleStudent.getDesc());
+            // The currency from Datavalues comes first, then a space and the amount.
+            userViewHolder.Amountxt.setText(dv.getcurrency()+" "+singleStudent.getAmount());
+            userViewHolder.details = singleStudent;
+            userViewHolder.postion = postion;
+
+// Pending rows get the pending colour; otherwise binding matches the approved list.
+userViewHolder.view.setBackgroundColor(mcontext.getResources().getColor(R.color.pending));
+
+        } else {
+            System.out.println("INTERMEDIATE");
+            ((LeaveProgressViewHolder) holder).progressBar
+                    .setIndeterminate(true);
+        }
+    }
+
+    /**
+     * Must follow every finished load, or no later page is requested.
+     */
+    public void setLoaded() {
+        System.out.println("SET LOADED");
+        loading = false;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return explist.size();
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
+        /**
+         * Static, so only the last created holder's progress bar is kept.
+         */
+        public static ProgressBar progressBar;
+
+        public LeaveProgressViewHolder(View v) {
+            super(v);
+            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+
+        }
+    }
+
+    public static class ExpenseListViewHolder extends RecyclerView.ViewHolder {
+        public MyTextView Datetxt, Desctxt, Amountxt;
+        public Details_Expense details;
+        public int postion;public LinearLayout view;
+        public ExpenseListViewHolder(final View view) {
+            super(view);
+
+            Datetxt= (MyTextView) view.findViewById(R.id.date_txt_exp_list);
+            Desctxt=(MyTextView)view. findViewById(R.id.exp_list_title);
+            Amountxt=(MyTextView)view. findViewById(R.id.amount_txt_exp);
+this.view=(LinearLayout) view.findViewById(R.id.view_exp_list);
+            view.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // The saved bind position selects the expense opened in details, sent with its
+                    // description as title.
+                    String pk_id = explist.get(postion).getPkid();
+                    System.out.println("PKID:::" + pk_id);
+                    String title = explist.get(postion).getDesc();
+                    System.out.println("TITLE" + title);
+                    Intent intent = new Intent(v.getContext(), Expense_Details.class);
+                    Bundle args = new Bundle();
+                    args.putString("pk_id", pk_id);
+                    args.putString("title",title);
+                    intent.putExtra("expense", args);
+                    v.getContext().startActivity(intent);
+                }
+            });
+
+        }
+
+    }
+}
