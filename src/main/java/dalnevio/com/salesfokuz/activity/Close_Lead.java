@@ -644,7 +644,7 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
         if (isConnected) {
             if (!isMyServiceRunning(OfflineDB.class)) {
                 LogUtils.d("Connected to Internet");
-                List<String> contacts = db.getAllLocations();
+                List<dalnevio.com.salesfokuz.pojo.Location> contacts = db.getAllLocations();
 
                 if (contacts.isEmpty()) {
                     LogUtils.d("DATABASE", "Empty");

@@ -1066,7 +1066,7 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
                                                 // Reschedule opens Meeting_Reschedule with the same
                                                 // bundle as meet_resch, and both finish this screen.
                                                 dialog.setConfirmText("Complete")
-                                                        .showNeutralButton(false)
+                                                        .setNeutralText(null)
                                                         .setCancelText("Reschedule")
                                                         .setTitleText("Success")
                                                         .setContentText("Want to Complete Meeting?")

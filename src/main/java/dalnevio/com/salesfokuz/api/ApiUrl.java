@@ -13,9 +13,10 @@ public class ApiUrl {
 
     /**
      * Every endpoint name below is appended to this base, so it must end with a slash. Switching
-     * to test_url points every call at the test server.
+     * to test_url points every call at the test server; the setting salesfokuz.base_url points
+     * it at another server.
      */
-    public String base_url = live_url;
+    public String base_url = System.getProperty("salesfokuz.base_url", live_url);
 
     /**
      * Endpoint names are path segments joined to base_url, for example base_url + "ActivityList".

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' BitmapDescriptorFactory: makes marker icons; nothing is
+ * drawn, so the icon only remembers its drawable id.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
