@@ -1,18 +1,75 @@
 package dalnevio.com.salesfokuz.activity;
 
+import android.widget.EditText;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+/**
+ * The first launch, sign-in and the forgotten OTP.
+ */
 public class LoginTest extends ServerTest {
+
+    @Test
+    public void firstLaunchShowsOnboardingThenSignIn() {
+        Login login = openLogin();
+        assertNotNull(login.findViewById(R.id.input_orgid));
+        assertNotNull(login.findViewById(R.id.input_password));
+    }
 
     @Test
     public void signInLandsOnTheHomeScreen() throws Exception {
         MainActivity home = signIn();
         assertNotNull(home.findViewById(R.id.container_body));
+    }
+
+    @Test
+    public void wrongOtpShowsTheServersAnswer() throws Exception {
+        final Login login = openLogin();
+        type(login, R.id.input_orgid, ORG);
+        type(login, R.id.input_password, "000000");
+        tap(login, R.id.login_button);
+        waitFor("the refusal", () -> dialogText().contains("Organisation ID or OTP  is not valid"));
+    }
+
+    @Test
+    public void emptyFieldsAreRefused() throws Exception {
+        Login login = openLogin();
+        tap(login, R.id.login_button);
+        assertEquals("Warning!!: Please enter Organisation ID", dialogText());
+        type(login, R.id.input_orgid, ORG);
+        tap(login, R.id.login_button);
+        assertEquals("Warning!!: Please enter OTP", dialogText());
+    }
+
+    @Test
+    public void forgotOtpMailsTheCredentials() throws Exception {
+        Login login = openLogin();
+        click(login, R.id.forgot_otp);
+        Forgot_otp forgot = started(Forgot_otp.class);
+        type(forgot, R.id.input_email, "nobody@example.com");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        forgot.send_otp(null);
+        waitFor("the unknown address", () -> dialogText().contains("Could not find the Email ID given"));
+
+        type(forgot, R.id.input_email, "asha.nair@example.com");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        forgot.send_otp(null);
+        waitFor("the mail", () -> dialogText().contains("User Credential sent to your Email ID"));
+    }
+
+    /** Login ignores a tap within a second of the last one. */
+    private static void tap(Login login, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(login, id);
     }
 }
