@@ -320,10 +320,10 @@ public class Lead_Filtering extends AppCompatActivity implements ConnectivityRec
         MySpinnerAdapter spinnerAdapter = new MySpinnerAdapter(this, spinnerArray);
         sp_type.setAdapter(spinnerAdapter);
         if (filter_type.equals("activity")) {
-            sp_type.setSelection(2);
+            sp_type.setSelection(1);
             LogUtils.d("act", filter_type);
         } else {
-            sp_type.setSelection(1);
+            sp_type.setSelection(0);
             LogUtils.d("lead", filter_type);
         }
 
@@ -521,7 +521,7 @@ public class Lead_Filtering extends AppCompatActivity implements ConnectivityRec
      * submit_filter treats as no date chosen.
      */
     public void clear_filter(View view) {
-        sp_type.setSelection(1);
+        sp_type.setSelection(0);
         sp_lead_stage.setSelection(0);
         sp_lead_status.setSelection(0);
         sp_actitivty_status.setSelection(0);
