@@ -370,7 +370,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
 
                                     } else {
                                         LogUtils.d("NO ACTIVITY");
-                                        new SweetAlertDialog(getApplicationContext(), SweetAlertDialog.WARNING_TYPE)
+                                        new SweetAlertDialog(Activity_filter_result.this, SweetAlertDialog.WARNING_TYPE)
                                                 .setTitleText("No Activity Found!")
                                                 .setConfirmText("OK")
                                                 .show();

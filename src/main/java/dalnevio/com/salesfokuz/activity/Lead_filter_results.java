@@ -151,7 +151,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
         // later launch therefore stops here with an alert whose OK button stops TrackerService if
         // the user is punched in, opens Login and finishes this activity.
         if (dv.gettAppValidity().equals("invalid")) {
-            new SweetAlertDialog(getApplicationContext(), 1)
+            new SweetAlertDialog(this, 1)
                     .setTitleText("Alert!").setContentText("Your App validity has been expired,please contact with your administrator!")
                     .setConfirmText("OK").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
                 } }).show();
         }
         else if (dv.getDevicestatus().equals("removed")) {
-            new SweetAlertDialog(getApplicationContext(), 1)
+            new SweetAlertDialog(this, 1)
                     .setTitleText("Alert!").setContentText("Your device removed,please contact with your administrator!")
                     .setConfirmText("OK").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -393,7 +393,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
 
                                     } else {
                                         LogUtils.d("NO LEAD");
-                                        new SweetAlertDialog(getApplicationContext(), SweetAlertDialog.WARNING_TYPE)
+                                        new SweetAlertDialog(Lead_filter_results.this, SweetAlertDialog.WARNING_TYPE)
                                                 .setTitleText("No Lead Added!")
                                                 .setConfirmText("OK")
                                                 .show();

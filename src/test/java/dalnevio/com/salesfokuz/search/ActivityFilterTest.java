@@ -1,10 +1,13 @@
 package dalnevio.com.salesfokuz.search;
 
 import android.support.v7.widget.RecyclerView;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
@@ -58,6 +61,39 @@ public class ActivityFilterTest extends SearchTest {
 
         RecyclerView list = rows(started(Activity_filter_result.class), R.id.my_recycler_view_act_filter);
         assertEquals("Mail the brochure", texts(list, R.id.activity_list_title));
+    }
+
+    /** A start after the end is refused; a valid period keeps only the activities dated in it. */
+    @Test
+    public void datePeriodIsCheckedAndNarrowsTheActivities() throws Exception {
+        MainActivity home = signIn();
+        String lead = addLead("Acme pumps", "Hot");
+        addActivity(lead, "call", "Call in January", "10-01-2030");
+        addActivity(lead, "call", "Call in March", "10-03-2030");
+
+        Lead_Filtering filter = openFilter(home);
+        ((Spinner) filter.findViewById(R.id.spinner_search_sp)).setSelection(1);
+        pickDate(filter, R.id.start_date_relative, 2030, 1, 1);
+        pickDate(filter, R.id.end_date_relative, 2029, 12, 1);
+        assertEquals("01-01-2030", LeadFilterTest.text(filter, R.id.start_date_txt));
+        clickButton(filter, "Search");
+        assertEquals("Enter a valid date period: null", dialogText());
+
+        pickDate(filter, R.id.end_date_relative, 2030, 1, 31);
+        clickButton(filter, "Search");
+        RecyclerView list = rows(started(Activity_filter_result.class), R.id.my_recycler_view_act_filter);
+        assertEquals("Call in January", texts(list, R.id.activity_list_title));
+    }
+
+    /** Taps a date row and sets the picker it opens, as a user does. */
+    private void pickDate(Lead_Filtering filter, int row, int year, int month, int day) throws Exception {
+        click(filter, row);
+        waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the picker to close", () -> !picker.isShowing());
     }
 
     /** Home, the Leads tile, its search button. */
