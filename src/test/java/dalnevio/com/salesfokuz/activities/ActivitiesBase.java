@@ -1,0 +1,108 @@
+package dalnevio.com.salesfokuz.activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import dalnevio.com.salesfokuz.ServerTest;
+
+/**
+ * Helpers for the activity tests: requests to the stand-in with the signed-in device's
+ * credentials (from the app's "Trinity" prefs), and the screens opened with the intents the
+ * app's lists send.
+ */
+public abstract class ActivitiesBase extends ServerTest {
+
+    /** POSTs JSON to an endpoint of the stand-in as the signed-in device. */
+    protected JSONObject post(String endpoint, JSONObject body) throws Exception {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", Context.MODE_PRIVATE);
+        body.put("device_unique_id", sp.getString("unique", "")).put("org_code", sp.getString("orgid", ""))
+                .put("hashvalue", sp.getString("hash_trinity", ""));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                data.write(buf, 0, n);
+            }
+        }
+        return new JSONObject(new String(data.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    protected String addLead(String title) throws Exception {
+        return post("AddLead", new JSONObject().put("title", title).put("contact_person", "Asha Rao")
+                .put("phone", "9876543210").put("email", "asha@example.com").put("lead_stage", "New")
+                .put("lead_status", "Warm")).getString("lead_id");
+    }
+
+    /** Schedules an activity of the lead at a time "dd-MM-yyyy HH:mm:ss". */
+    protected String addActivity(String leadId, String type, String date) throws Exception {
+        return post("AddActivity", new JSONObject().put("lead_id", leadId).put("activity_type", type)
+                .put("date", date).put("description", "Demo of the app").put("contact_person", "Asha Rao")
+                .put("phone", "9876543210").put("email", "asha@example.com").put("organisation", "Rao Traders")
+                .put("designation", "Owner").put("place", type.equals("meeting") ? "MG Road" : "")
+                .put("latitude", type.equals("meeting") ? "12.97" : "0.0")
+                .put("longitude", type.equals("meeting") ? "77.59" : "0.0")).getString("activity_id");
+    }
+
+    protected JSONObject details(String activityId) throws Exception {
+        return post("ActivityDetails", new JSONObject().put("activity_id", activityId));
+    }
+
+    /** A time from now, as "dd-MM-yyyy HH:mm:ss". */
+    protected static String inHours(int hours) {
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() + hours * 3600000L));
+    }
+
+    /** A screen opened as the activity lists open it: Bundle "meeting" {pk_id, key}. */
+    protected static <T extends Activity> T openActivity(Class<T> type, String activityId) {
+        Bundle b = new Bundle();
+        b.putString("pk_id", activityId);
+        b.putString("key", "lead");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("meeting", b);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks a date in the date picker dialog that is showing. */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a time in the time picker dialog that is showing. */
+    protected static void pickTime(int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TimePickerDialog d = (TimePickerDialog) dialog;
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
