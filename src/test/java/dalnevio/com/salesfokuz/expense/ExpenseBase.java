@@ -14,13 +14,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import android.net.Uri;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
+import dalnevio.com.salesfokuz.activity.Add_Expense;
+import dalnevio.com.salesfokuz.activity.Expense_Details;
 import dalnevio.com.salesfokuz.activity.Expense_list;
+import dalnevio.com.salesfokuz.fragments.Expense_pending;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +57,49 @@ abstract class ExpenseBase extends ServerTest {
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup();
     }
+
+    /**
+     * Adds a claim through Add_Expense with the bill chosen as a file, and comes back to the
+     * resumed list showing it under Pending.
+     */
+    void addExpense(Expense_list list, String title, String amount, File bill) throws Exception {
+        click(list, R.id.exp_add);
+        listScreen.pause().stop();
+        Add_Expense add = started(Add_Expense.class);
+        type(add, R.id.exp_title_edit, title);
+        type(add, R.id.exp_amount_edit, amount);
+        if (bill != null) {
+            button(add, "Choose File").performClick();
+            ShadowActivity.IntentForResult pick = Shadows.shadowOf(add).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+            Shadows.shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bill)));
+            assertEquals(bill.getName(), text(add, R.id.exp_file_txt));
+        }
+        click(add, R.id.exp_submit);
+        waitFor("the claim added", () -> dialogTitle().equals("Success!"));
+        confirm();
+        listScreen.restart().resume();
+        waitFor("the claim under Pending", () -> rows(list, Expense_pending.class).toString().contains(title));
+    }
+
+    /** A bill on the phone, to be chosen as a file. */
+    static File bill(String name, String content) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /** Taps a Pending row, up to the loaded details. */
+    Expense_Details openDetails(Expense_list list, String title) throws Exception {
+        row(list, Expense_pending.class, title).performClick();
+        listScreen.pause().stop();
+        detailsScreen = startedScreen(Expense_Details.class);
+        Expense_Details details = detailsScreen.get();
+        waitFor("the details", () -> details.findViewById(R.id.coordinator_exp).isShown());
+        return details;
+    }
+
+    ActivityController<Expense_Details> detailsScreen;
 
     /** A view of a tab's fragment. */
     static View tabView(Expense_list list, Class<? extends Fragment> tab, int id) {

@@ -1,0 +1,45 @@
+package dalnevio.com.salesfokuz.expense;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.activity.Expense_Details;
+import dalnevio.com.salesfokuz.activity.Expense_list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ExpenseDetailsTest extends ExpenseBase {
+
+    @Test
+    public void detailsDownloadTheBillAndOpenIt() throws Exception {
+        Expense_list list = openExpenses();
+        addExpense(list, "Hotel stay", "2800", bill("hotel.pdf", "%PDF-1.4 hotel bill"));
+        Expense_Details details = openDetails(list, "Hotel stay");
+        assertEquals("Hotel stay", text(details, R.id.exp_title));
+        assertEquals("2800", text(details, R.id.dollar_txt));
+        assertTrue(details.findViewById(R.id.delete_exp).isShown());
+        String name = text(details, R.id.file_txt);
+        assertTrue(name, name.endsWith("hotel.pdf"));
+
+        // The bill is fetched from the server's path into Salesfokuz/, then opened by a viewer.
+        click(details, R.id.file_download);
+        File saved = new File(new File(Environment.getExternalStorageDirectory(), "Salesfokuz"), name);
+        waitFor("the download", () -> !details.findViewById(R.id.file_download).isClickable());
+        assertEquals("%PDF-1.4 hotel bill", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        click(details, R.id.file_txt);
+        Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+    }
+}
