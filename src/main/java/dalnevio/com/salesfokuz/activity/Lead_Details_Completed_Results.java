@@ -723,6 +723,7 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
                                         pk_id = jsonObject.getString("_id");
                                         lead_status = jsonObject.getString("lead_status");
                                         location = jsonObject.getString("location");
+                                        organisation = jsonObject.getString("organisation");
 
                                         // The created date is formatted only when present.
                                         // Otherwise date_txt keeps whatever text it already had.

@@ -676,6 +676,7 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
                                                 pk_id = object.getString("_id");
                                                 lead_status = object.getString("lead_status");
                                                 location = object.getString("location");
+                                                organisation = object.getString("organisation");
                                                 lead_sourceid = object.getString("lead_source");
                                                 lead_subsourceid = object.getString("leadsource_subcategory");
                                                 lead_source = object.getString("lead_source_name");

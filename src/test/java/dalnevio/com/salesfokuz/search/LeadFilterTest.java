@@ -2,6 +2,8 @@ package dalnevio.com.salesfokuz.search;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -22,6 +25,7 @@ import dalnevio.com.salesfokuz.activity.Lead_filter_results;
 import dalnevio.com.salesfokuz.activity.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LeadFilterTest extends SearchTest {
@@ -50,6 +54,8 @@ public class LeadFilterTest extends SearchTest {
         final Lead_Details_Completed_Results closed = started(Lead_Details_Completed_Results.class);
         waitFor("the closed lead", () -> "Acme valves".equals(text(closed, R.id.title_lead_details)));
         assertEquals(open, details.getIntent().getBundleExtra("lead").getString("pk_id"));
+        assertEquals("Acme pumps Ltd", text(details, R.id.resident_txt));
+        assertEquals("Acme valves Ltd", text(closed, R.id.resident_txt));
     }
 
     /** The stage and status spinners send "Completed" and "Hot", and only such leads come back. */
@@ -92,6 +98,19 @@ public class LeadFilterTest extends SearchTest {
         list.layout(0, 0, 1080, 200);
         String shown = texts(list, R.id.lead_list_title);
         assertTrue(shown, shown.endsWith("Lead 1"));
+    }
+
+    /** Offline, the filter refuses to search and says so. */
+    @Test
+    public void offlineFilterDoesNotSearch() throws Exception {
+        MainActivity home = signIn();
+        Lead_Filtering filter = ActivityFilterTest.openFilter(home);
+        for (NetworkInfo info : ((ConnectivityManager) filter.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            Shadows.shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        clickButton(filter, "Search");
+        assertEquals("No Internet Connection: null", dialogText());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** An inactive organisation (203) marks the app invalid; the next results screen shows the expiry alert. */
