@@ -90,6 +90,32 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** Copies of the punches, positions and panic alerts the app has sent, oldest first. */
+    public synchronized List<JSONObject> punches() throws JSONException {
+        return copies(office.punches);
+    }
+
+    public synchronized List<JSONObject> positions() throws JSONException {
+        return copies(office.positions);
+    }
+
+    public synchronized List<JSONObject> panics() throws JSONException {
+        return copies(office.panics);
+    }
+
+    /** The office removes a registered device: its later requests get 206. */
+    public synchronized void removeDevice(String deviceUniqueId) {
+        devices.remove(deviceUniqueId);
+    }
+
+    private static List<JSONObject> copies(List<JSONObject> items) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : items) {
+            out.add(copy(o));
+        }
+        return out;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.verbose = true;

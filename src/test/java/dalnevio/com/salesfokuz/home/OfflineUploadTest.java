@@ -1,0 +1,57 @@
+package dalnevio.com.salesfokuz.home;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import dalnevio.com.salesfokuz.Database.DatabaseHandler;
+import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.activity.Target;
+import dalnevio.com.salesfokuz.services.OfflineDB;
+import dalnevio.com.salesfokuz.services.TrackerService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OfflineUploadTest extends HomeScreenTest {
+
+    /** Punched in, on the Target screen (opened from its home tile), with one position stored offline. */
+    private DatabaseHandler storedOffline() throws Exception {
+        Intent tracker = punchedIn();
+        click(home, R.id.target_click);
+        started(Target.class);
+        online(false);
+        waitFor("the offline warning", () -> dialogText().startsWith("No Internet Connection"));
+        locationAt(9.9401, 76.2702);
+        run(TrackerService.class, tracker);
+        DatabaseHandler db = new DatabaseHandler(app());
+        assertEquals(1, db.getAllLocations().size());
+        return db;
+    }
+
+    @Test
+    public void backOnlineTheOpenScreenUploadsTheStoredPositions() throws Exception {
+        DatabaseHandler db = storedOffline();
+        online(true);
+        run(OfflineDB.class, startedService(OfflineDB.class));
+        waitFor("the upload", () -> db.getAllLocations().isEmpty());
+        assertEquals(1, server.positions().size());
+        assertEquals("9.9401", server.positions().get(0).getString("latitude"));
+        assertTrue(server.positions().get(0).getBoolean("offline"));
+    }
+
+    @Test
+    public void theStoredPositionsStayWhenTheServerRefusesThem() throws Exception {
+        DatabaseHandler db = storedOffline();
+        server.removeDevice("robolectric-phone");
+        online(true);
+        run(OfflineDB.class, startedService(OfflineDB.class));
+        // The answer (206) has a second to come back; the row is kept for a later upload.
+        Thread.sleep(1000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getAllLocations().size());
+        assertTrue(server.positions().isEmpty());
+    }
+}
