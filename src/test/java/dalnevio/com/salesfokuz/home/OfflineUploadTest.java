@@ -7,8 +7,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import dalnevio.com.salesfokuz.Database.DatabaseHandler;
-import dalnevio.com.salesfokuz.R;
-import dalnevio.com.salesfokuz.activity.Target;
+import dalnevio.com.salesfokuz.activity.Activity_Upcominglist;
 import dalnevio.com.salesfokuz.services.OfflineDB;
 import dalnevio.com.salesfokuz.services.TrackerService;
 
@@ -17,11 +16,11 @@ import static org.junit.Assert.assertTrue;
 
 public class OfflineUploadTest extends HomeScreenTest {
 
-    /** Punched in, on the Target screen (opened from its home tile), with one position stored offline. */
+    /** Punched in, on the Activities screen (opened from the drawer), with one position stored offline. */
     private DatabaseHandler storedOffline() throws Exception {
         Intent tracker = punchedIn();
-        click(home, R.id.target_click);
-        started(Target.class);
+        home.nav_click(3);
+        started(Activity_Upcominglist.class);
         online(false);
         waitFor("the offline warning", () -> dialogText().startsWith("No Internet Connection"));
         locationAt(9.9401, 76.2702);
