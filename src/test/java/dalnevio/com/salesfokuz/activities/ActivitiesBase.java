@@ -93,6 +93,11 @@ public abstract class ActivitiesBase extends ServerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Text of a TextView of a screen. */
+    protected static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Picks a date in the date picker dialog that is showing. */
     protected static void pickDate(int year, int month, int day) {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
