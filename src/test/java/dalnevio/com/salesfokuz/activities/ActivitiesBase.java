@@ -61,6 +61,7 @@ public abstract class ActivitiesBase extends ServerTest {
     protected String addLead(String title) throws Exception {
         return post("AddLead", new JSONObject().put("title", title).put("contact_person", "Asha Rao")
                 .put("phone", "9876543210").put("email", "asha@example.com").put("lead_stage", "New")
+                .put("organisation", "Rao Traders HQ").put("designation", "Director")
                 .put("lead_status", "Warm")).getString("lead_id");
     }
 
@@ -98,8 +99,16 @@ public abstract class ActivitiesBase extends ServerTest {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Taps the confirm (or cancel) button of the SweetAlertDialog showing. */
+    protected static void tapDialog(boolean confirm) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(confirm ? cn.pedant.SweetAlert.R.id.confirm_button : cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Picks a date in the date picker dialog that is showing. */
     protected static void pickDate(int year, int month, int day) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -108,8 +117,8 @@ public abstract class ActivitiesBase extends ServerTest {
 
     /** Picks a time in the time picker dialog that is showing. */
     protected static void pickTime(int hour, int minute) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TimePickerDialog d = (TimePickerDialog) dialog;
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
         d.updateTime(hour, minute);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
