@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
@@ -56,7 +56,6 @@ import dalnevio.com.salesfokuz.manager.Datavalues;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +76,25 @@ public class LeaveTest extends ServerTest {
         assertEquals(List.of("Personal work", "03-02-2025", "03-02-2025"), rowsOfTab(list, 2));
     }
 
+    @Test
+    public void pendingTabLoadsTheNextPageOnScroll() throws Exception {
+        MainActivity home = signIn();
+        for (int i = 1; i <= 8; i++) {
+            addLeave("Leave " + i, "Full Day", null, null);
+        }
+        Leave_List list = openLeaveList(home).get();
+        rowsOfTab(list, 0);
+        RecyclerView rows = page(list, 0).findViewById(R.id.my_recycler_view_leave);
+        // A page holds as many rows as Login chose for this screen (6 on a normal mdpi one).
+        assertEquals(6, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 2000);
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 8);
+        List<String> texts = new ArrayList<>();
+        rows.scrollToPosition(7);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        collect(rows, texts);
+        assertTrue(texts.toString(), texts.contains("Leave 1"));
+    }
 
     @Test
     public void applyWithoutAttachmentShowsUnderPending() throws Exception {
@@ -106,7 +124,6 @@ public class LeaveTest extends ServerTest {
         assertEquals("true", leave.getString("doc"));
         assertEquals("fit to work on 10-03-2026", get(leave.getString("path")));
     }
-
 
     @Test
     public void detailsDownloadTheAttachmentAndOpenIt() throws Exception {
@@ -170,9 +187,8 @@ public class LeaveTest extends ServerTest {
         assertEquals(216, api("LeaveList", new JSONObject().put("type", "Pending")).getInt("response_code"));
     }
 
-
     @Test
-    public void applyRefusesAMissingReasonOrDates() throws Exception {
+    public void applyRefusesAMissingReasonOrDatesAndSurvivesANetworkError() throws Exception {
         Add_Leave add = openAddLeave(openLeaveList());
         String[] warnings = new String[4];
         warnings[0] = submitRefused(add);
@@ -185,6 +201,15 @@ public class LeaveTest extends ServerTest {
         assertArrayEquals(new String[]{"Please enter a Reason: null", "Please select From Date: null",
                 "Please select To Date: null", "To Date should not be before From Date: null"}, warnings);
         assertEquals("216", api("LeaveList", new JSONObject().put("type", "Pending")).getString("response_code"));
+
+        // A valid form sent while the server cannot be reached: a toast, and the form stays.
+        pickDate(add, R.id.leave_to_txt, 2026, 2, 11);
+        System.setProperty("salesfokuz.base_url", "http://127.0.0.1:1/");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(add, R.id.leave_submit);
+        waitFor("the network error", () -> "Network Problem occurred".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
