@@ -308,6 +308,11 @@ public class Leave_rejected extends Fragment {
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
+                                                if (dv.getstatus_dashboard().equals("Punched In")) {
+                                                    getActivity().stopService(new Intent(getActivity(), TrackerService.class));
+                                                }
+                                                startActivity(new Intent(getActivity(), Login.class));
+                                                getActivity().finish();
                                             }
                                         })
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -322,6 +327,11 @@ public class Leave_rejected extends Fragment {
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
+                                                if (dv.getstatus_dashboard().equals("Punched In")) {
+                                                    getActivity().stopService(new Intent(getActivity(), TrackerService.class));
+                                                }
+                                                startActivity(new Intent(getActivity(), Login.class));
+                                                getActivity().finish();
                                             }
                                         })
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +42,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import apistub.ApiServer;
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
@@ -48,6 +52,7 @@ import dalnevio.com.salesfokuz.activity.Add_Leave;
 import dalnevio.com.salesfokuz.activity.Edit_Leave;
 import dalnevio.com.salesfokuz.activity.Leave_Details;
 import dalnevio.com.salesfokuz.activity.Leave_List;
+import dalnevio.com.salesfokuz.activity.Login;
 import dalnevio.com.salesfokuz.fragments.Leave_approved;
 import dalnevio.com.salesfokuz.fragments.Leave_pending;
 import dalnevio.com.salesfokuz.fragments.Leave_rejected;
@@ -221,6 +226,21 @@ public class LeaveTest extends ServerTest {
         assertEquals(approved.getString(R.string.no_file), text(approved, R.id.filename_txt));
         assertEquals(View.GONE, approved.findViewById(R.id.delete_leave).getVisibility());
         assertFalse(approved.findViewById(R.id.fab_leavedetails).isClickable());
+    }
+
+    @Test
+    public void aRemovedDeviceIsSentToLoginFromTheRejectedTab() throws Exception {
+        Leave_List list = openLeaveList().get();
+        // The office removes this device; the stand-in has no endpoint for that.
+        Field devices = ApiServer.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        ((Map<?, ?>) devices.get(server)).clear();
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor("the device alert", () -> dialogText().startsWith("Alert!: Your device removed"));
+        confirm();
+        assertEquals("removed", new Datavalues(list).getDevicestatus());
+        assertTrue(list.isFinishing());
+        started(Login.class);
     }
 
     @Test
@@ -401,7 +421,7 @@ public class LeaveTest extends ServerTest {
 
     /** Selects a tab and returns the texts of its rows once loaded. */
     List<String> rowsOfTab(Leave_List list, int tab) throws Exception {
-        ((android.support.design.widget.TabLayout) list.findViewById(R.id.tabs)).getTabAt(tab).select();
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(tab).select();
         RecyclerView rows = page(list, tab).findViewById(R.id.my_recycler_view_leave);
         waitFor("rows of tab " + tab, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         List<String> texts = new ArrayList<>();
