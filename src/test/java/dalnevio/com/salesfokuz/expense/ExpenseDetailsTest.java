@@ -3,6 +3,8 @@ package dalnevio.com.salesfokuz.expense;
 import android.content.Intent;
 import android.os.Environment;
 
+import android.support.design.widget.TabLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -14,8 +16,11 @@ import java.nio.file.Files;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.activity.Expense_Details;
 import dalnevio.com.salesfokuz.activity.Expense_list;
+import dalnevio.com.salesfokuz.fragments.Expense_approved;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ExpenseDetailsTest extends ExpenseBase {
@@ -41,5 +46,20 @@ public class ExpenseDetailsTest extends ExpenseBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
+    }
+
+    @Test
+    public void anApprovedClaimCannotBeEditedOrDeleted() throws Exception {
+        Expense_list list = openExpenses();
+        ((TabLayout) list.findViewById(R.id.tabs_exp)).getTabAt(1).select();
+        waitFor("the approved tab", () -> !rows(list, Expense_approved.class).isEmpty());
+        row(list, Expense_approved.class, "Client visit travel").performClick();
+        Expense_Details details = started(Expense_Details.class);
+        waitFor("the details", () -> details.findViewById(R.id.coordinator_exp).isShown());
+        assertEquals("OK", text(details, R.id.remark_file_txt));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_file), text(details, R.id.file_txt));
+        assertFalse(details.findViewById(R.id.delete_exp).isShown());
+        click(details, R.id.fab_expdetails);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
