@@ -5,15 +5,25 @@ import android.support.design.widget.TabLayout;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import android.support.v7.widget.RecyclerView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.manager.Datavalues;
 import dalnevio.com.salesfokuz.activity.Expense_list;
 import dalnevio.com.salesfokuz.fragments.Expense_approved;
 import dalnevio.com.salesfokuz.fragments.Expense_pending;
 import dalnevio.com.salesfokuz.fragments.Expense_rejected;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,5 +58,47 @@ public class ExpenseListTest extends ExpenseBase {
         list.onBackPressed();
         assertTrue(list.isFinishing());
         started(MainActivity.class);
+    }
+
+    @Test
+    public void pendingTabPagesThroughTheClaims() throws Exception {
+        MainActivity home = signIn();
+        // More claims than a page holds (Login sized pages to 6 for this screen), sent by this
+        // phone to the same API.
+        Datavalues dv = new Datavalues(home);
+        for (int i = 1; i <= 8; i++) {
+            post("AddExpense", new JSONObject().put("org_code", dv.getorg_id()).put("hashvalue", dv.gethash())
+                    .put("device_unique_id", dv.getunique_id()).put("title", "Claim " + i)
+                    .put("amount", "10").put("date", "01-02-2025"));
+        }
+        assertEquals("6", dv.getdisplay_size());
+        home.findViewById(R.id.expense_layout).performClick();
+        Expense_list list = started(Expense_list.class);
+        waitFor("the total", () -> text(list, R.id.exp_total_txt).equals("1280"));
+        RecyclerView pending = (RecyclerView) tabView(list, Expense_pending.class, R.id.my_recycler_view_exp);
+        waitFor("the first page", () -> pending.getAdapter().getItemCount() == 6);
+        // Scrolling down near the end of the page asks for the next one.
+        pending.scrollBy(0, 2000);
+        waitFor("the second page", () -> pending.getAdapter().getItemCount() == 8);
+        pending.scrollBy(0, 2000);
+        waitFor("the rows", () -> rows(list, Expense_pending.class).contains("Claim 1 ₹ 10"));
+    }
+
+    private void post(String endpoint, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8).contains("\"200\""));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }
