@@ -90,6 +90,11 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** The feature requests received (FeatureRequest), oldest first. */
+    public synchronized List<JSONObject> featureRequests() {
+        return new ArrayList<>(office.featureRequests);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.verbose = true;

@@ -521,7 +521,7 @@ public class RequestFeature extends AppCompatActivity implements ConnectivityRec
 
                                     // Code 206 stores "removed" and then takes the same confirm
                                     // path as 203: stop tracking if punched in, then go to Login.
-                                    dv.setAppValidity("removed");
+                                    dv.setDevicestatus("removed");
 
                                     pDialog
                                             .setTitleText("Alert!")

@@ -164,7 +164,6 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        pDialog.dismiss();
                         System.out.println("Exception  1 onsuccess"+response.toString());
 
                         if ((!response.toString().equals("null")) && (!response.toString().equals("")))
@@ -177,6 +176,7 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
                                 switch (response_code)
                                 {
                                     case "200":
+                                        pDialog.dismiss();
                                         relative.setVisibility(View.VISIBLE);
                                         swipe.setEnabled(false);
                                         dv.setAppValidity("valid");
@@ -281,6 +281,7 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
                                         break;
 
                                     case "217":
+                                        pDialog.dismiss();
                                         dv.setAppValidity("valid");
                                         System.out.println("No data");
                                         new SweetAlertDialog(Target.this, SweetAlertDialog.WARNING_TYPE)

@@ -42,6 +42,15 @@ final class DeviceApi {
         }
     }
 
+    /**
+     * Replaces the device's stored hash value with one the server never issued, so that the server
+     * answers this phone as it answers a device the office removed (206).
+     */
+    static void forgetHash() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", Context.MODE_PRIVATE).edit()
+                .putString("hash_trinity", "stale").commit();
+    }
+
     static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return readAll(in);

@@ -9,16 +9,21 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
+import dalnevio.com.salesfokuz.activity.Login;
 import dalnevio.com.salesfokuz.activity.Target;
+import dalnevio.com.salesfokuz.manager.Datavalues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class TargetTest extends ServerTest {
 
@@ -55,5 +60,20 @@ public class TargetTest extends ServerTest {
         assertEquals("1", text(target, R.id.lead_completed_num_txt));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(40f, ((CircularProgressBar) target.findViewById(R.id.circularProgressbar)).getProgress(), 0.01f);
+    }
+
+    @Test
+    public void removedDeviceIsToldSoAndSentToLogin() throws Exception {
+        MainActivity home = signIn();
+        DeviceApi.forgetHash();
+        click(home, R.id.target_click);
+        Target target = started(Target.class);
+        waitFor("the answer", () -> dialogText().startsWith("Alert!: Your device removed"));
+        assertEquals("removed", new Datavalues(RuntimeEnvironment.getApplication()).getDevicestatus());
+        assertEquals(View.GONE, target.findViewById(R.id.relative_targets).getVisibility());
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        started(Login.class);
     }
 }
