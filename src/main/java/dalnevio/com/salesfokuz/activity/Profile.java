@@ -1244,7 +1244,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                                 System.out.println("Error occured");
                                 dv.setDevicestatus("removed");
 
-                                pDialog.setTitleText("Alert!")
+                                pDialog1.setTitleText("Alert!")
                                         .setContentText("Your device removed,please contact with your administrator!")
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override

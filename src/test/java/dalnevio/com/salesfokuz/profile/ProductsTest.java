@@ -1,6 +1,8 @@
 package dalnevio.com.salesfokuz.profile;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import apistub.ApiServer;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
@@ -107,5 +111,20 @@ public class ProductsTest extends ServerTest {
         assertTrue(open.getData().toString().endsWith("/SalezFokuz/inverter_5kva.pdf"));
         File brochure = new File(android.os.Environment.getExternalStorageDirectory(), "SalezFokuz/inverter_5kva.pdf");
         assertArrayEquals(DeviceApi.get(server.baseUrl() + "files/inverter_5kva.pdf"), Files.readAllBytes(brochure.toPath()));
+    }
+
+    @Test
+    public void offlineProductsShowTheWarningAndLoadNothing() throws Exception {
+        MainActivity home = signIn();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setDefaultNetworkActive(false);
+        click(home, R.id.product);
+        Product_list products = started(Product_list.class);
+        settle();
+        assertEquals("No Internet Connection", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) products.findViewById(R.id.my_recycler_view_pro)).getAdapter().getItemCount());
+        assertEquals(View.GONE, products.findViewById(R.id.relativelayoutpro).getVisibility());
     }
 }

@@ -146,4 +146,17 @@ public class ProfileTest extends ServerTest {
         assertEquals("Asha Nair", serverProfile().getString("name"));
         assertEquals("9876543210", serverProfile().getString("phone"));
     }
+
+    @Test
+    public void savingFromARemovedDeviceShowsTheAlert() throws Exception {
+        Profile profile = openProfile();
+        DeviceApi.forgetHash();
+        Shadows.shadowOf(profile).clickMenuItem(R.id.edit_pro);
+        type(profile, R.id.joe_edittext, "Asha Menon");
+        click(profile, R.id.fab_pro);
+        waitFor("the answer", () -> dialogText().startsWith("Alert!: Your device removed"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("removed", RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", 0)
+                .getString("devicestatus", ""));
+    }
 }
