@@ -103,6 +103,11 @@ public class ApiServer {
         return copies(office.panics);
     }
 
+    /** The feature requests received (FeatureRequest), oldest first. */
+    public synchronized List<JSONObject> featureRequests() throws JSONException {
+        return copies(office.featureRequests);
+    }
+
     /** The office removes a registered device: its later requests get 206. */
     public synchronized void removeDevice(String deviceUniqueId) {
         devices.remove(deviceUniqueId);
