@@ -86,6 +86,12 @@ public class ApiServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** What a device sent at sign-in (UserRegistration's data entry) and its hashvalue, or null. */
+    public synchronized JSONObject device(String deviceUniqueId) throws JSONException {
+        JSONObject device = devices.get(deviceUniqueId);
+        return device == null ? null : copy(device);
+    }
+
     public void stop() {
         http.stop(0);
     }
