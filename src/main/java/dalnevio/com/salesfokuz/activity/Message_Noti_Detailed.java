@@ -869,6 +869,6 @@ public class Message_Noti_Detailed extends AppCompatActivity implements Connecti
 
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
-
+        nointernet(isConnected);
     }
 }

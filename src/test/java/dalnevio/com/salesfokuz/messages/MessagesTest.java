@@ -1,11 +1,13 @@
 package dalnevio.com.salesfokuz.messages;
 
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -33,6 +35,16 @@ public class MessagesTest extends ServerTest {
         RecyclerView list = inbox.findViewById(R.id.my_recycler_view_messages);
         waitFor("the inbox rows", () -> list.getChildCount() == 2);
         return inbox;
+    }
+
+    /** The phone loses its network. */
+    static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            Shadows.shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     static String text(View row, int id) {
@@ -85,7 +97,7 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
-    public void anEmptyReplyIsNotSent() throws Exception {
+    public void aReplyNeedsTextAndADroppedNetworkIsShown() throws Exception {
         RecyclerView list = openInbox().findViewById(R.id.my_recycler_view_messages);
         list.getChildAt(1).performClick();
         Message_Noti_Detailed details = started(Message_Noti_Detailed.class);
@@ -93,6 +105,11 @@ public class MessagesTest extends ServerTest {
         click(details, R.id.reply);
         click(details, R.id.msg_send_but);
         assertEquals("Enter a message!: null", dialogText());
+        // The network drops while the message is open: the screen says so.
+        offline();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No Internet Connection: null", dialogText());
         assertEquals(View.GONE, details.findViewById(R.id.relative_reply_one).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.reply).getVisibility());
     }
@@ -100,11 +117,7 @@ public class MessagesTest extends ServerTest {
     @Test
     public void offlineTheInboxOnlyWarns() throws Exception {
         MainActivity home = signIn();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            Shadows.shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        offline();
         ((View) home.findViewById(R.id.actionbar_notifcation_textview).getParent()).performClick();
         Messages_notifications inbox = started(Messages_notifications.class);
         assertEquals("No Internet Connection: null", dialogText());
