@@ -169,11 +169,13 @@ public class LeaveTest extends ServerTest {
         assertEquals("09-03-2026", text(edit, R.id.leave_from_txt));
         type(edit, R.id.leave_reason_edit, "Medical leave, one more day");
         pickDate(edit, R.id.leave_to_txt, 2026, 2, 11);
+        attach(edit, "note.txt", "back on the 12th");
         submit(edit, "Leave Edited");
         details.resume();
         waitFor("the edited leave", () -> text(details.get(), R.id.leave_details_txt).equals("Medical leave, one more day"));
         assertEquals("11-03-2026", text(details.get(), R.id.to_txt));
         assertEquals("Half Day", text(details.get(), R.id.duration_txt));
+        assertTrue(text(details.get(), R.id.filename_txt).endsWith("note.txt"));
     }
 
     @Test
