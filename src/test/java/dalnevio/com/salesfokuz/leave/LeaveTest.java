@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,9 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import apistub.ApiServer;
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
@@ -233,10 +230,7 @@ public class LeaveTest extends ServerTest {
     @Test
     public void aRemovedDeviceIsSentToLoginFromTheRejectedTab() throws Exception {
         Leave_List list = openLeaveList().get();
-        // The office removes this device; the stand-in has no endpoint for that.
-        Field devices = ApiServer.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        ((Map<?, ?>) devices.get(server)).clear();
+        server.removeDevice(new Datavalues(list).getunique_id());
         ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor("the device alert", () -> dialogText().startsWith("Alert!: Your device removed"));
         confirm();
