@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import dalnevio.com.salesfokuz.Database.DatabaseHandler;
+import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.activity.Activity_Upcominglist;
 import dalnevio.com.salesfokuz.services.OfflineDB;
 import dalnevio.com.salesfokuz.services.TrackerService;
@@ -52,5 +54,19 @@ public class OfflineUploadTest extends HomeScreenTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, db.getAllLocations().size());
         assertTrue(server.positions().isEmpty());
+    }
+
+    @Test
+    public void theHomeScreenUploadsTheStoredPositionsWhenItComesBack() throws Exception {
+        Intent tracker = punchedIn();
+        online(false);
+        run(TrackerService.class, tracker);
+        DatabaseHandler db = new DatabaseHandler(app());
+        assertEquals(1, db.getAllLocations().size());
+        online(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the upload", () -> db.getAllLocations().isEmpty());
+        assertEquals("9.9312", server.positions().get(0).getString("latitude"));
+        assertTrue(server.positions().get(0).getBoolean("offline"));
     }
 }

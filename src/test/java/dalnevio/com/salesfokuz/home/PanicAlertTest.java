@@ -79,4 +79,14 @@ public class PanicAlertTest extends HomeScreenTest {
         assertNull(sms().getLastSentTextMessageParams());
         assertTrue(server.panics().isEmpty());
     }
+
+    @Test
+    public void withoutAFixTheServerRefusesAndTheSmsStillGoes() throws Exception {
+        locationAt(0, 0);
+        panic(4);
+        waitFor("the SMS", () -> sms().getLastSentTextMessageParams() != null);
+        assertEquals("Message from SalesFokuz:Asha Nair needs attention, but cannot access location",
+                sms().getLastSentTextMessageParams().getText());
+        assertEquals(1, server.panics().size());
+    }
 }
