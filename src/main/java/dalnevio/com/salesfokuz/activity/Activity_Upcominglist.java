@@ -497,6 +497,7 @@ public class Activity_Upcominglist extends AppCompatActivity implements Connecti
         // fetch_data, because fetch_data and its callbacks use both.
         mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout_activity_list);
         init();
+        AppController.getInstance().setConnectivityListener(this);
         if(dv.isNetworkAvailable(this))
         {
             fetch_data();

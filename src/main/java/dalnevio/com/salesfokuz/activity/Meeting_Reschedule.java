@@ -163,7 +163,6 @@ public class Meeting_Reschedule extends AppCompatActivity implements
         tim = bucket.getString("time");//LEAD TIME
         LogUtils.d("TIME:::" + tim);
         samp_date = dat;
-        samp_time = tim;
         lng = bucket.getString("long");//LEAD LOGITUDE
         lat = bucket.getString("lat");//LEAD LATITUDE
         _id = bucket.getString("lead_id");//LEAD ID
@@ -207,6 +206,7 @@ public class Meeting_Reschedule extends AppCompatActivity implements
         LogUtils.d("MINUTE::" + minute);
         // set current time into output textview
         updateTime(hour, minute);
+        samp_time = tim;
     }
 
 
