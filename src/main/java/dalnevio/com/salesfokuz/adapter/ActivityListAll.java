@@ -28,10 +28,9 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class ActivityListAll extends RecyclerView.Adapter {
     /**
-     * The list is static and shared. The click handler in the view holder reads it, so a newer
-     * adapter's list replaces the one used for clicks.
+     * This adapter's list; the click handler in the view holder reads it too.
      */
-    private static List<Upcoming_Activity> actlist;
+    private List<Upcoming_Activity> actlist;
     static  Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -45,7 +44,7 @@ public class ActivityListAll extends RecyclerView.Adapter {
     ArrayList<Integer> itemsimg2= new ArrayList<Integer>();
 
     public ActivityListAll(List<Upcoming_Activity> actlist, RecyclerView view,final Context context) {
-        ActivityListAll.actlist = actlist;
+        this.actlist = actlist;
         mcontext = context;
         if (view.getLayoutManager() instanceof LinearLayoutManager) {
 
@@ -103,7 +102,7 @@ public class ActivityListAll extends RecyclerView.Adapter {
         return vh;
     }
 
-    public static class ActivityListViewHolder extends RecyclerView.ViewHolder{
+    public class ActivityListViewHolder extends RecyclerView.ViewHolder{
 
         public MyTextView Datetxt;
         public MyTextView Desctxt;

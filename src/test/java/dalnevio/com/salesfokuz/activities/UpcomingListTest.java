@@ -45,5 +45,8 @@ public class UpcomingListTest extends ActivitiesBase {
         waitFor("the week tab", () -> rows(screen, R.id.my_recycler_view_activity_thisweek) == 3);
         pager.setCurrentItem(3);
         waitFor("the month tab", () -> rows(screen, R.id.my_recycler_view_activity_thismonth) == 3);
+        // Each tab keeps its own rows.
+        pager.setCurrentItem(0);
+        assertEquals(1, rows(screen, R.id.my_recycler_view_activity_pendinglist));
     }
 }
