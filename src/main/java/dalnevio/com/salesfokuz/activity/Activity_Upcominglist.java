@@ -493,7 +493,6 @@ public class Activity_Upcominglist extends AppCompatActivity implements Connecti
     @Override
     protected void onResume()
     {
-        AppController.getInstance().setConnectivityListener(this);
         // The refresh view is looked up, and init() is called, on every resume and before
         // fetch_data, because fetch_data and its callbacks use both.
         mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout_activity_list);
