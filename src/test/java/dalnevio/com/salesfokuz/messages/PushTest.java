@@ -92,4 +92,14 @@ public class PushTest extends ServerTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
     }
+
+    @Test
+    public void aPushForAMessageTheOfficeDoesNotHaveShowsTheError() throws Exception {
+        signIn();
+        tap(push("Message", "999", "Removed notice"));
+        Message_Noti_Detailed details = started(Message_Noti_Detailed.class);
+        waitFor("the answer", () -> dialogText().startsWith("Oops.."));
+        assertEquals("Oops..: Validation Error,Something went wrong", dialogText());
+        assertEquals(View.GONE, details.findViewById(R.id.coordinator_Layout).getVisibility());
+    }
 }
