@@ -727,6 +727,7 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
                                         lead_status=lead_details.getString("lead_status");
                                         location=lead_details.getString("location");
                                         lead_sub_source=lead_details.getString("leadsource_subcategory_name");
+                                        organisation=lead_details.getString("organisation");
                                         loc_txt.setText(location);
 
                                         // Empty or missing dates are skipped, so the date view
@@ -741,9 +742,6 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
                                         loc_txt.setText(location);
                                         lead_stage_txt.setText(lead_stage);
                                         lead_status_txt.setText(lead_status);
-                                        // organisation is never assigned in this class. The
-                                        // company name from the contacts goes into contact_org
-                                        // instead.
                                         cmpny_txt.setText(organisation);
                                         cntact_per_txt.setText(contact_person);
                                         phone_num_txt.setText(phone_num);

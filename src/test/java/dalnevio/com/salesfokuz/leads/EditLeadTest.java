@@ -1,0 +1,43 @@
+package dalnevio.com.salesfokuz.leads;
+
+import android.widget.Spinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.activity.Edit_Lead;
+import dalnevio.com.salesfokuz.activity.Lead_Details;
+
+import static org.junit.Assert.assertEquals;
+
+public class EditLeadTest extends LeadsTestBase {
+
+    /** The edit form starts from the lead, its pickers come from LeadList's products and sources, and the change is stored. */
+    @Test
+    public void editedLeadIsStored() throws Exception {
+        dalnevio.com.salesfokuz.MainActivity home = signIn();
+        String id = addLead("Rooftop for Hill Cafe");
+        Lead_Details details = openDetails(home, "Rooftop for Hill Cafe");
+        click(details, R.id.edit_lead);
+        final Edit_Lead edit = started(Edit_Lead.class);
+        assertEquals("Rooftop for Hill Cafe", LeadDetailsTest.text(edit, R.id.title_textinput_lead));
+        type(edit, R.id.title_textinput_lead, "Rooftop for Hill Cafe and Bakery");
+        pick(edit.findViewById(R.id.spinner_lead_source), "Referral");
+        // Referral has one sub source behind the "Select Sub Source" row.
+        waitFor("the sub sources of Referral", () -> edit.findViewById(R.id.lead_source_layout2).isShown()
+                && ((Spinner) edit.findViewById(R.id.spinner_lead_source_sub)).getAdapter() != null
+                && ((Spinner) edit.findViewById(R.id.spinner_lead_source_sub)).getAdapter().getCount() == 2);
+        ((Spinner) edit.findViewById(R.id.spinner_lead_source_sub)).setSelection(1);
+        pick(edit.findViewById(R.id.spinner_lead), "Battery Pack 150Ah");
+        edit.add_projects(null);
+        click(edit, R.id.exp_add);
+        confirm("Success");
+
+        JSONObject lead = lead(id);
+        assertEquals("Rooftop for Hill Cafe and Bakery", lead.getString("title"));
+        assertEquals("22", lead.getString("lead_source"));
+        assertEquals("33", lead.getString("leadsource_subcategory"));
+        assertEquals(2, lead.getJSONArray("products").length());
+    }
+}

@@ -1,0 +1,72 @@
+package dalnevio.com.salesfokuz.leads;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import dalnevio.com.salesfokuz.MainActivity;
+import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.activity.Leads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LeadListTest extends LeadsTestBase {
+
+    /** The four tabs list the open, completed and failed leads and the activities; scrolling loads more. */
+    @Test
+    public void leadsScreenListsLeadsByTabWithCountsAndPaging() throws Exception {
+        MainActivity home = signIn();
+        for (int i = 1; i <= 7; i++) {
+            addLead("Open lead " + i);
+        }
+        String won = addLead("Won lead");
+        String lost = addLead("Lost lead");
+        api("AddActivity", new JSONObject().put("lead_id", won).put("activity_type", "Call")
+                .put("date", "20-12-2030 10:00").put("description", "Call the buyer"));
+        api("CompleteLead", new JSONObject().put("lead_id", won).put("status", "Completed").put("feedback", "Signed")
+                .put("achievements", new JSONArray().put(new JSONObject().put("product_id", "11").put("achievement", "5000"))));
+        api("CompleteLead", new JSONObject().put("lead_id", lost).put("status", "Failed").put("feedback", "Too costly")
+                .put("achievements", new JSONArray()));
+
+        Leads leads = openLeads(home);
+        assertEquals("1", ((TextView) leads.findViewById(R.id.lead_total_txt)).getText().toString());
+        assertEquals("You have 1 pending activity",
+                ((TextView) leads.findViewById(R.id.pending_activity_count)).getText().toString());
+
+        // Scheduled: a first page of six, the seventh after a scroll.
+        final RecyclerView open = leads.findViewById(R.id.my_recycler_view_leadall);
+        waitFor("the first page", () -> open.getAdapter().getItemCount() == 6);
+        open.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        open.layout(0, 0, 1080, 400);
+        open.scrollBy(0, 5000);
+        waitFor("the second page", () -> open.getAdapter().getItemCount() == 7);
+        List<String> titles = rowTexts(open, R.id.lead_list_title);
+        assertTrue(titles.toString(), titles.contains("Open lead 1"));
+
+        TabLayout tabs = leads.findViewById(R.id.tabs_lead);
+        tabs.getTabAt(1).select();
+        final RecyclerView completed = leads.findViewById(R.id.my_recycler_view_lead_comp);
+        waitFor("the completed leads", () -> completed.getAdapter() != null && completed.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Won lead"), rowTexts(completed, R.id.lead_list_title));
+
+        tabs.getTabAt(2).select();
+        final RecyclerView failed = leads.findViewById(R.id.my_recycler_view_lead_fail);
+        waitFor("the failed leads", () -> failed.getAdapter() != null && failed.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Lost lead"), rowTexts(failed, R.id.lead_list_title));
+
+        tabs.getTabAt(3).select();
+        final RecyclerView acts = leads.findViewById(R.id.my_recycler_view__activty_com);
+        waitFor("the activities", () -> acts.getAdapter() != null && acts.getAdapter().getItemCount() > 0);
+        System.out.println("ACTS " + rowTexts(acts, R.id.activity_list_title));
+    }
+}
