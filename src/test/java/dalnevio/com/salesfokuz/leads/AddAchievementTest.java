@@ -2,6 +2,7 @@ package dalnevio.com.salesfokuz.leads;
 
 import android.support.design.widget.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -40,5 +41,25 @@ public class AddAchievementTest extends LeadsTestBase {
         ((TabLayout) details.findViewById(R.id.tabs_lead_details)).getTabAt(2).select();
         assertEquals(Arrays.asList("Battery Pack 150Ah", "Inverter 5kVA"), pageRows(details, Achievements_Listview.class,
                 R.id.my_recycler_view__activty_sch, R.id.activity_list_title));
+    }
+
+    /** A product is added once, and an amount typed but not added as a row is pointed out before sending. */
+    @Test
+    public void duplicateProductsAndUnaddedAmountsAreRefused() throws Exception {
+        MainActivity home = signIn();
+        String id = addLead("Inverters for Bus Depot");
+        Lead_Details details = openDetails(home, "Inverters for Bus Depot");
+        click(details, R.id.add_acheivemnts);
+        Add_achievements add = started(Add_achievements.class);
+        pick(add.findViewById(R.id.spinner_product), "Inverter 5kVA");
+        type(add, R.id.product_value_edittext, "12000");
+        click(add, R.id.add_product);
+        type(add, R.id.product_value_edittext, "500");
+        click(add, R.id.add_product);
+        assertEquals("Product already added: null", dialogText());
+        click(add, R.id.exp_add_close_lead);
+        assertEquals("Please add Inverter 5kVA to the cart: null", dialogText());
+        assertEquals(216 + "", api("ActivityList", new JSONObject().put("lead_id", id).put("type", "achievement"))
+                .getString("response_code"));
     }
 }

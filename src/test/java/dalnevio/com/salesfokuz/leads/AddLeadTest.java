@@ -5,6 +5,11 @@ import android.widget.Spinner;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import dalnevio.com.salesfokuz.MainActivity;
 
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.activity.Add_Lead;
@@ -40,5 +45,27 @@ public class AddLeadTest extends LeadsTestBase {
         JSONObject lead = lead(row.getString("_id"));
         assertEquals("Live chat", lead.getString("leadsource_subcategory_name"));
         assertEquals("12", lead.getJSONArray("products").getJSONObject(0).getString("id"));
+    }
+
+    /** The form asks for a title first, and a lead the server already has is answered "Lead already Added". */
+    @Test
+    public void missingTitleIsAskedForAndADuplicateIsRefused() throws Exception {
+        MainActivity home = signIn();
+        addLead("Solar for Hotel Sea View");
+        Leads leads = openLeads(home);
+        click(leads, R.id.lead_add);
+        Add_Lead add = started(Add_Lead.class);
+        type(add, R.id.contact_nametextinput, "Ravi Menon");
+        type(add, R.id.phno_nametextinput, "9847012345");
+        click(add, R.id.exp_add);
+        assertEquals("Lead Title required: null", dialogText());
+
+        type(add, R.id.title_textinput_lead, "Solar for Hotel Sea View");
+        pick(add.findViewById(R.id.spinner_lead_source), "Walk-in");
+        pick(add.findViewById(R.id.spinner_lead), "Solar Panel 300W");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(add, R.id.exp_add);
+        waitFor("the server's answer", () -> dialogText().equals("Oops..: Lead already Added"));
+        assertEquals(1, api("LeadList", new JSONObject().put("type", "All")).getJSONObject("lead").getInt("total"));
     }
 }

@@ -3,7 +3,12 @@ package dalnevio.com.salesfokuz.leads;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
+import android.widget.RadioButton;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 
@@ -14,6 +19,7 @@ import dalnevio.com.salesfokuz.activity.Lead_Details;
 import dalnevio.com.salesfokuz.activity.Leads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CloseLeadTest extends LeadsTestBase {
@@ -45,5 +51,27 @@ public class CloseLeadTest extends LeadsTestBase {
         RecyclerView completed = leads.findViewById(R.id.my_recycler_view_lead_comp);
         waitFor("the completed leads", () -> completed.getAdapter() != null && completed.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Panels for Lake Resort"), rowTexts(completed, R.id.lead_list_title));
+    }
+
+    /** Failed hides the product rows and needs only a review; without one nothing is sent. */
+    @Test
+    public void failedCloseNeedsAReview() throws Exception {
+        MainActivity home = signIn();
+        String id = addLead("Panels for Dune Hotel");
+        Lead_Details details = openDetails(home, "Panels for Dune Hotel");
+        click(details, R.id.close_lead);
+        final Close_Lead close = started(Close_Lead.class);
+        ((RadioButton) close.findViewById(R.id.radioButton2_close_lead)).setChecked(true);
+        assertFalse(close.findViewById(R.id.linear_4_close_lead).isShown());
+        click(close, R.id.exp_add_close_lead);
+        assertEquals("Add Review: null", dialogText());
+        assertEquals("New", lead(id).getString("lead_stage"));
+
+        type(close, R.id.linear_7_close_lead, "Chose a rival offer");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(close, R.id.exp_add_close_lead);
+        confirm("Success");
+        assertEquals("Failed", lead(id).getString("lead_stage"));
+        assertEquals("Chose a rival offer", lead(id).getString("feedback"));
     }
 }

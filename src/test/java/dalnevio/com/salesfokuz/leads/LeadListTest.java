@@ -1,6 +1,11 @@
 package dalnevio.com.salesfokuz.leads;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +13,8 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,5 +75,24 @@ public class LeadListTest extends LeadsTestBase {
         final RecyclerView acts = leads.findViewById(R.id.my_recycler_view__activty_com);
         waitFor("the activities", () -> acts.getAdapter() != null && acts.getAdapter().getItemCount() > 0);
         System.out.println("ACTS " + rowTexts(acts, R.id.activity_list_title));
+    }
+
+    /** Offline, the Leads screen loads nothing, says so, and lets the user back to the home screen. */
+    @Test
+    public void offlineLeadsScreenWarnsAndLetsTheUserBack() throws Exception {
+        MainActivity home = signIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            Shadows.shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        click(home, R.id.lead);
+        Leads leads = started(Leads.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No Internet Connection: null", dialogText());
+        assertEquals(null, ((ViewPager) leads.findViewById(R.id.viewpager_lead)).getAdapter());
+        leads.onBackPressed();
+        assertTrue(leads.isFinishing());
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 }
