@@ -321,7 +321,6 @@ class Leads {
         JSONArray contacts = new JSONArray();
         List<String> seen = new ArrayList<>();
         List<JSONObject> people = new ArrayList<>();
-        people.add(lead);
         for (JSONObject a : activities.values()) {
             if (a.getString("lead_id").equals(lead.getString("_id"))) {
                 people.add(a);
@@ -330,6 +329,8 @@ class Leads {
                 }
             }
         }
+        // The detail screens take the last contact's organisation as the lead's company.
+        people.add(lead);
         for (JSONObject p : people) {
             String key = (p.getString("contact_person") + "|" + p.getString("phone") + "|" + p.getString("email"))
                     .toLowerCase(Locale.ROOT);

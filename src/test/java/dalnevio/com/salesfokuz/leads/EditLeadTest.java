@@ -18,10 +18,14 @@ public class EditLeadTest extends LeadsTestBase {
     public void editedLeadIsStored() throws Exception {
         dalnevio.com.salesfokuz.MainActivity home = signIn();
         String id = addLead("Rooftop for Hill Cafe");
+        // A meeting with someone of another company adds a contact to the lead's contact list.
+        api("AddActivity", new JSONObject().put("lead_id", id).put("activity_type", "Meeting").put("date", "20-12-2030 10:00")
+                .put("description", "Meet the architect").put("contact_person", "Anil Rao").put("organisation", "Rao Architects"));
         Lead_Details details = openDetails(home, "Rooftop for Hill Cafe");
         click(details, R.id.edit_lead);
         final Edit_Lead edit = started(Edit_Lead.class);
         assertEquals("Rooftop for Hill Cafe", LeadDetailsTest.text(edit, R.id.title_textinput_lead));
+        assertEquals("Menon Estates", LeadDetailsTest.text(edit, R.id.cmpny_nametextinput));
         type(edit, R.id.title_textinput_lead, "Rooftop for Hill Cafe and Bakery");
         pick(edit.findViewById(R.id.spinner_lead_source), "Referral");
         // Referral has one sub source behind the "Select Sub Source" row.
@@ -39,5 +43,6 @@ public class EditLeadTest extends LeadsTestBase {
         assertEquals("22", lead.getString("lead_source"));
         assertEquals("33", lead.getString("leadsource_subcategory"));
         assertEquals(2, lead.getJSONArray("products").length());
+        assertEquals("Menon Estates", lead.getString("organisation"));
     }
 }
