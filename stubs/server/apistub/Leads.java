@@ -329,18 +329,24 @@ class Leads {
                 }
             }
         }
-        // The detail screens take the last contact's organisation as the lead's company.
+        // The detail screens take the last contact's organisation as the lead's company, so the
+        // lead's own contact comes last and wins over an activity's contact with the same key.
         people.add(lead);
-        for (JSONObject p : people) {
+        List<JSONObject> kept = new ArrayList<>();
+        for (int i = people.size() - 1; i >= 0; i--) {
+            JSONObject p = people.get(i);
             String key = (p.getString("contact_person") + "|" + p.getString("phone") + "|" + p.getString("email"))
                     .toLowerCase(Locale.ROOT);
             if (!p.getString("contact_person").isEmpty() && !seen.contains(key)) {
                 seen.add(key);
-                contacts.put(new JSONObject().put("_id", p.getString("_id"))
+                kept.add(0, new JSONObject().put("_id", p.getString("_id"))
                         .put("contact_person", p.getString("contact_person")).put("designation", p.getString("designation"))
                         .put("organisation", p.getString("organisation")).put("phone", p.getString("phone"))
                         .put("email", p.getString("email")));
             }
+        }
+        for (JSONObject c : kept) {
+            contacts.put(c);
         }
         return ApiServer.ok().put("lead_details", ApiServer.copy(lead)).put("contact_list", contacts)
                 .put("ongoing_activity", ongoing == null ? "0" : "1")

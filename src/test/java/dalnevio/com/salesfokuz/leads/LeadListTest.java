@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
-import java.util.List;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
@@ -56,9 +55,9 @@ public class LeadListTest extends LeadsTestBase {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         open.layout(0, 0, 1080, 400);
         open.scrollBy(0, 5000);
-        waitFor("the second page", () -> open.getAdapter().getItemCount() == 7);
-        List<String> titles = rowTexts(open, R.id.lead_list_title);
-        assertTrue(titles.toString(), titles.contains("Open lead 1"));
+        // While the page loads, a footer row stands in the seventh place.
+        waitFor("the second page", () -> rowTexts(open, R.id.lead_list_title).contains("Open lead 1"));
+        assertEquals(7, open.getAdapter().getItemCount());
 
         TabLayout tabs = leads.findViewById(R.id.tabs_lead);
         tabs.getTabAt(1).select();
