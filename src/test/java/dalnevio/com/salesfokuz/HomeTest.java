@@ -11,14 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 
 import dalnevio.com.salesfokuz.activity.Activity_Upcominglist;
 import dalnevio.com.salesfokuz.activity.Expense_list;
@@ -43,9 +39,8 @@ public class HomeTest extends ServerTest {
     @Test
     public void homeShowsWhatDashboardReturns() throws Exception {
         MainActivity home = signIn();
-        Datavalues dv = new Datavalues(home);
-        JSONObject lead = post("AddLead", credentials(dv).put("title", "Rooftop solar").put("phone", "9000011111"));
-        post("AddActivity", credentials(dv).put("lead_id", lead.getString("lead_id")).put("activity_type", "call")
+        JSONObject lead = api("AddLead", new JSONObject().put("title", "Rooftop solar").put("phone", "9000011111"));
+        api("AddActivity", new JSONObject().put("lead_id", lead.getString("lead_id")).put("activity_type", "call")
                 .put("description", "Call the owner")
                 .put("date", new SimpleDateFormat("dd-MM-yyyy 23:30:00", Locale.US).format(new Date())));
         // A fresh home screen asks Dashboard again.
@@ -56,7 +51,7 @@ public class HomeTest extends ServerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("\u20b9 100000", ((TextView) shown.findViewById(R.id.target_count)).getText().toString());
         assertEquals("Welcome, Asha Nair", ((TextView) shown.findViewById(R.id.profile_click)).getText().toString());
-        assertEquals("1", dv.get_set_msg_count());
+        assertEquals("1", new Datavalues(shown).get_set_msg_count());
     }
 
     @Test
@@ -82,22 +77,4 @@ public class HomeTest extends ServerTest {
         }
     }
 
-    /** The signed-in device's keys, as the app sends them with every call. */
-    static JSONObject credentials(Datavalues dv) throws Exception {
-        return new JSONObject().put("org_code", dv.getorg_id()).put("hashvalue", dv.gethash())
-                .put("device_unique_id", dv.getunique_id());
-    }
-
-    /** Posts JSON to the stand-in as the office's other clients would, and returns its answer. */
-    JSONObject post(String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(answer.toString(), "200", answer.getString("response_code"));
-        return answer;
-    }
 }

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,13 +20,19 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import dalnevio.com.salesfokuz.activity.Login;
 import dalnevio.com.salesfokuz.activity.OnBoardingScreen;
+import dalnevio.com.salesfokuz.manager.Datavalues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,6 +121,24 @@ public abstract class ServerTest {
         click(login, R.id.login_button);
         waitFor("the home screen", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return started(MainActivity.class);
+    }
+
+    /**
+     * Posts JSON to the stand-in with the signed-in device's keys, as another session of the user
+     * would, and returns the answer.
+     */
+    protected JSONObject api(String endpoint, JSONObject body) throws Exception {
+        Datavalues dv = new Datavalues(RuntimeEnvironment.getApplication());
+        body.put("org_code", dv.getorg_id()).put("hashvalue", dv.gethash()).put("device_unique_id", dv.getunique_id());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,12 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,30 +28,8 @@ import dalnevio.com.salesfokuz.ServerTest;
  */
 public abstract class ActivitiesBase extends ServerTest {
 
-    /** POSTs JSON to an endpoint of the stand-in as the signed-in device. */
-    protected JSONObject post(String endpoint, JSONObject body) throws Exception {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", Context.MODE_PRIVATE);
-        body.put("device_unique_id", sp.getString("unique", "")).put("org_code", sp.getString("orgid", ""))
-                .put("hashvalue", sp.getString("hash_trinity", ""));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                data.write(buf, 0, n);
-            }
-        }
-        return new JSONObject(new String(data.toByteArray(), StandardCharsets.UTF_8));
-    }
-
     protected String addLead(String title) throws Exception {
-        return post("AddLead", new JSONObject().put("title", title).put("contact_person", "Asha Rao")
+        return api("AddLead", new JSONObject().put("title", title).put("contact_person", "Asha Rao")
                 .put("phone", "9876543210").put("email", "asha@example.com").put("lead_stage", "New")
                 .put("organisation", "Rao Traders HQ").put("designation", "Director")
                 .put("lead_status", "Warm")).getString("lead_id");
@@ -67,7 +37,7 @@ public abstract class ActivitiesBase extends ServerTest {
 
     /** Schedules an activity of the lead at a time "dd-MM-yyyy HH:mm:ss". */
     protected String addActivity(String leadId, String type, String date) throws Exception {
-        return post("AddActivity", new JSONObject().put("lead_id", leadId).put("activity_type", type)
+        return api("AddActivity", new JSONObject().put("lead_id", leadId).put("activity_type", type)
                 .put("date", date).put("description", "Demo of the app").put("contact_person", "Asha Rao")
                 .put("phone", "9876543210").put("email", "asha@example.com").put("organisation", "Rao Traders")
                 .put("designation", "Owner").put("place", type.equals("meeting") ? "MG Road" : "")
@@ -76,7 +46,7 @@ public abstract class ActivitiesBase extends ServerTest {
     }
 
     protected JSONObject details(String activityId) throws Exception {
-        return post("ActivityDetails", new JSONObject().put("activity_id", activityId));
+        return api("ActivityDetails", new JSONObject().put("activity_id", activityId));
     }
 
     /** A time from now, as "dd-MM-yyyy HH:mm:ss". */

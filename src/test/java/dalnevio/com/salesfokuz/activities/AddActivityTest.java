@@ -59,7 +59,7 @@ public class AddActivityTest extends ActivitiesBase {
         click(add, R.id.next_stage);
         waitFor("the answer", () -> dialogText().contains("Activity Added"));
 
-        JSONObject todays = post("UpcommingActivity", new JSONObject().put("type", "Today"));
+        JSONObject todays = api("UpcommingActivity", new JSONObject().put("type", "Today"));
         JSONArray rows = todays.getJSONObject("activity").getJSONArray("data");
         assertEquals(1, rows.length());
         assertEquals("meeting", rows.getJSONObject(0).getString("activity_type"));

@@ -35,8 +35,8 @@ public class CompleteDeleteTest extends ActivitiesBase {
         complete.complete_meeting(null);
         waitFor("the answer", () -> dialogText().contains("Activity Completed"));
 
-        assertEquals("216", post("UpcommingActivity", new JSONObject().put("type", "Pending")).getString("response_code"));
-        JSONObject counts = post("ActivityCount", new JSONObject());
+        assertEquals("216", api("UpcommingActivity", new JSONObject().put("type", "Pending")).getString("response_code"));
+        JSONObject counts = api("ActivityCount", new JSONObject());
         assertEquals("0", counts.getString("pending_activity"));
         assertEquals("1", counts.getString("completed_activity"));
         JSONObject done = details(call);
@@ -44,7 +44,7 @@ public class CompleteDeleteTest extends ActivitiesBase {
         assertEquals("Agreed to a trial", done.getJSONObject("activity_details").getString("feedback"));
         assertEquals("Hot", done.getJSONObject("lead").getString("lead_status"));
         assertEquals("Inprogress", done.getJSONObject("lead").getString("lead_stage"));
-        assertEquals(call, post("ActivityList", new JSONObject().put("lead_id", lead).put("type", "completed"))
+        assertEquals(call, api("ActivityList", new JSONObject().put("lead_id", lead).put("type", "completed"))
                 .getJSONObject("lead").getJSONArray("data").getJSONObject(0).getString("_id"));
     }
 
@@ -57,6 +57,6 @@ public class CompleteDeleteTest extends ActivitiesBase {
         click(details, R.id.del_activity);
         tapDialog(true);
         waitFor("the answer", () -> details(call).getString("response_code").equals("216"));
-        assertEquals("0", post("ActivityCount", new JSONObject()).getString("total_activity"));
+        assertEquals("0", api("ActivityCount", new JSONObject()).getString("total_activity"));
     }
 }

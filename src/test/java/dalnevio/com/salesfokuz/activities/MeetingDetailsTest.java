@@ -50,7 +50,7 @@ public class MeetingDetailsTest extends ActivitiesBase {
     public void aMeetingShowsItsPlaceAndIsPunchedInAndOut() throws Exception {
         signIn();
         phoneAt(12.9716, 77.5946);
-        post("PunchInOut", new JSONObject().put("latitude", "12.9716").put("longitude", "77.5946")
+        api("PunchInOut", new JSONObject().put("latitude", "12.9716").put("longitude", "77.5946")
                 .put("location_accuracy", "1"));
         String meeting = addActivity(addLead("Rao Traders order"), "meeting", inHours(1));
 

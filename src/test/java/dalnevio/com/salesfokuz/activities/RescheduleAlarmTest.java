@@ -100,7 +100,7 @@ public class RescheduleAlarmTest extends ActivitiesBase {
         JSONObject old = details(meeting).getJSONObject("activity_details");
         assertEquals("6", old.getString("status"));
         assertEquals("Client was travelling", old.getString("feedback"));
-        JSONArray scheduled = post("ActivityList", new JSONObject().put("lead_id", lead).put("type", "scheduled"))
+        JSONArray scheduled = api("ActivityList", new JSONObject().put("lead_id", lead).put("type", "scheduled"))
                 .getJSONObject("lead").getJSONArray("data");
         assertEquals(1, scheduled.length());
         JSONObject moved = scheduled.getJSONObject(0);

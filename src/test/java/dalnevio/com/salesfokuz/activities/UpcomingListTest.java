@@ -27,7 +27,7 @@ public class UpcomingListTest extends ActivitiesBase {
         addActivity(lead, "call", inHours(-1));
         addActivity(lead, "meeting", inHours(1));
         String done = addActivity(lead, "email", inHours(-1));
-        post("CompleteActivity", new org.json.JSONObject().put("activity_id", done).put("lead_status", "Complete")
+        api("CompleteActivity", new org.json.JSONObject().put("activity_id", done).put("lead_status", "Complete")
                 .put("activity_status", "Warm").put("lead_stage", "Inprogress").put("feedback", "sent"));
 
         home.findViewById(R.id.view_all).performClick();

@@ -19,12 +19,6 @@ import dalnevio.com.salesfokuz.fragments.Expense_approved;
 import dalnevio.com.salesfokuz.fragments.Expense_pending;
 import dalnevio.com.salesfokuz.fragments.Expense_rejected;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +61,7 @@ public class ExpenseListTest extends ExpenseBase {
         // phone to the same API.
         Datavalues dv = new Datavalues(home);
         for (int i = 1; i <= 8; i++) {
-            post("AddExpense", new JSONObject().put("org_code", dv.getorg_id()).put("hashvalue", dv.gethash())
-                    .put("device_unique_id", dv.getunique_id()).put("title", "Claim " + i)
+            api("AddExpense", new JSONObject().put("title", "Claim " + i)
                     .put("amount", "10").put("date", "01-02-2025"));
         }
         assertEquals("6", dv.getdisplay_size());
@@ -84,21 +77,4 @@ public class ExpenseListTest extends ExpenseBase {
         waitFor("the rows", () -> rows(list, Expense_pending.class).contains("Claim 1 ₹ 10"));
     }
 
-    private void post(String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8).contains("\"200\""));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
 }

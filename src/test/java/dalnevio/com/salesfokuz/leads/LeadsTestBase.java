@@ -1,8 +1,6 @@
 package dalnevio.com.salesfokuz.leads;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +16,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
@@ -68,27 +59,6 @@ public abstract class LeadsTestBase extends ServerTest {
     /** The lead as the stand-in now holds it. */
     protected JSONObject lead(String id) throws Exception {
         return api("LeadDetails", new JSONObject().put("lead_id", id)).getJSONObject("lead_details");
-    }
-
-    /** Posts a JSON body to the stand-in as the signed-in device does, and returns its answer. */
-    protected JSONObject api(String endpoint, JSONObject body) throws Exception {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", Context.MODE_PRIVATE);
-        body.put("org_code", sp.getString("orgid", "")).put("hashvalue", sp.getString("hash_trinity", ""))
-                .put("device_unique_id", sp.getString("unique", ""));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-        }
-        return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
     }
 
     /** A lead added on the stand-in (as another session of the user would), returning its id. */

@@ -379,17 +379,6 @@ public class LeaveTest extends ServerTest {
         return api("LeaveDetails", new JSONObject().put("leave_id", data.getJSONObject(0).getString("_id"))).getJSONObject("Results");
     }
 
-    /** Posts to an endpoint of the stand-in with this device's credentials. */
-    JSONObject api(String endpoint, JSONObject body) throws Exception {
-        Datavalues dv = new Datavalues(RuntimeEnvironment.getApplication());
-        body.put("org_code", dv.getorg_id()).put("device_unique_id", dv.getunique_id()).put("hashvalue", dv.gethash());
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(get(c));
-    }
-
     static String get(String url) throws Exception {
         return get((HttpURLConnection) new URL(url).openConnection());
     }

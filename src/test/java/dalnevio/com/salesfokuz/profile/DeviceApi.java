@@ -1,45 +1,20 @@
 package dalnevio.com.salesfokuz.profile;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import apistub.ApiServer;
 
 /**
- * Calls the stand-in's endpoints as the signed-in device does: with the org code, hash value and
- * device id that Login stored in the app's Datavalues prefs ("Trinity").
+ * The signed-in device's side of the stand-in: the hash value Login stored in the app's
+ * Datavalues prefs ("Trinity"), and plain downloads of what the stand-in serves.
  */
 final class DeviceApi {
 
     private DeviceApi() {
-    }
-
-    /** Posts the fields with the device's credentials as JSON and returns the answer. */
-    static JSONObject post(ApiServer server, String endpoint, JSONObject fields) throws Exception {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", Context.MODE_PRIVATE);
-        fields.put("org_code", sp.getString("orgid", ""))
-                .put("hashvalue", sp.getString("hash_trinity", ""))
-                .put("device_unique_id", sp.getString("unique", ""));
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(fields.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-        }
     }
 
     /**

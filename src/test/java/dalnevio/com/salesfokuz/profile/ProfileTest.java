@@ -59,15 +59,15 @@ public class ProfileTest extends ServerTest {
     }
 
     private JSONObject serverProfile() throws Exception {
-        return DeviceApi.post(server, "UserProfile", new JSONObject());
+        return api("UserProfile", new JSONObject());
     }
 
     @Test
     public void profileShowsDetailsAndTheYearsAchievements() throws Exception {
         MainActivity home = signIn();
-        String lead = DeviceApi.post(server, "AddLead", new JSONObject().put("title", "Panels for Lakeview School")
+        String lead = api("AddLead", new JSONObject().put("title", "Panels for Lakeview School")
                 .put("phone", "9123456780")).getString("lead_id");
-        DeviceApi.post(server, "AddAchievement", new JSONObject().put("lead_id", lead).put("achievements",
+        api("AddAchievement", new JSONObject().put("lead_id", lead).put("achievements",
                 new JSONArray().put(new JSONObject().put("product_id", "11").put("achievement", "15000"))));
 
         click(home, R.id.profile_click);

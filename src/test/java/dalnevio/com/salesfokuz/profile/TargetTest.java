@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class TargetTest extends ServerTest {
 
     private String addLead(String title) throws Exception {
-        return DeviceApi.post(server, "AddLead", new JSONObject().put("title", title).put("phone", "9123456780"))
+        return api("AddLead", new JSONObject().put("title", title).put("phone", "9123456780"))
                 .getString("lead_id");
     }
 
@@ -45,9 +45,9 @@ public class TargetTest extends ServerTest {
         MainActivity home = signIn();
         String won = addLead("Rooftop solar for Hotel Sea View");
         String open = addLead("Inverters for Green Mall");
-        DeviceApi.post(server, "CompleteLead", new JSONObject().put("lead_id", won).put("status", "Completed")
+        api("CompleteLead", new JSONObject().put("lead_id", won).put("status", "Completed")
                 .put("achievements", achievement("11", "25000")));
-        DeviceApi.post(server, "AddAchievement", new JSONObject().put("lead_id", open)
+        api("AddAchievement", new JSONObject().put("lead_id", open)
                 .put("achievements", achievement("12", "15000")));
 
         click(home, R.id.target_click);

@@ -1,8 +1,6 @@
 package dalnevio.com.salesfokuz.search;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,18 +8,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import dalnevio.com.salesfokuz.ServerTest;
-
-import static org.junit.Assert.assertEquals;
 
 /**
  * Helpers for the search tests: leads and activities are created through the stand-in's own
@@ -30,28 +18,9 @@ import static org.junit.Assert.assertEquals;
  */
 abstract class SearchTest extends ServerTest {
 
-    /** Posts to an endpoint as the signed-in device (prefs "Trinity") and returns the answer. */
-    protected JSONObject post(String endpoint, JSONObject body) throws Exception {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Trinity", Context.MODE_PRIVATE);
-        body.put("org_code", sp.getString("orgid", "")).put("device_unique_id", sp.getString("unique", ""))
-                .put("hashvalue", sp.getString("hash_trinity", ""));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject answer = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(answer.toString(), "200", answer.getString("response_code"));
-            return answer;
-        }
-    }
-
     /** A new lead with the given title and status (Hot, Warm, Cold), as Add_Lead sends it; returns its id. */
     protected String addLead(String title, String status) throws Exception {
-        return post("AddLead", new JSONObject().put("title", title).put("lead_stage", "New").put("lead_status", status)
+        return api("AddLead", new JSONObject().put("title", title).put("lead_stage", "New").put("lead_status", status)
                 .put("contact_person", "Ravi").put("phone", "98" + Math.abs(title.hashCode()))
                 .put("email", "").put("organisation", title + " Ltd").put("location", "Kochi"))
                 .getString("lead_id");
@@ -59,12 +28,12 @@ abstract class SearchTest extends ServerTest {
 
     /** Closes the lead as Completed or Failed, as Close_Lead does. */
     protected void closeLead(String leadId, String stage) throws Exception {
-        post("CompleteLead", new JSONObject().put("lead_id", leadId).put("status", stage).put("feedback", "done"));
+        api("CompleteLead", new JSONObject().put("lead_id", leadId).put("status", stage).put("feedback", "done"));
     }
 
     /** An activity of the lead, of type call, email or meeting, on the given date (dd-MM-yyyy). */
     protected String addActivity(String leadId, String type, String description, String date) throws Exception {
-        return post("AddActivity", new JSONObject().put("lead_id", leadId).put("activity_type", type)
+        return api("AddActivity", new JSONObject().put("lead_id", leadId).put("activity_type", type)
                 .put("date", date).put("time", "10:30 AM").put("description", description).put("place", "Office")
                 .put("phone", "9812345678").put("email", "ravi@example.com").put("contact_person", "Ravi"))
                 .getString("activity_id");
