@@ -10,7 +10,6 @@ package dalnevio.com.salesfokuz.activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,20 +20,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.afollestad.materialcamera.MaterialCamera;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.adapter.MyTextView;
@@ -43,9 +38,7 @@ import dalnevio.com.salesfokuz.manager.AppController;
 import dalnevio.com.salesfokuz.manager.Datavalues;
 import dalnevio.com.salesfokuz.manager.FileExtenstionCheck;
 import dalnevio.com.salesfokuz.manager.FileResize;
-import dalnevio.com.salesfokuz.services.TrackerService;
 import dalnevio.com.salesfokuz.utils.DateUtils;
-import dalnevio.com.salesfokuz.utils.LogUtils;
 
 public class Add_Expense extends AppCompatActivity {
 
@@ -170,11 +163,7 @@ public class Add_Expense extends AppCompatActivity {
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(warning).setConfirmText("OK").show();
             return;
         }
-        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        dialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
-        dialog.setTitleText("Loading");
-        dialog.show();
-        dialog.setCancelable(false);
+        dialog = Add_Leave.showProgress(this);
         post();
     }
 
@@ -183,7 +172,7 @@ public class Add_Expense extends AppCompatActivity {
      */
     void post() {
         AppController.getInstance().addToRequestQueue(new Add_Leave.FormRequest(new ApiUrl().base_url + new ApiUrl().expense_add,
-                expenseParts(), file, replyListener("Expense Added"), errorListener()));
+                expenseParts(), file, Add_Leave.replyListener(this, dialog, "Expense Added"), Add_Leave.errorListener(this, dialog)));
     }
 
     Map<String, String> expenseParts() {
@@ -199,87 +188,6 @@ public class Add_Expense extends AppCompatActivity {
         parts.put("special_approval", special_check.isChecked() ? "Yes" : "No");
         parts.put("datetime", new DateUtils().CurrentDateTime());
         return parts;
-    }
-
-    Response.ErrorListener errorListener() {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "Network Problem occurred", Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
-            }
-        };
-    }
-
-    /**
-     * Reads response_code as Expense_Details does: "200" shows success and OK finishes; "210",
-     * "211", "203"/"206" and anything else show their messages.
-     */
-    Response.Listener<String> replyListener(final String successText) {
-        return new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                LogUtils.d("RESPONSE", response);
-                try {
-                    String code = new JSONObject(response).getString("response_code");
-                    switch (code) {
-                        case "200":
-                            dv.setAppValidity("valid");
-                            dialog.setTitleText(getResources().getString(R.string.success)).setContentText(successText).setConfirmText("OK")
-                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                        @Override
-                                        public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.dismissWithAnimation();
-                                            finish();
-                                        }
-                                    }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                            break;
-                        case "210":
-                            dialog.setTitleText("Oops..").setContentText("Validation Errors").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                            break;
-                        case "211":
-                            dialog.setTitleText("Oops..").setContentText("File Not Supported").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                            break;
-                        case "203":
-                        case "206":
-                            blocked(code);
-                            break;
-                        default:
-                            dv.setAppValidity("valid");
-                            dialog.setTitleText("Oops..").setContentText("An Error occurred!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                            break;
-                    }
-                } catch (Exception e) {
-                    LogUtils.e(e);
-                    dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                }
-            }
-        };
-    }
-
-    /**
-     * "203" (organisation not active) and "206" (device removed): the flag is stored, and OK stops
-     * tracking when punched in and goes to Login.
-     */
-    private void blocked(String code) {
-        String text;
-        if (code.equals("203")) {
-            dv.setAppValidity("invalid");
-            text = "Your organization is not active,please contact with your administrator!";
-        } else {
-            dv.setDevicestatus("removed");
-            text = "Your device removed,please contact with your administrator!";
-        }
-        dialog.setTitleText("Alert!").setContentText(text).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-            @Override
-            public void onClick(SweetAlertDialog sDialog) {
-                if (dv.getstatus_dashboard().equals("Punched In")) {
-                    stopService(new Intent(Add_Expense.this, TrackerService.class));
-                }
-                startActivity(new Intent(Add_Expense.this, Login.class));
-                finish();
-            }
-        }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
     @Override

@@ -8,6 +8,7 @@
  */
 package dalnevio.com.salesfokuz.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(warning).setConfirmText("OK").show();
             return;
         }
-        showProgress();
+        dialog = showProgress(this);
         post();
     }
 
@@ -228,11 +229,11 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
         String reason = reason_et.getText().toString();
         String timestamp = new DateUtils().getTimeStapp();
         String datetime = new DateUtils().CurrentDateTime();
-        Response.Listener<String> listener = replyListener("Leave Applied");
+        Response.Listener<String> listener = replyListener(this, dialog, "Leave Applied");
         if (file != null) {
             // MultipartRequest hands back only "Uploaded"; the reply body is read here instead, so
             // the response codes can be shown.
-            AppController.getInstance().addToRequestQueue(new MultipartRequest(url, errorListener(), listener, file,
+            AppController.getInstance().addToRequestQueue(new MultipartRequest(url, errorListener(this, dialog), listener, file,
                     dv.getorg_id(), dv.getunique_id(), timestamp, dv.gethash(), from_date, to_date, reason, leave_type, datetime) {
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
@@ -240,7 +241,7 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
                 }
             });
         } else {
-            AppController.getInstance().addToRequestQueue(new FormRequest(url, leaveParts(timestamp, datetime), null, listener, errorListener()));
+            AppController.getInstance().addToRequestQueue(new FormRequest(url, leaveParts(timestamp, datetime), null, listener, errorListener(this, dialog)));
         }
     }
 
@@ -261,44 +262,50 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
         return parts;
     }
 
-    void showProgress() {
-        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+    /**
+     * The progress dialog an upload shows; replyListener and errorListener turn it into the result.
+     * Add_Expense and Edit_Expense use these four the same way.
+     */
+    static SweetAlertDialog showProgress(Activity activity) {
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         dialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
         dialog.setTitleText("Loading");
         dialog.show();
         dialog.setCancelable(false);
+        return dialog;
     }
 
-    Response.ErrorListener errorListener() {
+    static Response.ErrorListener errorListener(final Activity activity, final SweetAlertDialog dialog) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "Network Problem occurred", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), "Network Problem occurred", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         };
     }
 
     /**
-     * Reads response_code as Leave_Details does: "200" shows success and OK finishes; "210",
-     * "211", "203"/"206" and anything else show their messages.
+     * Reads response_code as Leave_Details and Expense_Details do: "200" shows success and OK
+     * finishes; "210", "211", "203"/"206" and anything else show their messages.
      */
-    Response.Listener<String> replyListener(final String successText) {
+    static Response.Listener<String> replyListener(final Activity activity, final SweetAlertDialog dialog, final String successText) {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d("RESPONSE", response);
+                Datavalues dv = new Datavalues(activity);
                 try {
                     String code = new JSONObject(response).getString("response_code");
                     switch (code) {
                         case "200":
                             dv.setAppValidity("valid");
-                            dialog.setTitleText(getResources().getString(R.string.success)).setContentText(successText).setConfirmText("OK")
+                            dialog.setTitleText(activity.getResources().getString(R.string.success)).setContentText(successText).setConfirmText("OK")
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
-                                            finish();
+                                            activity.finish();
                                         }
                                     }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             break;
@@ -310,7 +317,7 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
                             break;
                         case "203":
                         case "206":
-                            blocked(code);
+                            blocked(activity, dialog, dv, code);
                             break;
                         default:
                             dv.setAppValidity("valid");
@@ -329,7 +336,7 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
      * "203" (organisation not active) and "206" (device removed): the flag is stored, and OK stops
      * tracking when punched in and goes to Login.
      */
-    private void blocked(String code) {
+    private static void blocked(final Activity activity, SweetAlertDialog dialog, final Datavalues dv, String code) {
         String text;
         if (code.equals("203")) {
             dv.setAppValidity("invalid");
@@ -342,10 +349,10 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
             @Override
             public void onClick(SweetAlertDialog sDialog) {
                 if (dv.getstatus_dashboard().equals("Punched In")) {
-                    stopService(new Intent(Add_Leave.this, TrackerService.class));
+                    activity.stopService(new Intent(activity, TrackerService.class));
                 }
-                startActivity(new Intent(Add_Leave.this, Login.class));
-                finish();
+                activity.startActivity(new Intent(activity, Login.class));
+                activity.finish();
             }
         }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }

@@ -52,6 +52,6 @@ public class Edit_Expense extends Add_Expense {
         Map<String, String> parts = expenseParts();
         parts.put("expense_id", pk_id);
         AppController.getInstance().addToRequestQueue(new Add_Leave.FormRequest(new ApiUrl().base_url + new ApiUrl().exp_edit,
-                parts, file, replyListener("Expense Edited"), errorListener()));
+                parts, file, Add_Leave.replyListener(this, dialog, "Expense Edited"), Add_Leave.errorListener(this, dialog)));
     }
 }

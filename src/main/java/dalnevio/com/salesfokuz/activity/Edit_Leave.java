@@ -53,6 +53,6 @@ public class Edit_Leave extends Add_Leave {
         Map<String, String> parts = leaveParts(new DateUtils().getTimeStapp(), new DateUtils().CurrentDateTime());
         parts.put("leave_id", pk_id);
         AppController.getInstance().addToRequestQueue(new FormRequest(new ApiUrl().base_url + new ApiUrl().leave_edit,
-                parts, file, replyListener("Leave Edited"), errorListener()));
+                parts, file, replyListener(this, dialog, "Leave Edited"), errorListener(this, dialog)));
     }
 }
