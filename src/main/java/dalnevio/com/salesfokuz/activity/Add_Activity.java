@@ -41,7 +41,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -68,7 +67,6 @@ import dalnevio.com.salesfokuz.api.ApiUrl;
 import dalnevio.com.salesfokuz.manager.AppController;
 import dalnevio.com.salesfokuz.manager.Datavalues;
 import dalnevio.com.salesfokuz.pojo.Contact_Details;
-import dalnevio.com.salesfokuz.services.TrackerService;
 import dalnevio.com.salesfokuz.utils.DateUtils;
 import dalnevio.com.salesfokuz.utils.LogUtils;
 
@@ -372,7 +370,7 @@ public class Add_Activity extends AppCompatActivity implements GoogleApiClient.C
                                     break;
                                 case "203":
                                 case "206":
-                                    blocked(code);
+                                    Add_Leave.blocked(Add_Activity.this, dialog, dv, code);
                                     break;
                                 case "210":
                                     dialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -389,38 +387,8 @@ public class Add_Activity extends AppCompatActivity implements GoogleApiClient.C
                             dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "Network Problem occurred", Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
-            }
-        });
+                }, Add_Leave.errorListener(Add_Activity.this, dialog));
         AppController.getInstance().addToRequestQueue(req);
-    }
-
-    /**
-     * "203" (organisation not active) and "206" (device removed), as in Edit_Activity.
-     */
-    private void blocked(String code) {
-        String text;
-        if (code.equals("203")) {
-            dv.setAppValidity("invalid");
-            text = "Your organization is not active,please contact with your administrator!";
-        } else {
-            dv.setDevicestatus("removed");
-            text = "Your device removed,please contact with your administrator!";
-        }
-        dialog.setTitleText("Alert!").setContentText(text).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-            @Override
-            public void onClick(SweetAlertDialog sDialog) {
-                if (dv.getstatus_dashboard().equals("Punched In")) {
-                    stopService(new Intent(Add_Activity.this, TrackerService.class));
-                }
-                startActivity(new Intent(Add_Activity.this, Login.class));
-                finish();
-            }
-        }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
     /**

@@ -63,7 +63,6 @@ import dalnevio.com.salesfokuz.manager.Datavalues;
 import dalnevio.com.salesfokuz.pojo.Lead_Source_Sub;
 import dalnevio.com.salesfokuz.pojo.MyClass;
 import dalnevio.com.salesfokuz.pojo.My_Class_Source;
-import dalnevio.com.salesfokuz.services.TrackerService;
 import dalnevio.com.salesfokuz.spinner.LeadSourceListener;
 import dalnevio.com.salesfokuz.spinner.LeadSourceSpinnerSearch;
 import dalnevio.com.salesfokuz.spinner.ProductListener;
@@ -442,7 +441,7 @@ public class Add_Lead extends AppCompatActivity {
                                     break;
                                 case "203":
                                 case "206":
-                                    blocked(code);
+                                    Add_Leave.blocked(Add_Lead.this, dialog, dv, code);
                                     break;
                                 default:
                                     dv.setAppValidity("valid");
@@ -454,39 +453,8 @@ public class Add_Lead extends AppCompatActivity {
                             dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "Network Problem occurred", Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
-            }
-        });
+                }, Add_Leave.errorListener(Add_Lead.this, dialog));
         AppController.getInstance().addToRequestQueue(req);
-    }
-
-    /**
-     * "203" (organisation not active) and "206" (device removed), as in Edit_Lead: the flag is
-     * stored, and OK stops tracking when punched in and goes to Login.
-     */
-    private void blocked(String code) {
-        String text;
-        if (code.equals("203")) {
-            dv.setAppValidity("invalid");
-            text = "Your organization is not active,please contact with your administrator!";
-        } else {
-            dv.setDevicestatus("removed");
-            text = "Your device removed,please contact with your administrator!";
-        }
-        dialog.setTitleText("Alert!").setContentText(text).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-            @Override
-            public void onClick(SweetAlertDialog sDialog) {
-                if (dv.getstatus_dashboard().equals("Punched In")) {
-                    stopService(new Intent(Add_Lead.this, TrackerService.class));
-                }
-                startActivity(new Intent(Add_Lead.this, Login.class));
-                finish();
-            }
-        }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
     /**

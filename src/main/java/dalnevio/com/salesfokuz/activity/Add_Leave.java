@@ -264,7 +264,8 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
 
     /**
      * The progress dialog an upload shows; replyListener and errorListener turn it into the result.
-     * Add_Expense and Edit_Expense use these four the same way.
+     * Add_Expense and Edit_Expense use these four the same way; Add_Lead and Add_Activity use
+     * errorListener and blocked.
      */
     static SweetAlertDialog showProgress(Activity activity) {
         SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
@@ -336,7 +337,7 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
      * "203" (organisation not active) and "206" (device removed): the flag is stored, and OK stops
      * tracking when punched in and goes to Login.
      */
-    private static void blocked(final Activity activity, SweetAlertDialog dialog, final Datavalues dv, String code) {
+    static void blocked(final Activity activity, SweetAlertDialog dialog, final Datavalues dv, String code) {
         String text;
         if (code.equals("203")) {
             dv.setAppValidity("invalid");
