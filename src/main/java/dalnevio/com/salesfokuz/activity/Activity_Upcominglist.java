@@ -123,6 +123,7 @@ public class Activity_Upcominglist extends AppCompatActivity implements Connecti
     {
         final PageAdapter_Activitylist adapter = new PageAdapter_Activitylist(getSupportFragmentManager(), tabLayout.getTabCount(),this);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
         // With four pages, a limit of 3 keeps every page alive, so switching tabs never rebuilds a
         // fragment.
         viewPager.setOffscreenPageLimit(3);

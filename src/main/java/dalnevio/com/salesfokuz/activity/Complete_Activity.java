@@ -577,16 +577,24 @@ public class Complete_Activity extends AppCompatActivity implements AdapterView.
                                             // A 200 response must also contain "lead_id". If it is
                                             // missing, getString throws and the dialog is
                                             // dismissed instead of showing success.
-                                            res.getString("lead_id");
+                                            final String lead_id = res.getString("lead_id");
                                             LogUtils.d("response","success");
                                             // Turns the progress dialog into a success dialog, and
-                                            // its OK button closes this screen.
+                                            // its OK button closes this screen, after opening
+                                            // Add_Activity for the lead when key is "call_create".
                                             pdialog1.setTitleText(getResources().getString(R.string.success))
                                                     .setContentText("Activity Completed")
                                                     .setConfirmText("OK")
                                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                         @Override
                                                         public void onClick(SweetAlertDialog sDialog) {
+                                                            if (key.equals("call_create")) {
+                                                                Intent intent = new Intent(getApplicationContext(), Add_Activity.class);
+                                                                Bundle b = new Bundle();
+                                                                b.putString("pk_id", lead_id);
+                                                                intent.putExtra("lead", b);
+                                                                startActivity(intent);
+                                                            }
                                                             finish();
                                                         }
                                                     }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);

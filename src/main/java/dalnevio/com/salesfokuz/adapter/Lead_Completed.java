@@ -24,7 +24,7 @@ import dalnevio.com.salesfokuz.pojo.Details_Lead;
  * Adapter for the completed-leads list. A null entry in the list stands for the loading row.
  */
 public class Lead_Completed extends RecyclerView.Adapter{
-    private static List<Details_Lead> leadlist;
+    private List<Details_Lead> leadlist;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     static Context mcontext;
@@ -191,7 +191,7 @@ public class Lead_Completed extends RecyclerView.Adapter{
     /**
      * Holder for one lead row. A tap always opens the completed-lead detail screen.
      */
-    public static class LeadListViewHolder extends RecyclerView.ViewHolder{
+    public class LeadListViewHolder extends RecyclerView.ViewHolder{
         MyTextView Titletxt,Datetxt,timetxt,infotxt;
         LinearLayout view;
         ImageView status_img;

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import dalnevio.com.salesfokuz.R;
+import dalnevio.com.salesfokuz.activity.Add_Activity;
 import dalnevio.com.salesfokuz.activity.Call_details;
 import dalnevio.com.salesfokuz.activity.Complete_Activity;
 
@@ -19,21 +20,25 @@ public class CompleteDeleteTest extends ActivitiesBase {
         return details;
     }
 
+    /** Completes the call through the given button of Call_details' dialog, up to the answer. */
+    private void complete(String call, String button) throws Exception {
+        click(callScreen(call), R.id.next_stage);
+        tapDialog(button.equals("Complete"));
+        Complete_Activity complete = started(Complete_Activity.class);
+        ((Spinner) complete.findViewById(R.id.spinner_close_lead)).setSelection(1);
+        click(complete, R.id.radioButton_update_lead1);
+        type(complete, R.id.feedback_txt, "Agreed to a trial");
+        complete.complete_meeting(null);
+        waitFor("the answer", () -> dialogText().contains("Activity Completed"));
+    }
+
     /** A completed call leaves the pending list and counts, and shows as completed. */
     @Test
     public void aCompletedCallLeavesTheUpcomingListsAndShowsAsCompleted() throws Exception {
         signIn();
         String lead = addLead("Rao Traders order");
         String call = addActivity(lead, "call", inHours(-1));
-        click(callScreen(call), R.id.next_stage);
-        tapDialog(true);
-        Complete_Activity complete = started(Complete_Activity.class);
-
-        ((Spinner) complete.findViewById(R.id.spinner_close_lead)).setSelection(1);
-        click(complete, R.id.radioButton_update_lead1);
-        type(complete, R.id.feedback_txt, "Agreed to a trial");
-        complete.complete_meeting(null);
-        waitFor("the answer", () -> dialogText().contains("Activity Completed"));
+        complete(call, "Complete");
 
         assertEquals("216", api("UpcommingActivity", new JSONObject().put("type", "Pending")).getString("response_code"));
         JSONObject counts = api("ActivityCount", new JSONObject());
@@ -46,6 +51,16 @@ public class CompleteDeleteTest extends ActivitiesBase {
         assertEquals("Inprogress", done.getJSONObject("lead").getString("lead_stage"));
         assertEquals(call, api("ActivityList", new JSONObject().put("lead_id", lead).put("type", "completed"))
                 .getJSONObject("lead").getJSONArray("data").getJSONObject(0).getString("_id"));
+    }
+
+    /** "Complete & Create" completes the call, and its OK opens Add_Activity for the call's lead. */
+    @Test
+    public void completeAndCreateOpensAddActivityForTheLead() throws Exception {
+        signIn();
+        String lead = addLead("Rao Traders order");
+        complete(addActivity(lead, "call", inHours(-1)), "Complete & Create");
+        tapDialog(true);
+        assertEquals(lead, started(Add_Activity.class).getIntent().getBundleExtra("lead").getString("pk_id"));
     }
 
     /** A deleted call is gone from the server. */

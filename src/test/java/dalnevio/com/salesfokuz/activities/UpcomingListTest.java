@@ -1,10 +1,14 @@
 package dalnevio.com.salesfokuz.activities;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
@@ -48,5 +52,19 @@ public class UpcomingListTest extends ActivitiesBase {
         // Each tab keeps its own rows.
         pager.setCurrentItem(0);
         assertEquals(1, rows(screen, R.id.my_recycler_view_activity_pendinglist));
+    }
+
+    /** Back on the screen after a row, the reloaded pager shows the tab that stays marked. */
+    @Test
+    public void aReturnKeepsTheMarkedTabsPage() throws Exception {
+        signIn();
+        ActivityController<Activity_Upcominglist> screen = Robolectric.buildActivity(Activity_Upcominglist.class).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpager_activity);
+        waitFor("the pages", () -> pager.getAdapter() != null);
+        ((TabLayout) screen.get().findViewById(R.id.tabs_activity)).getTabAt(3).select();
+        PagerAdapter first = pager.getAdapter();
+        screen.pause().stop().restart().start().resume();
+        waitFor("the reload", () -> pager.getAdapter() != first);
+        assertEquals(3, pager.getCurrentItem());
     }
 }

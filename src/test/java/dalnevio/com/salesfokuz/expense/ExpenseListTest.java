@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class ExpenseListTest extends ExpenseBase {
         assertEquals("1200", text(list, R.id.exp_total_txt));
         // Nothing pending yet: the Pending tab shows its no-data panel.
         waitFor("the pending tab", () -> tabView(list, Expense_pending.class, R.id.pending_no_data).isShown());
+        assertEquals("No pending expenses", ((TextView) tabView(list, Expense_pending.class, R.id.no_data_txt)).getText().toString());
         // The Approved and Rejected tabs load when the user opens them.
         ((TabLayout) list.findViewById(R.id.tabs_exp)).getTabAt(1).select();
         waitFor("the approved tab", () -> !rows(list, Expense_approved.class).isEmpty());

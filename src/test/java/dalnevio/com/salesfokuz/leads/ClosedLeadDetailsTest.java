@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 
 public class ClosedLeadDetailsTest extends LeadsTestBase {
 
-    /** A completed lead's row opens its details with the Complete and Sales tabs and no actions. */
+    /** A completed lead's row, after the Failed tab, opens its own details with the Complete and Sales tabs and no actions. */
     @Test
     public void completedLeadDetailsShowItsActivitiesAndSales() throws Exception {
         MainActivity home = signIn();
@@ -34,10 +34,19 @@ public class ClosedLeadDetailsTest extends LeadsTestBase {
                 .put("achievements", new JSONArray().put(new JSONObject().put("product", "Battery Pack 150Ah")
                         .put("product_id", "13").put("achievement", "7000"))));
 
+        api("CompleteLead", new JSONObject().put("lead_id", addLead("Inverter for City Clinic")).put("status", "Failed")
+                .put("feedback", "Too costly"));
+
+        // The Failed tab's list, built last, does not stand in for the Completed tab's.
         Leads leads = openLeads(home);
-        ((TabLayout) leads.findViewById(R.id.tabs_lead)).getTabAt(1).select();
+        TabLayout tabs = (TabLayout) leads.findViewById(R.id.tabs_lead);
+        tabs.getTabAt(1).select();
         waitFor("the completed lead", () -> rowTexts(leads.findViewById(R.id.my_recycler_view_lead_comp), R.id.lead_list_title)
                 .contains("Battery bank for Old Mill"));
+        tabs.getTabAt(2).select();
+        waitFor("the failed lead", () -> rowTexts(leads.findViewById(R.id.my_recycler_view_lead_fail), R.id.lead_list_title)
+                .contains("Inverter for City Clinic"));
+        tabs.getTabAt(1).select();
         tapRow(leads.findViewById(R.id.my_recycler_view_lead_comp), R.id.lead_list_title, "Battery bank for Old Mill");
         final Lead_details_Completed details = started(Lead_details_Completed.class);
         waitFor("the details", () -> details.findViewById(R.id.coordinator_lead_details).isShown());

@@ -74,6 +74,7 @@ public class LeaveTest extends ServerTest {
         assertEquals("2", text(list, R.id.leave_taken_txt));
         // Pending has nothing yet; the office's decided leaves come from the seed.
         waitFor("the empty pending tab", () -> page(list, 0).findViewById(R.id.pending_no_data_leave).getVisibility() == View.VISIBLE);
+        assertEquals("No pending leaves", ((TextView) page(list, 0).findViewById(R.id.no_data_txt_leave)).getText().toString());
         assertEquals(List.of("Family function", "13-01-2025", "14-01-2025"), rowsOfTab(list, 1));
         assertEquals(List.of("Personal work", "03-02-2025", "03-02-2025"), rowsOfTab(list, 2));
     }
