@@ -73,6 +73,7 @@ public class Activity_Upcominglist extends AppCompatActivity implements Connecti
     ImageView img;
     MyTextView tv;
     CountDownTimer timer;
+    TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -127,7 +128,11 @@ public class Activity_Upcominglist extends AppCompatActivity implements Connecti
         // With four pages, a limit of 3 keeps every page alive, so switching tabs never rebuilds a
         // fragment.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
@@ -286,7 +291,7 @@ public class Activity_Upcominglist extends AppCompatActivity implements Connecti
                                             // The pager and its tab listener are built only after
                                             // a "200" response, so a failed or non-200 fetch
                                             // leaves the tabs without pages. Each successful fetch
-                                            // creates a new adapter and adds one more page-change
+                                            // creates a new adapter and replaces the page-change
                                             // listener.
                                             setupViewPager();
                                             break;
