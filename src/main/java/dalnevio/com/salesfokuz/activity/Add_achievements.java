@@ -137,14 +137,17 @@ public class Add_achievements extends AppCompatActivity implements ConnectivityR
     }
 
     /**
-     * Creates fresh helper objects and empty collections. Any warning dialog that is still open is
+     * Creates fresh helper objects and empty collections, keeping the row list and progress dialog
+     * once they exist. Any warning dialog that is still open is
      * dismissed before being replaced, so the old one is not left on screen.
      */
     public void init() {
-        arr = new ArrayList<>();
+        if (arr == null)
+            arr = new ArrayList<>();
         dv = new Datavalues(getApplicationContext());
         db = new DatabaseHandler(getApplicationContext());
-        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        if (pDialog == null)
+            pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         jobj1 = new JSONObject();
         jarry = new JSONArray();
         if (no_internet != null)
@@ -236,8 +239,8 @@ public class Add_achievements extends AppCompatActivity implements ConnectivityR
                 else
                     new SweetAlertDialog(Add_achievements.this, SweetAlertDialog.WARNING_TYPE).setTitleText("Enter a Number").setConfirmText("OK").show();
 
-            } else if (Float.parseFloat(amount_edittext.getText().toString()) * 1 == 0 || amount_edittext.getText().toString().equals("0")) {
-                // Reached when the amount parses to zero, so "0.00" is rejected the same way as
+            } else if (isZeroOrInvalid(amount_edittext.getText().toString()) || amount_edittext.getText().toString().equals("0")) {
+                // Reached when the amount parses to zero or does not parse, so "0.00" is rejected the same way as
                 // "0"; both target types get the same message.
                 LogUtils.d("ZERO");
                 if (dv.getTarget_type().equals("Money"))
@@ -306,6 +309,14 @@ public class Add_achievements extends AppCompatActivity implements ConnectivityR
             }
         }
 
+    }
+
+    private boolean isZeroOrInvalid(String s) {
+        try {
+            return Float.parseFloat(s) * 1 == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
@@ -423,22 +434,18 @@ public class Add_achievements extends AppCompatActivity implements ConnectivityR
                             }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                         } else if (response.getString("response_code").equals("210")) {
-                            arr.clear();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else if (response.getString("response_code").equals("216")) {
-                            arr.clear();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Meeting not found!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else if (response.getString("response_code").equals("214")) {
-                            arr.clear();
                             pDialog.setTitleText("Meeting Ongoing")
                                     .setContentText("Punch out the ongoing meeting")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else if (!response.toString().equals("") && !response.toString().equals("null")) {
-                            arr.clear();
                             pDialog.setTitleText("Oops..")
                                     .setContentText(getResources().getString(R.string.error_occ))
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -640,7 +647,7 @@ public class Add_achievements extends AppCompatActivity implements ConnectivityR
 
     @Override
     protected void onResume() {
-        // Runs init and resmapp again, so each resume replaces arr, jarry, jobj1 and the dialogs
+        // Runs init and resmapp again, so each resume replaces jarry, jobj1 and the warning dialog
         // with new instances.
         init();
         resmapp();
