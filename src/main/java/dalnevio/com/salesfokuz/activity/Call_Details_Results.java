@@ -82,6 +82,7 @@ public class Call_Details_Results extends AppCompatActivity implements Connectiv
     Button call_button, complete_act;
     MenuItem menuitem;
     private long mLastClickTime=0;
+    private PhoneCallListener phoneListener;
 
     /**
      * The launching intent must carry a "meeting" bundle that contains pk_id. Views and data are
@@ -177,9 +178,11 @@ public class Call_Details_Results extends AppCompatActivity implements Connectiv
             if (!phone.isEmpty()) {
                 // Register the PhoneStateListener with the telephony manager;
                 // Listen for changes to the device call state.
-                PhoneCallListener phoneListener = new PhoneCallListener();
-                TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                if (phoneListener == null) {
+                    phoneListener = new PhoneCallListener();
+                    TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+                    telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
 
                 if (!checkPermission()) {
                     LogUtils.d(" DEVICE ADMIN PH READ PERMISSION ");
@@ -577,12 +580,13 @@ public class Call_Details_Results extends AppCompatActivity implements Connectiv
                                             alertDialog.show();
                                             break;
 
-                                        // For unlisted codes the progress dialog is dismissed
-                                        // first and then reconfigured as an error.
+                                        // For unlisted codes the progress dialog is dismissed,
+                                        // reconfigured as an error and shown again.
                                         default:
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
                                             dialog.setTitleText("Oops..").setContentText("Not Successfull!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.show();
                                             break;
 
                                     }
@@ -628,6 +632,11 @@ public class Call_Details_Results extends AppCompatActivity implements Connectiv
         }
         if (no_internet != null) {
             no_internet.dismiss();
+        }
+        if (phoneListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
         }
         super.onDestroy();
     }
@@ -978,6 +987,7 @@ public class Call_Details_Results extends AppCompatActivity implements Connectiv
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
                                             dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.show();
                                             break;
 
                                     }
