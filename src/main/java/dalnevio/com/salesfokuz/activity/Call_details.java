@@ -119,6 +119,7 @@ public class Call_details extends AppCompatActivity implements ConnectivityRecei
      * phone so that a second tap within 1000 ms of the first is ignored.
      */
     private long mLastClickTime = 0;
+    private PhoneCallListener phoneListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -250,10 +251,13 @@ public class Call_details extends AppCompatActivity implements ConnectivityRecei
         if (activity_type.equals("call")) {
             if (!phone.isEmpty()) {
                 // The listener is registered before dialing so it sees this call go off-hook and
-                // then back to idle. Each accepted tap registers a new listener.
-                PhoneCallListener phoneListener = new PhoneCallListener();
+                // then back to idle. Each accepted tap replaces the previous listener with a new one.
                 TelephonyManager telephonyManager = (TelephonyManager) this
                         .getSystemService(Context.TELEPHONY_SERVICE);
+                if (phoneListener != null) {
+                    telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                }
+                phoneListener = new PhoneCallListener();
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
                 // Without CALL_PHONE the permission flow runs, and call() is reached later from
@@ -419,6 +423,8 @@ public class Call_details extends AppCompatActivity implements ConnectivityRecei
                     // Cleared after relaunching so that later IDLE reports do not start the screen
                     // again until another call goes off-hook.
                     isPhoneCalling = false;
+                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
                 }
             }
         }
@@ -645,6 +651,7 @@ public class Call_details extends AppCompatActivity implements ConnectivityRecei
                                     LogUtils.d("Step 1");
                                     dialog.dismiss();
                                     dialog.setTitleText("Oops..").setContentText("Not Successfull!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    dialog.show();
                                     break;
                             }
                         } catch (Exception e) {
@@ -690,6 +697,11 @@ public class Call_details extends AppCompatActivity implements ConnectivityRecei
             dialog.dismiss();
         if (no_internet != null)
             no_internet.dismiss();
+        if (phoneListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
         super.onDestroy();
     }
 
@@ -1045,6 +1057,7 @@ public class Call_details extends AppCompatActivity implements ConnectivityRecei
                                     // Unlisted codes are shown with the same connectivity text
                                     // used for parse failures.
                                     dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    dialog.show();
                                     break;
                             }
                         } catch (Exception e) {
