@@ -300,7 +300,7 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
                             .show();
                 }
             }
-        else if (Float.parseFloat(amount_et.getEditText().getText().toString()) * 1 == 0 || amount_et.getEditText().getText().toString().equals("0")) {
+        else if (isZeroOrInvalid(amount_et.getEditText().getText().toString()) || amount_et.getEditText().getText().toString().equals("0")) {
                 LogUtils.d("ZERO");
                 if (dv.getTarget_type().equals("Money")) {
                     new SweetAlertDialog(Close_Lead.this, SweetAlertDialog.WARNING_TYPE)
@@ -381,6 +381,14 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
                     }
                 });
             }
+        }
+    }
+
+    private boolean isZeroOrInvalid(String s) {
+        try {
+            return Float.parseFloat(s) * 1 == 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
@@ -567,17 +575,14 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
 
 
                             } else if (response.getString("response_code").equals("210")) {
-                                arr.clear();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             } else if (response.getString("response_code").equals("216")) {
-                                arr.clear();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Meeting not found!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             } else if (response.getString("response_code").equals("214")) {
-                                arr.clear();
                                 pDialog.setTitleText("Meeting Ongoing")
                                         .setContentText("Punch out the ongoing meeting")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -586,7 +591,6 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
                                         .setContentText(getResources().getString(R.string.error_occ))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             } else {
-                                arr.clear();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText(getResources().getString(R.string.error_occ))
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
