@@ -271,8 +271,8 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
     private ArrayList<String> conNumbers, conDate, conType, conTime;
     AlertDialog.Builder builderSingle;
     /**
-     * Places client. load_data rebuilds it, onStart connects it, onStop disconnects it, and it is
-     * handed to mPlaceArrayAdapter only while connected.
+     * Places client. load_data builds it once, onStart connects it, onStop disconnects it, and it
+     * is handed to mPlaceArrayAdapter only while connected.
      */
     private GoogleApiClient mGoogleApiClient;
     /**
@@ -472,24 +472,29 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     /**
-     * Re-maps the views through resmapping, then builds a new Places client and gives the location
-     * field a fresh PlaceArrayAdapter. Suggestions start after two typed characters, and the
-     * adapter only gets a client once onConnected runs.
+     * Re-maps the views through resmapping, then builds the Places client if there is none yet and
+     * gives the location field a fresh PlaceArrayAdapter. Suggestions start after two typed
+     * characters, and the adapter only gets the client once it is connected.
      */
     public void load_data() {
         resmapping();
 
 
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.GEO_DATA_API)
-                .addConnectionCallbacks(this)
-                .build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(Places.GEO_DATA_API)
+                    .addConnectionCallbacks(this)
+                    .build();
+        }
 
         location_et.setThreshold(2);
         location_et.setOnItemClickListener(mAutocompleteClickListener);
 
         mPlaceArrayAdapter = new PlaceArrayAdapter(this, android.R.layout.simple_list_item_1,
                 BOUNDS_MOUNTAIN_VIEW, null);
+        if (mGoogleApiClient.isConnected()) {
+            mPlaceArrayAdapter.setGoogleApiClient(mGoogleApiClient);
+        }
         location_et.setAdapter(mPlaceArrayAdapter);
     }
 
@@ -663,7 +668,7 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public void onStart() {
-        // Connects whichever client load_data last built; onConnected then hands it to the
+        // Connects the client that load_data built; onConnected then hands it to the
         // adapter.
         super.onStart();
         if (mGoogleApiClient != null)
@@ -699,6 +704,9 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        if (adapterView != spin) {
+            return;
+        }
         activity_type = countryNames[i];
         if (countryNames[i].equals("Schedule Meeting")) {
             linear.setVisibility(View.VISIBLE);
@@ -1060,7 +1068,6 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
                                         // error.
                                         default:
                                             LogUtils.d("Step 1");
-                                            dialog.dismiss();
                                             dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!")
                                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                     }
@@ -1379,14 +1386,14 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
         // first result is read because each request asks for one permission.
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
                 } else {
                     Toast.makeText(this, "WRITE_CONTACTS Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case PERMISSION_REQUEST_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     alert();
                 } else {
                     Toast.makeText(this, "READ LOGS Denied", Toast.LENGTH_SHORT).show();
@@ -1419,6 +1426,7 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
         Cursor cursor = CallLogHelper.getAllCallLogs(getContentResolver());
 
         setCallLogs(cursor);
+        cursor.close();
         // conNames sets the row count, and the other four lists are read at the same positions.
         v.setAdapter(new MyAdapter(this, android.R.layout.simple_list_item_1, R.id.tvNameMain, conNames));
 
@@ -1632,6 +1640,7 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
                     Log.w(TAG, "No results");
             } else if (phones.getCount() == 1)
                 retrieveContactNumber();
+            phones.close();
         }
     }
 
