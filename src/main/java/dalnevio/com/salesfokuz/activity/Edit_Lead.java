@@ -292,7 +292,7 @@ public class Edit_Lead extends AppCompatActivity
 
     private String contactID;     // contacts unique ID
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     /**
      * Sub source names, kept as a field and filled when the sub source spinner is built.
@@ -508,6 +508,7 @@ public class Edit_Lead extends AppCompatActivity
             // until a stage is picked.
             switch (lead_stage) {
                 case "In progress":
+                case "Inprogress":
                     stageIndex = 1;
                     LogUtils.d(String.valueOf(stageIndex));
                     break;
@@ -669,7 +670,7 @@ public class Edit_Lead extends AppCompatActivity
 
         spinner.setAdapter(new Spinner_leadsource_adpater(Edit_Lead.this, leadsource_set));
 
-        if (leadsource_id.isEmpty() && leadsource_id == null) {
+        if (leadsource_id == null || leadsource_id.isEmpty()) {
             spinner.setItems(leadsource_set, 0, new LeadSourceListener() {
                 @Override
                 public void onItemsSelected(List<My_Class_Source> items) {
@@ -1829,9 +1830,14 @@ public class Edit_Lead extends AppCompatActivity
                 LogUtils.d("thread leadsource is", leadsource_sub);
                 LogUtils.d("thread leadsource id is", leadsource_sub_id);
                 System.out.println("Lead Source Id"+leadsource_sub_id+" "+status);
-                // status must be a numeric string for Integer.valueOf, for example "1".
-                Lead_Source_Sub lead_source_initvalues = new Lead_Source_Sub(leadsource_sub_id, leadsource_sub,Integer.valueOf(status));
-                db.addlead_source_sub(lead_source_initvalues);
+                // If status is missing or not a number, this entry is skipped and the remaining
+                // rows are still added.
+                try {
+                    Lead_Source_Sub lead_source_initvalues = new Lead_Source_Sub(leadsource_sub_id, leadsource_sub,Integer.valueOf(status));
+                    db.addlead_source_sub(lead_source_initvalues);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
             }
             // Spinner building touches views, so it goes back to the UI thread after all rows are
@@ -1887,7 +1893,7 @@ public class Edit_Lead extends AppCompatActivity
                 });
 
         ListView conversations = new ListView(Edit_Lead.this);
-        // Rows are appended to the con* lists created in resmapping.
+        // setCallLogs refills the con* lists created in resmapping.
         setCallLogs(CallLogHelper.getAllCallLogs(getContentResolver()));
         MyAdapter adapter = new MyAdapter(this, android.R.layout.simple_list_item_1, R.id.tvNameMain, conNames);
 
@@ -1907,6 +1913,11 @@ public class Edit_Lead extends AppCompatActivity
      * Incoming and any other type Outgoing. The duration is kept as text in seconds.
      */
     private void setCallLogs(Cursor cursor) {
+        conNames.clear();
+        conNumbers.clear();
+        conTime.clear();
+        conDate.clear();
+        conType.clear();
         while (cursor.moveToNext()) {
             String callNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
             conNumbers.add(callNumber);
@@ -1933,6 +1944,7 @@ public class Edit_Lead extends AppCompatActivity
             String callTime = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION));
             conTime.add(callTime);
         }
+        cursor.close();
     }
 
     /**
@@ -2051,7 +2063,7 @@ public class Edit_Lead extends AppCompatActivity
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
         switch ( requestCode ) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
                 } else {
@@ -2060,7 +2072,7 @@ public class Edit_Lead extends AppCompatActivity
 
                 break;
             case PERMISSION_REQUEST_CODE: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     alert();
 
@@ -2206,6 +2218,9 @@ if (!shouldShowRequestPermissionRationale( Manifest.permission.READ_CONTACTS ) )
 
             retrieveContactNumber();
 
+        }
+        if (phones != null) {
+            phones.close();
         }
     }
 }
