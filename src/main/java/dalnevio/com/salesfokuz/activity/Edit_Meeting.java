@@ -575,6 +575,9 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (parent != spin) {
+            return;
+        }
         activity_type = countryNames[position];
         if (countryNames[position].equals("Schedule Meeting")) {
             linear.setVisibility(View.VISIBLE);
@@ -676,6 +679,12 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        date_txt = null;
+        super.onDestroy();
     }
 
     @Override
@@ -1046,7 +1055,6 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
                                     break;
                                 default:
                                     LogUtils.d("Step 1");
-                                    dialog.dismiss();
                                     dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                     break;
                             }
@@ -1109,8 +1117,8 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Builds a single-choice dialog of call-log entries. setCallLogs appends the cursor rows to
-     * the parallel lists, and MyAdapter shows them. A tapped row copies its number into the phone
+     * Builds a single-choice dialog of call-log entries. setCallLogs refills the parallel lists
+     * with the cursor rows, and MyAdapter shows them. A tapped row copies its number into the phone
      * field and dismisses alertDialog.
      */
     public void alert() {
@@ -1126,6 +1134,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
         final ListView lv = new ListView(this);
         Cursor c = CallLogHelper.getAllCallLogs(getContentResolver());
         setCallLogs(c);
+        c.close();
         // The adapter is backed by conNames for its count; each row reads the other four lists at
         // the same position.
         lv.setAdapter(new MyAdapter(this, android.R.layout.simple_list_item_1, R.id.tvNameMain, conNames));
@@ -1192,11 +1201,16 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Appends one value per call-log row to each of the five lists, in the same order, so index i
+     * Refills the five lists with one value per call-log row, in the same order, so index i
      * refers to the same call in each list. A missing cached name becomes "Unknown". The DATE
      * column holds epoch milliseconds and is formatted as "dd-MMM-yyyy HH:mm".
      */
     private void setCallLogs(Cursor cursor) {
+        conNames.clear();
+        conNumbers.clear();
+        conTime.clear();
+        conDate.clear();
+        conType.clear();
         while (cursor.moveToNext()) {
             String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
             conNumbers.add(number);
@@ -1300,6 +1314,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
             } else if (cursor.getCount() == 1) {
                 retrieveContactNumber();
             }
+            cursor.close();
         }
     }
 
@@ -1307,7 +1322,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Got permission.
                     startActivityForResult(new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI),
@@ -1319,7 +1334,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
             case PERMISSION_REQUEST_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     alert();
                     // Got permission.
                 } else {
