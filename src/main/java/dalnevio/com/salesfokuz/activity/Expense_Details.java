@@ -232,8 +232,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
 
     @Override
     protected void onStart() {
-        // Runs before onResume on every start, so saveDir is ready before fetch_data builds file1
-        // from it.
+        // Runs before onResume on every start, so saveDir is ready before fetch_data runs.
         super.onStart();
         // Reassigns the shared folder name on each start. The downloader, the existence checks and
         // saveDir all read it.
@@ -538,6 +537,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                             else {
                                 Log.e("Json value.....", "lll " + res.toString());
                                 try {
+                                    mSwipeRefreshLayout.setRefreshing(false);
                                     // The code branches on the string response_code. A reply
                                     // without it throws JSONException, which the outer catch
                                     // handles by closing the loader.
@@ -635,7 +635,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                                                     // file1 is rebuilt only for a non-empty name; with
                                                     // an empty name it keeps its previous value.
                                                     if (!filename.isEmpty()){
-                                                        file1 = new File(saveDir,
+                                                        file1 = new File(new File(Environment.getExternalStorageDirectory(), IMAGE_DIRECTORY_NAME),
                                                                 filename);
                                                     }
                                                     doc=exp_details.getString("doc");
@@ -657,7 +657,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                                                         // dot gives the whole name.
                                                         String[] splited = filename.split("\\.");
                                                         if (!filename.isEmpty()){
-                                                            file1 = new File(saveDir,
+                                                            file1 = new File(new File(Environment.getExternalStorageDirectory(), IMAGE_DIRECTORY_NAME),
                                                                     filename);
                                                         }
                                                         extension = splited[splited.length - 1];
@@ -781,6 +781,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mSwipeRefreshLayout.setRefreshing(false);
                     // Maps the Volley error class to toast text. In Volley, NoConnectionError
                     // extends NetworkError, so it takes the first branch, which has the same text.
                     // Any other error class leaves message null.
@@ -1062,6 +1063,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                     fetch_data();
 
                 }else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                     if (no_internet != null)
                         no_internet.dismiss();
                     no_internet = new SweetAlertDialog(Expense_Details.this, SweetAlertDialog.WARNING_TYPE);
@@ -1223,6 +1225,9 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File target = null;
             try {
                 // f_url[0] is the server path passed by the download click listener.
                 URL url = new URL(f_url[0]);
@@ -1235,7 +1240,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
@@ -1248,8 +1253,8 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
 
                 // Resolves filename inside myDir and refuses names whose canonical path falls
                 // outside it.
-                File target = fileInside(myDir, filename);
-                OutputStream output = new FileOutputStream(target);
+                target = fileInside(myDir, filename);
+                output = new FileOutputStream(target);
 
                 byte data[] = new byte[4096];
 
@@ -1257,12 +1262,15 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
 
                 // Reads 4096-byte chunks until read returns -1. Progress is bytes read so far over
                 // the reported length; for example, 2048 of 8192 bytes gives 25. getContentLength
-                // returns -1 when the server does not report a length.
+                // returns -1 when the server does not report a length, and then no progress is
+                // published.
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -1276,12 +1284,25 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                 input.close();
 
             } catch (Exception e) {
-                // Any error is logged and the task still returns normally, so onPostExecute also
-                // runs after a failed download.
+                // Any error is logged and the task returns a non-null result, so onPostExecute
+                // can tell a failed download apart.
+                if (output != null) target.delete();
                 Log.e("Error: ", e.getMessage());
+                return "failed";
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
-            // No result is passed on; onPostExecute receives null.
+            // On success no result is passed on; onPostExecute receives null.
             return null;
         }
 
@@ -1318,7 +1339,11 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
 
-            // Shown whether or not the file was written, since doInBackground reports no result.
+            // A non-null result means the download failed, so the open action is not set.
+            if (file_url != null) {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Download completed", Toast.LENGTH_SHORT).show();
 
             final String imagePath = Environment.getExternalStorageDirectory().toString() + "/downloadedfile.jpg";
@@ -1342,6 +1367,7 @@ public class Expense_Details extends AppCompatActivity implements ConnectivityRe
                         intent.setDataAndType(FileProvider.getUriForFile(Expense_Details.this, "dalnevio.com.salesfokuz.utils.GenericFileProvider", file),mimetypes);
                         // setFlags replaces every flag on the intent with FLAG_ACTIVITY_CLEAR_TOP.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         startActivity(intent);
 
