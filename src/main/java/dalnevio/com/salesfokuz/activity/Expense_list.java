@@ -214,25 +214,27 @@ public class Expense_list extends AppCompatActivity implements ConnectivityRecei
         // A limit of 2 keeps both neighbouring pages alive, so with three tabs every fragment
         // stays loaded.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.getPosition());
-                LogUtils.d("tab position",String.valueOf(tab.getPosition()));
-                position=tab.getPosition();
-            }
+        if (!pagerReady) {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
+                    LogUtils.d("tab position",String.valueOf(tab.getPosition()));
+                    position=tab.getPosition();
+                }
 
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.getPosition());
-            }
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
+                }
 
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
 
-            }
-        });
+                }
+            });
+        }
         add.setVisibility(View.VISIBLE);
         add.setEnabled(true);
         pagerReady = true;
