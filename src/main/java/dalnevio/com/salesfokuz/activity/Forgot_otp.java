@@ -48,7 +48,7 @@ public class Forgot_otp extends AppCompatActivity {
 
     EditText emaile_et;
     String email;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     /**
      * Holds the elapsedRealtime of the last accepted tap on send_otp. The initial 0 lets the first
