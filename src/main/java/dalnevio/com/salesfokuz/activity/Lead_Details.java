@@ -94,6 +94,7 @@ public class Lead_Details extends AppCompatActivity implements
     FloatingActionButton fab1, fab2, fab3, fab4;
     ViewPager viewPager;
     TabLayout tabLayout;
+    TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     MyTextView lead_source_txt, cmpny_txt, cntact_per_txt, phone_num_txt, email_id_txt, desc_txt;
     /**
      * _id is the lead id received in the launching intent and sent as lead_id. pk_id is the _id
@@ -161,6 +162,7 @@ public class Lead_Details extends AppCompatActivity implements
      * either within 1000 ms of the other is ignored.
      */
     private long mLastClickTime = 0;
+    PhoneCallListener phoneListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -303,7 +305,11 @@ public class Lead_Details extends AppCompatActivity implements
         final PageAdapter_leaddetails pageAdapter_leaddetails = new PageAdapter_leaddetails(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pageAdapter_leaddetails);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -332,8 +338,10 @@ public class Lead_Details extends AppCompatActivity implements
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        PhoneCallListener phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneListener != null)
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        phoneListener = new PhoneCallListener();
         // LISTEN_CALL_STATE reports the current state at once and then every change; the listener
         // ignores that first idle report because it only acts on idle after off-hook.
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -341,19 +349,19 @@ public class Lead_Details extends AppCompatActivity implements
     }
 
     /**
-     * When the number is non-empty and CALL_PHONE is granted, dials phone_num directly. Without
+     * When the number is non-empty and CALL_PHONE is granted, dials phone directly. Without
      * the permission it goes to insertDummyContactWrapper, which requests it and re-enters this
      * method on grant. Otherwise it shows a warning that no number is available.
      */
     public void call() {
-        if (!phone_num.isEmpty() && phone_num != null) {
+        if (!phone.isEmpty() && phone != null) {
             if (!checkPermission()) {
                 insertDummyContactWrapper();
             } else {
                 // ACTION_CALL places the call without the dialer's confirmation step, which is why
                 // the runtime permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + phone_num));
+                callIntent.setData(Uri.parse("tel:" + phone));
                 startActivity(callIntent);
             }
         } else {
@@ -403,15 +411,15 @@ public class Lead_Details extends AppCompatActivity implements
     }
 
     /**
-     * Addresses the mail to email_id, the lead's own address, with an empty subject and body for
-     * the user to fill in.
+     * Addresses the mail to email, the lead's own address unless mail_alert picked another, with
+     * an empty subject and body for the user to fill in.
      */
     public void mail() {
-        if (!email_id.isEmpty() && email_id != null) {
+        if (!email.isEmpty() && email != null) {
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             // The message/rfc822 type limits the chooser to apps that handle mail.
             emailIntent.setType("message/rfc822");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email_id});
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
             // With no matching app, startActivity throws ActivityNotFoundException, which is
@@ -507,7 +515,7 @@ public class Lead_Details extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     call();
                 } else {
                     // Permission Denied
@@ -538,8 +546,8 @@ public class Lead_Details extends AppCompatActivity implements
      * Posts the lead id, device and organisation credentials from Datavalues, and the current
      * date-time and timestamp to the lead_details endpoint through the app-wide Volley queue. The
      * progress dialog cannot be cancelled until a handler dismisses it. Response code 200 fills
-     * the screen. Codes 202 to 205 show a fixed warning. Any other code, or an exception while
-     * parsing, puts error text on the progress dialog.
+     * the screen. Codes 202 to 205 show a fixed warning. Any other code shows an error alert, and
+     * an exception while parsing puts error text on the progress dialog.
      */
     public void fetch_data() {
         dialog.setTitleText("Loading...");
@@ -786,11 +794,12 @@ public class Lead_Details extends AppCompatActivity implements
                                             alert.show();
                                             break;
                                         // For any other code the progress dialog is dismissed and
-                                        // given error text.
+                                        // the error text is shown in alert.
                                         default:
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
-                                            dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            alert.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            alert.show();
                                     }
 
                                 } catch (Exception e) {
@@ -822,6 +831,13 @@ public class Lead_Details extends AppCompatActivity implements
     public void onBackPressed() {
         // Back only finishes this screen.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneListener != null)
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     /**
@@ -1149,6 +1165,7 @@ public class Lead_Details extends AppCompatActivity implements
                     Lead_Details.this.startActivity(lIntent);
                     // Reset so a later idle report with no new call does not relaunch again.
                     isPhoneCalling = false;
+                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                 }
             }
         }
