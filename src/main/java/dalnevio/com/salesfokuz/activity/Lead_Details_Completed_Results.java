@@ -134,6 +134,8 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
     Intent inc;
     ViewPager viewPager;
     TabLayout tabLayout;
+    TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
+    PhoneCallListener phoneListener;
     /**
      * Holds the panic countdown started in alertdialog, so the dialog's dismiss button can cancel
      * it before the alert is sent.
@@ -324,7 +326,11 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
         viewPager.setOffscreenPageLimit(1);
         // Swiping the pager moves the tab indicator, and the listener below covers the other
         // direction: tapping a tab moves the pager.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Selecting or reselecting a tab moves the pager to the tab's position. Unselecting needs
         // no action.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -358,9 +364,12 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
         mLastClickTime = SystemClock.elapsedRealtime();
         // A new PhoneCallListener is registered for call-state changes on every accepted tap,
         // before the dial attempt, so the end of the call can reopen Lead_Details.
-        PhoneCallListener phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneListener != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneListener = new PhoneCallListener();
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         call();
     }
@@ -886,18 +895,20 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
                                     alert.show();
 
                                     break;
-                                // Any other code dismisses the progress dialog and then changes
-                                // its text and type to the connection error.
+                                // Any other code dismisses the progress dialog, changes its
+                                // text and type to the connection error and shows it again.
                                 default:
                                     LogUtils.d("Step 1");
                                     dialog.dismiss();
                                     dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    dialog.show();
                                     break;
                             }
                         } catch (Exception e) {
                             LogUtils.d("Step 2");
                             e.printStackTrace();
                             dialog.setTitleText("Oops..").setContentText("Check your Internet Connection!!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            dialog.show();
                         }
                     }
                 }
@@ -928,6 +939,15 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1333,6 +1353,7 @@ public class Lead_Details_Completed_Results extends AppCompatActivity implements
                     startActivity(lead_det);
 
                     isPhoneCalling = false;
+                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                 }
 
             }
