@@ -149,6 +149,7 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
     MyTextView date_txt;
     ViewPager viewPager;
     TabLayout tabLayout;
+    TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -299,7 +300,11 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
         PageAdapter_leaddetails adapter = new PageAdapter_leaddetails(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -331,36 +336,42 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
      */
     private long mLastClickTime = 0;
 
+    private PhoneCallListener phoneListener;
+
     /**
      * Registers a new PhoneCallListener for call-state changes before dialing, so the listener
-     * sees the OFFHOOK and IDLE states of the call it starts. Each accepted tap registers one more
-     * listener.
+     * sees the OFFHOOK and IDLE states of the call it starts. Each accepted tap replaces the
+     * listener registered before it.
      */
     public void call_number() {
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        PhoneCallListener phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneListener != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneListener = new PhoneCallListener();
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         call();
     }
 
     /**
-     * Dials phone_num from the last fetch. With CALL_PHONE granted, ACTION_CALL places the call
+     * Dials phone, which the last fetch sets to the lead's number and call_alert to the chosen
+     * one. With CALL_PHONE granted, ACTION_CALL places the call
      * without a confirmation screen. Without the permission, control goes to
      * insertDummyContactWrapper, which calls back into call() once the permission is granted. An
      * empty number shows a warning dialog instead.
      */
     public void call() {
-        if (!phone_num.isEmpty() && phone_num != null) {
+        if (!phone.isEmpty() && phone != null) {
             if (!checkPermission()) {
                 insertDummyContactWrapper();
             } else {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + phone_num));
+                callIntent.setData(Uri.parse("tel:" + phone));
                 startActivity(callIntent);
             }
         } else {
@@ -411,18 +422,19 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
     }
 
     /**
-     * Addresses the mail to email_id from the last fetch, with an empty subject and an empty body.
+     * Addresses the mail to email, which the last fetch sets to the lead's address and mail_alert
+     * to the chosen one, with an empty subject and an empty body.
      * If no installed app can handle the chooser, ActivityNotFoundException is caught and a
      * warning dialog is shown; an empty address gets its own warning.
      */
     public void mail() {
 
-        if (!email_id.isEmpty() && email_id != null) {
+        if (!email.isEmpty() && email != null) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             // The message/rfc822 MIME type limits the chooser to apps that declare they handle
             // email messages.
             emailIntent.setType("message/rfc822");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email_id});
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 
@@ -501,6 +513,8 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
                     refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(refresh);
                     isPhoneCalling = false;
+                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                            .listen(this, PhoneStateListener.LISTEN_NONE);
                 }
             }
         }
@@ -564,7 +578,7 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     call();
                 } else {
                     // Permission Denied
@@ -818,14 +832,15 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
                                             sweetMessage.show();
                                             break;
                                         // Covers any response_code not listed above. The progress
-                                        // dialog is dismissed and then given error text and the
-                                        // error type.
+                                        // dialog is dismissed, given error text and the error
+                                        // type, and shown again.
                                         default:
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
                                             dialog.setTitleText("Oops..")
                                                     .setContentText("Check your Internet Connection!!")
                                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.show();
                                             break;
                                     }
                                 } catch (Exception e) {
@@ -834,6 +849,7 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
                                     dialog.setTitleText("Oops..")
                                             .setContentText("Check your Internet Connection!!")
                                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    dialog.show();
                                 }
 
                             }
@@ -859,6 +875,15 @@ public class Lead_Details_Search_Results extends AppCompatActivity implements Co
             LogUtils.d(String.valueOf(e));
             dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     @Override
