@@ -77,6 +77,7 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
 
     MyTextView tv;
     Lead_Org_Adapter mAdapter;
+    BackGroundAsyncTask task;
     LinearLayoutManager mLayoutManager;
     /**
      * Backing list handed to Lead_Org_Adapter in onResume and shared with it; during a load-more
@@ -205,6 +206,9 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
         // Every call restarts paging from page 1 with an empty list, so each resume reloads the
         // results from the start instead of appending.
         pageNumber = 1;
+        if (task != null) {
+            task.cancel(false);
+        }
         leadListItems = new ArrayList<>();
         handler = new Handler();
         db = new DatabaseHandler(getApplicationContext());
@@ -221,7 +225,8 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
     {
         // The task copies pageNumber when it is created, so a later increment in the load-more
         // callback does not change a request already started.
-        new BackGroundAsyncTask(getApplicationContext(),pageNumber).execute();
+        task = new BackGroundAsyncTask(getApplicationContext(),pageNumber);
+        task.execute();
     }
 
     /**
@@ -317,14 +322,7 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
 
                                             Lead_Org titlename = new Lead_Org(arrid,arrname,arrorganisation,arrlocatiion,arrleadstage,arrcreat_date);
                                             leadListItems.add(titlename);
-                                            // Insert notifications are posted to the main-thread
-                                            // handler, so they run after this loop finishes and
-                                            // read the list size at that time.
-                                            handler.post(new Runnable() {
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(leadListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(leadListItems.size() - 1);
                                         }
                                         mAdapter.setLoaded();
                                     } else {
