@@ -319,7 +319,7 @@ public class Lead_Filtering extends AppCompatActivity implements ConnectivityRec
 
         MySpinnerAdapter spinnerAdapter = new MySpinnerAdapter(this, spinnerArray);
         sp_type.setAdapter(spinnerAdapter);
-        if (filter_type.equals("activity")) {
+        if ("activity".equals(filter_type)) {
             sp_type.setSelection(1);
             LogUtils.d("act", filter_type);
         } else {
