@@ -88,6 +88,7 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
     MyTextView title_txt,designation_txt,phno_txt,text_expand,loc_txt;
     TabLayout tabLayout;
     ViewPager viewPager;
+    TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     Intent inc;
     FloatingActionMenu fab_menu;
 
@@ -173,6 +174,15 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
     public void onBackPressed() {
         // Ends the activity directly instead of relying on the default back handling.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
+        super.onDestroy();
     }
 
     int count=0;
@@ -311,7 +321,11 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
         viewPager.setOffscreenPageLimit(1);
         // This pager listener moves the tab indicator when the user swipes. The tab listener below
         // does the reverse, so the two controls stay in step.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -342,6 +356,8 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
      */
     private long mLastClickTime=0;
 
+    private PhoneCallListener phoneListener;
+
     /**
      * Registers a call-state listener before dialing, so this activity can react when the call
      * ends. A new listener is created on each accepted tap.
@@ -356,9 +372,12 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
         // The time is recorded only after a tap passes the guard, so repeated rejected taps do not
         // keep extending the blocked window.
         mLastClickTime=SystemClock.elapsedRealtime();
-        PhoneCallListener phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneListener != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneListener = new PhoneCallListener();
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
         call();
 
@@ -428,6 +447,7 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
                     // Reset so that later IDLE reports do not open the screen again until another
                     // call goes off-hook.
                     isPhoneCalling = false;
+                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                 }
 
             }
@@ -458,10 +478,10 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String phone_no=arrayadapter.getItem(which);
-                // Stores the chosen number in phone and logs it, then runs the same call path as
+                // Stores the chosen number in phone_num and logs it, then runs the same call path as
                 // the call button.
-                phone=phone_no;
-                LogUtils.d("PHNO",phone);
+                phone_num=phone_no;
+                LogUtils.d("PHNO",phone_num);
                 call();
             }
         });
@@ -541,9 +561,9 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String email_id=arrayadapter.getItem(which);
-                // Stores the chosen address in email, logs it, and then runs mail.
-                email=email_id;
-                LogUtils.d("PHNO",email);
+                // Stores the chosen address in the email_id field, logs it, and then runs mail.
+                Lead_details_Completed.this.email_id=email_id;
+                LogUtils.d("PHNO",email_id);
                 mail();
             }
         });
@@ -602,7 +622,7 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // grantResults[0] is the answer for CALL_PHONE, the only permission in the
                 // request. When it is granted, call runs again and now passes checkPermission.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     call();
                 } else {
                     Toast.makeText(this, "WRITE_CONTACTS Denied", Toast.LENGTH_SHORT)
@@ -907,6 +927,7 @@ public class Lead_details_Completed extends AppCompatActivity implements Connect
                                     dialog.setTitleText("Oops..")
                                             .setContentText("Check your Internet Connection!!")
                                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    dialog.show();
                                     break;
                             }
 
