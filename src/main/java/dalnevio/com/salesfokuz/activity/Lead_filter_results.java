@@ -115,6 +115,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
     MyTextView tv;
     ImageView img;
     LeadSearchList_Adapter mAdapter;
+    BackGroundAsyncTask task;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -207,6 +208,9 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
     public void init(){
         pageNumber = 1;//initialized page number with 1
 
+        if (task != null) {
+            task.cancel(false);
+        }
         leadListItems = new ArrayList<>();
         handler = new Handler();
         db = new DatabaseHandler(getApplicationContext());
@@ -225,7 +229,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
      * Passes the current pageNumber by value; the task keeps its own copy, so a later increment
      * does not change a request already in flight.
      */
-    public void getWebServiceData() { new BackGroundAsyncTask(getApplicationContext(), pageNumber).execute(); }
+    public void getWebServiceData() { task = new BackGroundAsyncTask(getApplicationContext(), pageNumber); task.execute(); }
 
     /**
      * Runs the search POST off the UI thread and passes the reply string to parsejosnData on the
@@ -377,15 +381,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
                                             Details_Lead itemsData = new Details_Lead(pk_id, date, time, status, title, phone,
                                                     email, contact_person, lead_stage);
                                             leadListItems.add(itemsData);
-                                            // The posted runnables run only after this method
-                                            // returns, so each one reads the list size at that
-                                            // later moment.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(leadListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(leadListItems.size() - 1);
 
                                         }
 //sending message.setLoaded to update data to the recycler view
