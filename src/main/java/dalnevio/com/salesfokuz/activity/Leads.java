@@ -77,6 +77,7 @@ public class Leads extends AppCompatActivity implements ConnectivityReceiver.Con
     SweetAlertDialog pdialog, no_internet;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private long mLastClickTime = 0;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
     @Override
 
@@ -168,7 +169,11 @@ public class Leads extends AppCompatActivity implements ConnectivityReceiver.Con
         viewPager.setCurrentItem(position);
         // Three offscreen pages plus the current one keep all four tabs loaded at once.
         viewPager.setOffscreenPageLimit(3); //to load all the fragments
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -374,12 +379,14 @@ public class Leads extends AppCompatActivity implements ConnectivityReceiver.Con
 
                                             break;
                                         default:
+                                            data = "pass";
                                             mSwipeRefreshLayout.setRefreshing(false);
                                             mSwipeRefreshLayout.setEnabled(true);
                                             LogUtils.d("Step 1");
                                             break;
                                     }
                                 } catch (Exception e) {
+                                    data = "pass";
                                     mSwipeRefreshLayout.setRefreshing(false);
                                     mSwipeRefreshLayout.setEnabled(true);
                                     LogUtils.d("Step 2");
