@@ -125,8 +125,8 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
     RelativeLayout comment_relative, relative_duration;
     MyTextView comment_txt;
     /**
-     * Folder the camera saves to and the parent of file1; it stays null until the storage
-     * permission is held in onStart.
+     * Folder the camera saves to and, once set, the parent of file1; it stays null until the
+     * storage permission is held in onStart.
      */
     File saveDir = null;
     /**
@@ -604,7 +604,7 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
                                                     // back, so a reply with an empty name keeps the
                                                     // earlier value.
                                                     if(!filename.isEmpty()) {
-                                                        file1 = new File(saveDir, filename);
+                                                        file1 = new File(saveDir != null ? saveDir : new File(Environment.getExternalStorageDirectory(), IMAGE_DIRECTORY_NAME), filename);
                                                     }
                                                     leave_type = res2.getString("leave_type");
                                                     String comment = res2.getString("comment");
@@ -1111,7 +1111,7 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
             f = new File(aFile.getAbsolutePath(), filename);
             file = new File(f.getAbsolutePath());
             if (!filename.isEmpty()) {
-                file1 = new File(saveDir, filename);
+                file1 = new File(saveDir != null ? saveDir : new File(Environment.getExternalStorageDirectory(), IMAGE_DIRECTORY_NAME), filename);
             }
             if (file.exists()) {
                 view();
@@ -1258,6 +1258,9 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File target = null;
             try {
                 // Only the first argument is used, as the download URL.
                 URL url = new URL(f_url[0]);
@@ -1275,12 +1278,12 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
                 }
                 // The target goes through fileInDir, so filename from the server must resolve
                 // inside dir. A rejected name throws, and the catch below logs it.
-                File target = fileInDir(dir, filename);
+                target = fileInDir(dir, filename);
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // An existing file with the same name is overwritten.
-                OutputStream output = new FileOutputStream(target);
+                output = new FileOutputStream(target);
 
                 byte data[] = new byte[4096];
 
@@ -1292,7 +1295,9 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
 
@@ -1304,9 +1309,20 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
                 // closing streams
                 output.close();
                 input.close();
+                return target.getAbsolutePath();
 
             } catch (Exception e) {
+                if (output != null) target.delete();
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -1328,6 +1344,10 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(getApplicationContext(),"Download failed",Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(),"Download completed",Toast.LENGTH_SHORT).show();
             filedownload.setClickable(false);
             view.setVisibility(View.VISIBLE);
@@ -1504,6 +1524,7 @@ public class Leave_Details extends AppCompatActivity implements ConnectivityRece
                                                         intent.setDataAndType(FileProvider.getUriForFile(Leave_Details.this,
                                                                 "dalnevio.com.salesfokuz.utils.GenericFileProvider",
                                                                 f),type);
+                                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                                         startActivity(intent);
                                                     } catch (Exception e) {
