@@ -200,7 +200,9 @@ public class Leave_List extends AppCompatActivity implements ConnectivityReceive
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (!pagerReady) {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
