@@ -472,8 +472,8 @@ public class Login extends AppCompatActivity {
                                         case "200":
                                             LogUtils.d("response", "success");
                                             dialog.dismiss();
-                                            // Only fine location is tested here. When it is
-                                            // missing, the permission flow takes over and doLogin
+                                            // Fine location and phone state are tested here. When
+                                            // either is missing, the permission flow takes over and doLogin
                                             // runs later from onRequestPermissionsResult, once all
                                             // three permissions are granted.
                                             if (!checkPermission()) {
@@ -526,8 +526,9 @@ public class Login extends AppCompatActivity {
                                         default:
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
-                                            dialog.setTitleText("Oops..").
+                                            error.setTitleText("Oops..").
                                                     setContentText("Check your Internet Connection!!").changeAlertType(1);
+                                            error.show();
                                             break;
                                     }
                                 } catch (Exception e) {
@@ -887,11 +888,12 @@ public class Login extends AppCompatActivity {
 
 
     /**
-     * True when fine location is granted; phone state and storage are not checked here.
+     * True when fine location and phone state are granted; storage is not checked here.
      */
     private boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-        return result == PackageManager.PERMISSION_GRANTED;
+        int phoneResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE);
+        return result == PackageManager.PERMISSION_GRANTED && phoneResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
