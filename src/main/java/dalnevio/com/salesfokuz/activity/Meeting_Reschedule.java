@@ -245,13 +245,20 @@ public class Meeting_Reschedule extends AppCompatActivity implements
         }
         no_internet = new SweetAlertDialog(Meeting_Reschedule.this, SweetAlertDialog.WARNING_TYPE);
         spinner();
-        mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Places.GEO_DATA_API).addConnectionCallbacks(this).build();
+        if (mGoogleApiClient == null)
+        {
+            mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Places.GEO_DATA_API).addConnectionCallbacks(this).build();
+        }
         // Place suggestions start after two typed characters. The contact field uses threshold 0,
         // so it can suggest on an empty field.
         place_txt.setThreshold(2);
         place_txt.setOnItemClickListener(mAutocompleteClickListener);
         mPlaceArrayAdapter = new PlaceArrayAdapter(this, android.R.layout.simple_list_item_1, BOUNDS_MOUNTAIN_VIEW, null);
         place_txt.setAdapter(mPlaceArrayAdapter);
+        if (mGoogleApiClient.isConnected())
+        {
+            mPlaceArrayAdapter.setGoogleApiClient(mGoogleApiClient);
+        }
 
     }//FUNCTION
 
@@ -398,9 +405,12 @@ public class Meeting_Reschedule extends AppCompatActivity implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        // countryNames is indexed by the position of whichever adapter reports a selection. Here
-        // that is the contact autocomplete, so a position of 3 or more throws
-        // ArrayIndexOutOfBoundsException.
+        // countryNames is indexed by the position of the activity type spinner, so selections
+        // reported by other adapters, such as the contact autocomplete, are ignored.
+        if (parent != spin)
+        {
+            return;
+        }
         activity_type = countryNames[position];
         if (countryNames[position].equals("Schedule Meeting"))
         {
@@ -586,8 +596,7 @@ public class Meeting_Reschedule extends AppCompatActivity implements
     {
         AppController.getInstance().setConnectivityListener(this);
         // Runs resmapping on every resume, which looks up views again, rebuilds the contact list
-        // and adapters, and creates a new GoogleApiClient. The client that onStart connected is
-        // replaced by one that has not been connected.
+        // and adapters, and keeps the GoogleApiClient that onStart connected.
         resmapping();
         if (dv.isNetworkAvailable(Meeting_Reschedule.this))
         {
@@ -918,9 +927,7 @@ public class Meeting_Reschedule extends AppCompatActivity implements
                                     break;
                                 default:
                                     LogUtils.d("Step 1");
-                                    // The dialog is dismissed before its text is changed, so this
-                                    // error message is not shown.
-                                    dialog.dismiss();
+                                    // The dialog stays open and shows this error message.
                                     dialog.setTitleText("Oops..")
                                             .setContentText("Check your Internet Connection!!")
                                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
