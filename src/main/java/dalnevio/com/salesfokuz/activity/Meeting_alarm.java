@@ -403,8 +403,8 @@ public class Meeting_alarm extends AppCompatActivity implements DialogInterface.
 
         // Stores the picked date in the static fields and shows it as day-month-year with the
         // month made one-based; for example, day 5 and month index 3 show "5-4-" followed by the
-        // year. It does not touch calSet, so a date picked after the time is not used until the
-        // time is picked again.
+        // year. When a time was already picked, it rebuilds calSet and dat from the new date and
+        // that time.
         public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
             yr = selectedYear;
             mon = selectedMonth;
@@ -414,13 +414,15 @@ public class Meeting_alarm extends AppCompatActivity implements DialogInterface.
             datet = day_mon + "-" + (mon + 1) + "-" + yr;
 
             date_txt.setText(datet);
+            if (!timet.equals("novalue")) {
+                timePickerListener.onTimeSet(null, hr, min);
+            }
         }
     };
     private android.app.TimePickerDialog.OnTimeSetListener timePickerListener = new android.app.TimePickerDialog.OnTimeSetListener()
     {
-        // Builds the final moment from the last picked date plus this time, so the date has to be
-        // picked first. If it never was, the static date fields hold zero or values from an
-        // earlier pick.
+        // Builds the final moment from the last picked date plus this time. When the date is
+        // picked after the time, onDateSet runs this again, so calSet and dat follow the new date.
         public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute)
         {
 
@@ -517,7 +519,7 @@ public class Meeting_alarm extends AppCompatActivity implements DialogInterface.
         // Builds event values as UpdateCalendarEntry does: one hour long, calendar 1, default time
         // zone. It then either asks for calendar permission and returns, or inserts the event,
         // adds a reminder, records the event locally and closes the screen. Any exception is
-        // printed and swallowed, leaving the screen open.
+        // printed and reported in a toast, leaving the screen open.
         GregorianCalendar calDate = new GregorianCalendar(
                 alarm_calendar.get(Calendar.YEAR),
                 alarm_calendar.get(Calendar.MONTH),
@@ -585,7 +587,10 @@ public class Meeting_alarm extends AppCompatActivity implements DialogInterface.
                 finish();
             }
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){
+            e.printStackTrace();
+            Toast.makeText(context, "Unable to set alarm", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -674,7 +679,6 @@ public class Meeting_alarm extends AppCompatActivity implements DialogInterface.
             case PERMISSION_REQUEST_CODE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAlarm(alarm_calendar, getApplicationContext(), this);
-                    Toast.makeText(this, "Alarm set successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission Denied, Please Allow permission  Write Calendar For setting alarm", Toast.LENGTH_LONG).show();
                 }
