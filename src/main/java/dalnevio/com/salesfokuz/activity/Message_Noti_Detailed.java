@@ -243,6 +243,8 @@ public class Message_Noti_Detailed extends AppCompatActivity implements Connecti
     public void init() {
         db = new DatabaseHandler(getApplicationContext());
         dv = new Datavalues(getApplicationContext());
+        if (pdialog != null)
+            pdialog.dismiss();
         pdialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         // `init` also runs on every resume, so any existing warning is dismissed before it is
         // replaced.
