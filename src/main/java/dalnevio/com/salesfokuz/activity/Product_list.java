@@ -324,6 +324,7 @@ public class Product_list extends AppCompatActivity implements
                 dv.setAppValidity("valid");
                 relativelayoutproduct.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (!isFinishing()) pDialog.show();
                 pDialog.setTitleText("Alert")
                         .setContentText("Connection Failure")
                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -392,14 +393,7 @@ public class Product_list extends AppCompatActivity implements
 
                                         expListItems.add(mList);
 
-                                        // The insert notice is posted to the handler, so it runs
-                                        // after this loop and after the method returns, once for
-                                        // each row.
-                                        handler.post(new Runnable() {
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(expListItems.size());
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(expListItems.size() - 1);
 
 
                                     }
@@ -493,6 +487,7 @@ public class Product_list extends AppCompatActivity implements
                         // error alert; the list is left as it was.
                         case "216": {
                             mSwipeRefreshLayout.setEnabled(true);
+                            if (!isFinishing()) pDialog.show();
                             pDialog.setTitleText("Oops...").setContentText("No Products availble")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
@@ -501,6 +496,7 @@ public class Product_list extends AppCompatActivity implements
                         break;
                         case "210": {
                             mSwipeRefreshLayout.setEnabled(true);
+                            if (!isFinishing()) pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
@@ -512,6 +508,7 @@ public class Product_list extends AppCompatActivity implements
                         default: {
                             mSwipeRefreshLayout.setEnabled(true);
                             dv.setAppValidity("valid");
+                            if (!isFinishing()) pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
@@ -534,6 +531,11 @@ public class Product_list extends AppCompatActivity implements
             Toast.makeText(getApplicationContext(), "An error occurred", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+        if (!expListItems.isEmpty() && expListItems.get(expListItems.size() - 1) == null) {
+            expListItems.remove(expListItems.size() - 1);
+            mAdapter.notifyItemRemoved(expListItems.size());
+        }
+        mAdapter.setLoaded();
 
     }
 
@@ -754,6 +756,9 @@ public class Product_list extends AppCompatActivity implements
 
         // One progress dialog per resume; parsejosnData later changes this same instance into a
         // success or error state.
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
         pDialog = new SweetAlertDialog(
                 this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -816,11 +821,13 @@ public class Product_list extends AppCompatActivity implements
                             pDialog.setTitleText("Loading...");
                             pDialog.show();
                             pDialog.setCancelable(false);
-                            // The request reads the current pageNumber, which is not reset here.
+                            // The request reads pageNumber, which is reset to the first page here.
                             // The clear below runs before the reply arrives, because onPostExecute
                             // also runs on this UI thread.
+                            pageNumber = 1;
                             getWebServiceData();
                             expListItems.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         else {
                             if (no_internet != null) {
