@@ -301,6 +301,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mSwipeRefreshLayout.setRefreshing(false);
                 // Pull-to-refresh reloads only when Datavalues reports a network. The same task
                 // class and progress dialog are used as for the first load.
                 if (dv.isNetworkAvailable(Profile.this)) {
@@ -790,6 +791,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                                             // Opening the stream creates or truncates the file on
                                             // disk.
                                             OutputStream output = new FileOutputStream(profpic);
+                                            try {
                                             LogUtils.d("16");
                                             if (!profpic.exists()) {
                                                 LogUtils.d("17");
@@ -814,9 +816,14 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                                             // flushing output
                                             output.flush();
                                             LogUtils.d("22");
-                                            // closing streams
-                                            output.close();
-                                            input.close();
+                                            } catch (IOException e) {
+                                                profpic.delete();
+                                                throw e;
+                                            } finally {
+                                                // closing streams
+                                                output.close();
+                                                input.close();
+                                            }
 
                                         }
 
@@ -1030,6 +1037,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                             // 201 re-enables pull-to-refresh and shows a separate cancelable info
                             // dialog.
                             case "201":
+                                pDialog.dismiss();
                                 dv.setAppValidity("valid");
                                 mSwipeRefreshLayout.setEnabled(true);
                                 SweetAlertDialog dialogupdate = new SweetAlertDialog(Profile.this);
@@ -1284,9 +1292,11 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
 
 
             } catch (JSONException | NullPointerException e) {
-                pDialog1.setTitleText("Oops..")
+                pDialog1.dismiss();
+                new SweetAlertDialog(Profile.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops..")
                         .setContentText("An error occurred please try again")
-                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        .show();
                 e.printStackTrace();
             }
         }
@@ -1724,9 +1734,8 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                     }
                     performCrop(img_path);
                 }
-
-                if (requestCode == GALLERY_INTENT_CALLED) {
-                    mPath = null;
+            } else if (requestCode == GALLERY_INTENT_CALLED) {
+                    String mPath = null;
                     if (intent != null) {
                         Uri selectedImageUri = intent.getData();
                         String[] projection = {MediaStore.Images.Media.DATA};
@@ -1751,7 +1760,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                         performCrop(mPath);
                     }
                 } else if (requestCode == GALLERY_KITKAT_INTENT_CALLED) {
-                    mPath = null;
+                    String mPath = null;
                     if (intent != null) {
                         Uri selectedImageUri = intent.getData();
                         String[] projection = {MediaStore.Images.Media.DATA};
@@ -1780,7 +1789,6 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                }
             } else if (requestCode == REQUEST_CAMERA) {
                 // The camera result carries its thumbnail in the intent. onCaptureImageResult logs
                 // and returns when the intent is null.
@@ -1830,6 +1838,8 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                     .makeText(this, "your device doesn't support the crop action!",
                             Toast.LENGTH_SHORT);
             toast.show();
+        } catch (NullPointerException ex) {
+            Toast.makeText(this, "Please select a different file from phone", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1863,6 +1873,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                     System.currentTimeMillis() + ".jpg");
             System.out.println("FILE PATH:::" + destination.getAbsolutePath());
             LogUtils.d("2");
+            String previousPath = this.path;
             this.path = destination.getAbsolutePath();
             LogUtils.d("3");
             dv.path(this.path);
@@ -1871,7 +1882,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
             FileOutputStream fo;
             try {
                 // createNewFile throws IOException if the directory is missing. The exception is
-                // only printed, and the decode below then finds no image.
+                // printed and the earlier path is restored, so nothing new is marked for upload.
                 destination.createNewFile();
                 LogUtils.d("6");
                 fo = new FileOutputStream(destination);
@@ -1882,6 +1893,9 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                 LogUtils.d("9");
             } catch (IOException e) {
                 e.printStackTrace();
+                this.path = previousPath;
+                dv.path(previousPath);
+                return;
             }
             LogUtils.d("10");
             String pathnow = destination.getPath();
@@ -2003,7 +2017,7 @@ public class Profile extends AppCompatActivity implements DialogInterface.OnClic
                                     }
 
                                 } else {
-                                    if(getFileSize(picturePath)>5){
+                                    if (c < 5) {
                                         new SweetAlertDialog(this)
                                                 .setTitleText("Select an Image File!")
                                                 .setConfirmText("OK").show();
