@@ -149,15 +149,17 @@ public class RequestFeature extends AppCompatActivity implements ConnectivityRec
     }
 
     /**
-     * Creates the Datavalues helper, a progress dialog and the database handler, and replaces the
-     * no-internet dialog after dismissing the old one; called from onCreate and again on every
-     * onResume, so these references are new after each resume.
+     * Creates the Datavalues helper, a progress dialog (unless one is still showing) and the
+     * database handler, and replaces the no-internet dialog after dismissing the old one; called
+     * from onCreate and again on every onResume, so these references are new after each resume.
      */
     public void datainit() {
 
 
         dv = new Datavalues(RequestFeature.this);
-        pDialog = new SweetAlertDialog(RequestFeature.this, SweetAlertDialog.PROGRESS_TYPE);
+        if (pDialog == null || !pDialog.isShowing()) {
+            pDialog = new SweetAlertDialog(RequestFeature.this, SweetAlertDialog.PROGRESS_TYPE);
+        }
         db = new DatabaseHandler(getApplicationContext());
         if (no_internet != null) {
             no_internet.dismiss();
