@@ -89,6 +89,9 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
         LogUtils.d("1");
          circular=(CircularProgressBar)findViewById(R.id.circularProgressbar);
 
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
         pDialog = new SweetAlertDialog(Target.this, SweetAlertDialog.PROGRESS_TYPE);
         if (no_internet != null) {
             no_internet.dismiss();
@@ -212,6 +215,8 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
                                         total_lead_txt.setText(lead_count+"");
                                         LogUtils.d("8");
                                         achieved_total_txt.setText(lead_completed+"");
+                                        if (target == 0)
+                                            throw new ArithmeticException("/ by zero");
                                         progress=target_achieved*100.0f/target;
 
                                         LogUtils.d(String.valueOf(progress));
@@ -326,6 +331,11 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
                                 pDialog.dismiss();
                                 dv.setAppValidity("valid");
                                 System.out.println("exp is"+e);
+                                relative.setVisibility(View.GONE);
+                                new SweetAlertDialog(Target.this, SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("Oops..")
+                                        .setContentText("An error occurred!")
+                                        .show();
                             }
 
                         }
@@ -594,6 +604,7 @@ public class Target extends AppCompatActivity implements ConnectivityReceiver.Co
             @Override
             public void onRefresh()
             {
+                swipe.setRefreshing(false);
 
                 if (dv.isNetworkAvailable(Target.this))
                 {
