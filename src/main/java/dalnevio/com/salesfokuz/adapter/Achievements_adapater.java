@@ -27,10 +27,10 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class Achievements_adapater extends RecyclerView.Adapter {
     /**
-     * The list and context are static, so every new adapter replaces them for all instances and
-     * for the view holders too.
+     * The context is static, so every new adapter replaces it for all instances and for the view
+     * holders too. The list belongs to this adapter only.
      */
-    private static List<Achievements> actlist;
+    private List<Achievements> actlist;
     static  Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -42,7 +42,7 @@ public class Achievements_adapater extends RecyclerView.Adapter {
     ArrayList<Integer> itemsimg= new ArrayList<Integer>();
     Datavalues dv;
     public Achievements_adapater(List<Achievements> actlist, RecyclerView view,final Context context) {
-        Achievements_adapater.actlist = actlist;
+        this.actlist = actlist;
         mcontext = context;
         dv = new Datavalues(mcontext);
         // Paging only works with a LinearLayoutManager. With any other layout manager no scroll
@@ -132,10 +132,9 @@ public class Achievements_adapater extends RecyclerView.Adapter {
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder{
 
         /**
-         * This field is static, so it always points at the progress bar of the most recently
-         * created holder, whichever holder is being bound.
+         * The progress bar of this holder's own row.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
         public ActivityProgressViewHolder(View itemView) {
             super(itemView);
             progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar1);
