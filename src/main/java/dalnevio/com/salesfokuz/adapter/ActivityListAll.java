@@ -160,10 +160,9 @@ public class ActivityListAll extends RecyclerView.Adapter {
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder{
 
         /**
-         * This field is static, so it always refers to the progress bar of the most recently
-         * created holder.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
         public ActivityProgressViewHolder(View itemView) {
             super(itemView);
             progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar1);
@@ -209,10 +208,11 @@ public class ActivityListAll extends RecyclerView.Adapter {
             // the lead title for meeting, call and email.
             if(!details.getPlace().isEmpty()){
                 activityListViewHolder.Loctxt.setText(details.getPlace());
+            }else {
+                activityListViewHolder.Loctxt.setText("");
             }
 
-            // Any other activity type keeps the place text and leaves the icon as the recycled
-            // holder last had it.
+            // Any other activity type keeps the place text and shows no icon.
             switch (details.getActivity_type()){
                 case "meeting":
                     activityListViewHolder.img.setImageResource(itemsimg.get(0));
@@ -225,6 +225,9 @@ public class ActivityListAll extends RecyclerView.Adapter {
                 case "email":
                     activityListViewHolder.img.setImageResource(itemsimg.get(2));
                     activityListViewHolder.Loctxt.setText(details.getLead_title());
+                    break;
+                default:
+                    activityListViewHolder.img.setImageDrawable(null);
                     break;
             }
 
