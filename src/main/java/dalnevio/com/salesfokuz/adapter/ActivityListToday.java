@@ -28,11 +28,11 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class ActivityListToday extends RecyclerView.Adapter {
     /**
-     * Static so the static view holder's click listener can read it. Every new adapter replaces
-     * the list for all holders, including those of an adapter built earlier.
+     * Static, so it is shared by every instance of this adapter. Every new adapter replaces
+     * the list, including for an adapter built earlier.
      */
     private static List<Upcoming_Activity> actlist;
-    static Context mcontext;
+    Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private boolean loading;
@@ -96,10 +96,9 @@ public class ActivityListToday extends RecyclerView.Adapter {
 
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so every progress holder overwrites the same field and the last one created
-         * wins.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ActivityProgressViewHolder(View v) {
             super(v);
@@ -145,8 +144,10 @@ public class ActivityListToday extends RecyclerView.Adapter {
             // switch below overwrites it with the lead title.
             if(!details.getPlace().isEmpty())
             ((ActivityListViewHolder) holder).Loctxt.setText(details.getPlace());
+            else
+            ((ActivityListViewHolder) holder).Loctxt.setText("");
             // A switch on a String throws NullPointerException if the activity type is null. Any
-            // other type keeps whatever icon the recycled view last showed.
+            // other type shows no icon.
             switch (details.getActivity_type()) {
                 case "call":
                     ((ActivityListViewHolder) holder).img.setImageResource(itemsimg.get(1));
@@ -159,6 +160,9 @@ public class ActivityListToday extends RecyclerView.Adapter {
                 case "email":
                     ((ActivityListViewHolder) holder).img.setImageResource(itemsimg.get(2));
                     ((ActivityListViewHolder) holder).Loctxt.setText(details.getLead_title());
+                    break;
+                default:
+                    ((ActivityListViewHolder) holder).img.setImageDrawable(null);
                     break;
             }
             ((ActivityListViewHolder) holder).details = details;
@@ -214,10 +218,10 @@ public class ActivityListToday extends RecyclerView.Adapter {
                     // Meetings open Meeting_details with key "leads". Every other type opens
                     // Call_details with key "lead". Both put their bundle under the extra
                     // "meeting".
-                    if (actlist.get(postion).getActivity_type().equals("meeting")) {
-                        String pk_id = actlist.get(postion).getPkid();
+                    if (details.getActivity_type().equals("meeting")) {
+                        String pk_id = details.getPkid();
                         System.out.println("PKID:::"+pk_id);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(view.getContext(), Meeting_details.class);
                         Bundle b = new Bundle();
@@ -229,9 +233,9 @@ public class ActivityListToday extends RecyclerView.Adapter {
                     }
                     else
                     {
-                        String pk_id = actlist.get(postion).getPkid();
+                        String pk_id = details.getPkid();
                         System.out.println("PKID:::"+pk_id);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(view.getContext(), Call_details.class);
                         Bundle b = new Bundle();
