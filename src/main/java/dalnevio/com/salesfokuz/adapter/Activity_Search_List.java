@@ -29,10 +29,9 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class Activity_Search_List extends RecyclerView.Adapter {
     /**
-     * Static so the static holder's click listener can reach it. Constructing another instance
-     * swaps the list for all existing holders.
+     * The list shown by this adapter. The click listener reads the activity bound to each row.
      */
-    private static List<Details_Activity> actlist;
+    private List<Details_Activity> actlist;
     static Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -96,8 +95,8 @@ public class Activity_Search_List extends RecyclerView.Adapter {
 
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Shared across all progress holders, so binding any of them sets the most recently
-         * created bar.
+         * Shared across all progress holders, so it refers to the most recently created bar.
+         * Binding uses each holder's own bar instead.
          */
         public static ProgressBar progressBar;
 
@@ -147,9 +146,10 @@ public class Activity_Search_List extends RecyclerView.Adapter {
             // phone number, the location or the email.
             if(!details.getLoc().isEmpty())
             ((ActivityListViewHolder) holder).Loctxt.setText(details.getLoc());
+            else
+            ((ActivityListViewHolder) holder).Loctxt.setText("");
 
-            // A null activity type throws here. An unknown type leaves the recycled row's previous
-            // icons and text in place.
+            // A null activity type throws here. An unknown type clears the recycled row's icons.
             switch (details.getActivity_type()) {
                 case "call":
                     ((ActivityListViewHolder) holder).img.setImageResource(itemsimg.get(1));
@@ -166,13 +166,17 @@ public class Activity_Search_List extends RecyclerView.Adapter {
                     ((ActivityListViewHolder) holder).Loctxt.setText(details.getEmail());
                     ((ActivityListViewHolder) holder).icon.setImageResource(itemsimg2.get(2));
                     break;
+                default:
+                    ((ActivityListViewHolder) holder).img.setImageDrawable(null);
+                    ((ActivityListViewHolder) holder).icon.setImageDrawable(null);
+                    break;
             }
             ((ActivityListViewHolder) holder).details = details;
             ((ActivityListViewHolder) holder).postion = position;
         } else {
             System.out.println("INTERMEDIATE");
 
-            ((ActivityProgressViewHolder) holder).progressBar.setIndeterminate(true);
+            ((ProgressBar) holder.itemView.findViewById(R.id.progressBar1)).setIndeterminate(true);
 
         }
     }
@@ -221,10 +225,10 @@ public class Activity_Search_List extends RecyclerView.Adapter {
                     // Both branches pass key "search_act" under the extra "meeting". After
                     // starting the details screen, the current Activity is finished, which
                     // requires the view's context to be an Activity.
-                    if (actlist.get(postion).getActivity_type().equals("meeting")) {
-                        String pk_id = actlist.get(postion).getPk_id();
+                    if (details.getActivity_type().equals("meeting")) {
+                        String pk_id = details.getPk_id();
                         System.out.println("PKID:::"+pk_id);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(view.getContext(), Meeting_details.class);
                         Bundle b = new Bundle();
@@ -237,9 +241,9 @@ public class Activity_Search_List extends RecyclerView.Adapter {
                     }
                     else
                     {
-                        String pk_id = actlist.get(postion).getPk_id();
+                        String pk_id = details.getPk_id();
                         System.out.println("PKID:::"+pk_id);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(view.getContext(), Call_Details_Results.class);
                         Bundle b = new Bundle();
