@@ -28,11 +28,11 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class Activity_completed_list extends RecyclerView.Adapter {
     /**
-     * Static, so every instance shares one list and each new adapter replaces it. The click
-     * handlers in ActivityListViewHolder read rows from this shared list.
+     * Each adapter keeps its own list. The click handlers in ActivityListViewHolder read the
+     * row bound to the holder.
      */
-    private static List<Details_Activity> actlist;
-    static Context mcontext;
+    private List<Details_Activity> actlist;
+    Context mcontext;
 
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -147,14 +147,15 @@ public class Activity_completed_list extends RecyclerView.Adapter {
             activityListViewHolder.time_txt.setText(time_sp);
             String TimeDisp = TitleDate + " " + Time;
             System.out.println("Value is " + details.getTitle());
-            // getLoc() must not be null here, or isEmpty() throws. An empty location leaves Loctxt
-            // as it was.
+            // getLoc() must not be null here, or isEmpty() throws. An empty location clears Loctxt.
             if (!details.getLoc().isEmpty()) {
                 activityListViewHolder.Loctxt.setText(details.getLoc());
+            } else {
+                activityListViewHolder.Loctxt.setText("");
             }
             // Each type picks an icon pair by index: call uses 1, meeting uses 0 and email uses 2.
-            // Loctxt then shows the phone number, location or email. Any other type leaves the
-            // icons and text from the previously bound row, since holders are reused.
+            // Loctxt then shows the phone number, location or email. Any other type clears the
+            // icons, since holders are reused.
             switch (details.getActivity_type()) {
                 case "call":
                     activityListViewHolder.img.setImageResource(itemsimg.get(1));
@@ -170,6 +171,10 @@ public class Activity_completed_list extends RecyclerView.Adapter {
                     activityListViewHolder.img.setImageResource(itemsimg.get(2));
                     activityListViewHolder.Loctxt.setText(details.getEmail());
                     activityListViewHolder.icon.setImageResource(itemsimg2.get(2));
+                    break;
+                default:
+                    activityListViewHolder.img.setImageDrawable(null);
+                    activityListViewHolder.icon.setImageDrawable(null);
                     break;
             }
             // Each status string sets the row colour. A status not listed here keeps the colour
@@ -213,7 +218,7 @@ public class Activity_completed_list extends RecyclerView.Adapter {
         }
         else {
             System.out.println("INTERMEDIATE");
-            ((ActivityProgressViewHolder) holder).progressBar.setIndeterminate(true);
+            ((ProgressBar) holder.itemView.findViewById(R.id.progressBar1)).setIndeterminate(true);
         }
     }
 
@@ -253,12 +258,12 @@ public class Activity_completed_list extends RecyclerView.Adapter {
 
                     // Only "meeting" opens Meeting_details. Every other type, email included,
                     // opens Call_details.
-                    if (actlist.get(postion).getActivity_type().equals("meeting"))
+                    if (details.getActivity_type().equals("meeting"))
                     {
 
-                        String pkid=actlist.get(postion).getPk_id();
+                        String pkid=details.getPk_id();
                         System.out.println("PKID:::"+pkid);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(v.getContext(), Meeting_details.class);
 
@@ -278,9 +283,9 @@ public class Activity_completed_list extends RecyclerView.Adapter {
                     else{
 
 
-                        String pkid=actlist.get(postion).getPk_id();
+                        String pkid=details.getPk_id();
                         System.out.println("PKID:::"+pkid);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(v.getContext(), Call_details.class);
 
