@@ -3,6 +3,7 @@ package dalnevio.com.salesfokuz.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,16 +35,15 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
 
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
-    static Context mcontext;
+    Context mcontext;
     private int visibleThreshold = 6;
     private int lastVisibleItem, totalItemCount;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
     /**
-     * Static, so every adapter instance and every holder's click listener reads the list passed to
-     * the most recently built adapter.
+     * The list passed to this adapter instance.
      */
-    private static List<Details_Activity> actlist;
+    private List<Details_Activity> actlist;
     ArrayList<Integer> itemsimg = new ArrayList<>();
     ArrayList<Integer> itemsimg2 = new ArrayList<>();
     ArrayList<Integer> itemsimg2_white = new ArrayList<>();
@@ -57,10 +57,11 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
         public Details_Activity details;
         public int postion;
         ImageView img,icon,calender;
+        Drawable calenderDefault;
         public RelativeLayout relative;
 
         /**
-         * The click listener reads postion, which is set at the end of each bind. A click
+         * The click listener reads details, which is set at the end of each bind. A click
          * therefore opens the item last bound into this holder.
          */
         public ActivityListViewHolder(final View v) {
@@ -74,6 +75,7 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
             relative = (RelativeLayout) itemView.findViewById(R.id.relative_activity_list);
             icon=(ImageView)itemView.findViewById(R.id.map_ic_lead);
             calender=(ImageView)itemView.findViewById(R.id.time_activity_img);
+            calenderDefault = calender.getDrawable();
             time_txt=(MyTextView)itemView.findViewById(R.id.time_txt_lead_scheduled);
 
             v.setOnClickListener(new View.OnClickListener() {
@@ -81,10 +83,10 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Any type other than "meeting", including "call" and "email", opens
                     // Call_details. Both screens receive the same "meeting" bundle key.
-                    if (actlist.get(postion).getActivity_type().equals("meeting")) {
-                        String meetingId = actlist.get(postion).getPk_id();
+                    if (details.getActivity_type().equals("meeting")) {
+                        String meetingId = details.getPk_id();
                         System.out.println("PKID:::" + meetingId);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(view.getContext(), Meeting_details.class);
                         Bundle bundle = new Bundle();
@@ -95,9 +97,9 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
 
                     }
                     else {
-                        String pKIdcall = actlist.get(postion).getPk_id();
+                        String pKIdcall = details.getPk_id();
                         System.out.println("PKID:::" + pKIdcall);
-                        String title=actlist.get(postion).getTitle();
+                        String title=details.getTitle();
                         System.out.println("TITLE"+title);
                         Intent intent = new Intent(view.getContext(), Call_details.class);
                         Bundle bundle = new Bundle();
@@ -116,10 +118,9 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
 
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static field, so it holds the bar from the most recently created progress holder.
-         * Binding any progress row acts on that bar.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ActivityProgressViewHolder(View v) {
             super(v);
@@ -241,11 +242,14 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
             // call, meeting and email rows.
             if (!details.getLoc().isEmpty()) {
                 activityholder.Loctxt.setText(details.getLoc());
+            } else {
+                activityholder.Loctxt.setText("");
             }
 
-            // The calendar icon is set only for completed meetings. A recycled holder can keep the
-            // white calendar on other rows. Unknown types leave the previous holder's icons and
+            // The calendar icon is reset to the layout's icon here and set to white only for
+            // completed meetings. Unknown types leave the previous holder's icons and
             // colours.
+            activityholder.calender.setImageDrawable(activityholder.calenderDefault);
             switch (details.getActivity_type()) {
                 case "call":
                     activityholder.img.setImageResource(itemsimg.get(1));
@@ -335,7 +339,7 @@ public class Activity_list_Adapter extends RecyclerView.Adapter {
 
         } else {
             System.out.println("INTERMEDIATE");
-            ActivityProgressViewHolder.progressBar
+            ((ActivityProgressViewHolder) holder).progressBar
                     .setIndeterminate(true);
         }
 
