@@ -73,9 +73,8 @@ public class CustomerAdapter extends ArrayAdapter<Contact_Details> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // The same suggestions list is reused and returned as the result on every pass,
-                // not a new copy.
-                suggestions.clear();
+                // A new suggestions list is built and returned as the result on every pass.
+                ArrayList<Contact_Details> suggestions = new ArrayList<>();
                 for (Contact_Details customer : itemsAll) {
                     if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(customer);
