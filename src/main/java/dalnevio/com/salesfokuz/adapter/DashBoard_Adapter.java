@@ -27,12 +27,12 @@ import dalnevio.com.salesfokuz.utils.LogUtils;
  */
 public class DashBoard_Adapter extends RecyclerView.Adapter {
     /**
-     * The list is static so the click listeners in the static view holder class can read it; a new
-     * adapter instance replaces it for every existing holder.
+     * The list shown by this adapter; click listeners in the view holders read the item bound to
+     * them.
      */
-    private static List<Details_Activity> actlist;
+    private List<Details_Activity> actlist;
 
-    static Context mcontext;
+    Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
 
@@ -173,7 +173,7 @@ if(singleStudent.getActivity_type().equals("meeting")){
 
 
             userViewHolder.details = singleStudent;
-            // The position is kept so the click listener can look up the row it was last bound to.
+            // The position of the row it was last bound to is kept.
             userViewHolder.postion = postion;
         } else {
             System.out.println("INTERMEDIATE");
@@ -202,10 +202,9 @@ if(singleStudent.getActivity_type().equals("meeting")){
 
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so it points at the progress bar of the last holder created, shared by all
-         * instances.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ActivityProgressViewHolder(View v) {
             super(v);
@@ -234,10 +233,10 @@ Datetxt=(MyTextView)view.findViewById(R.id.date_txt_view_dash_);
                     // Meetings open meeting details; every other activity type, calls and emails
                     // included, opens call details. Both send the bundle under the extra name
                     // "meeting".
-                    if (actlist.get(postion).getActivity_type().equals("meeting")) {
-                        String pk_id = actlist.get(postion).getPk_id();
+                    if (details.getActivity_type().equals("meeting")) {
+                        String pk_id = details.getPk_id();
                         System.out.println("PKID:::" + pk_id);
-                        String title = actlist.get(postion).getTitle();
+                        String title = details.getTitle();
                         System.out.println("TITLE" + title);
                         Intent intent = new Intent(v.getContext(), Meeting_details.class);
                         Bundle args = new Bundle();
@@ -248,9 +247,9 @@ Datetxt=(MyTextView)view.findViewById(R.id.date_txt_view_dash_);
                     }
                     else
                             {
-                                String pk_id = actlist.get(postion).getPk_id();
+                                String pk_id = details.getPk_id();
                                 System.out.println("PKID:::" + pk_id);
-                                String title = actlist.get(postion).getTitle();
+                                String title = details.getTitle();
                                 System.out.println("TITLE" + title);
                                 Intent intent = new Intent(v.getContext(), Call_details.class);
                                 Bundle args = new Bundle();
