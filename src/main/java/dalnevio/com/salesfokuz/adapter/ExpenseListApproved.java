@@ -25,10 +25,9 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class ExpenseListApproved extends RecyclerView.Adapter {
     /**
-     * Static so the click listener in the static holder class can read it; a new adapter replaces
-     * it for every holder, including those of ExpenseListPending's separate static list.
+     * The list shown by this adapter. The click listener reads the expense bound to each row.
      */
-    private static List<Details_Expense> explist;
+    private List<Details_Expense> explist;
 
     static Context mcontext;
     private final int VIEW_ITEM = 1;
@@ -154,9 +153,9 @@ userViewHolder.view.setBackgroundColor(mcontext.getResources().getColor(R.color.
 
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so it holds the progress bar of the most recently created holder only.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);
@@ -180,10 +179,10 @@ this.view=(LinearLayout) view.findViewById(R.id.view_exp_list);
 
                 @Override
                 public void onClick(View v) {
-                    // Uses the position saved at bind time to find the expense that was clicked.
-                    String pk_id = explist.get(postion).getPkid();
+                    // Uses the expense saved at bind time as the one that was clicked.
+                    String pk_id = details.getPkid();
                     System.out.println("PKID:::" + pk_id);
-                    String title = explist.get(postion).getDesc();
+                    String title = details.getDesc();
                     System.out.println("TITLE" + title);
                     Intent intent = new Intent(v.getContext(), Expense_Details.class);
                     Bundle args = new Bundle();
