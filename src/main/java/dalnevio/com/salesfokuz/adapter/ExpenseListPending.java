@@ -25,10 +25,9 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
  */
 public class ExpenseListPending extends RecyclerView.Adapter {
     /**
-     * Static so the static holder's click listener can read it; creating another adapter replaces
-     * it for all existing holders.
+     * The list shown by this adapter. The click listener reads the expense bound to each row.
      */
-    private static List<Details_Expense> explist;
+    private List<Details_Expense> explist;
 
     static Context mcontext;
     private final int VIEW_ITEM = 1;
@@ -155,9 +154,9 @@ userViewHolder.view.setBackgroundColor(mcontext.getResources().getColor(R.color.
 
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so only the last created holder's progress bar is kept.
+         * The progress bar of this holder's loading row.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);
@@ -181,11 +180,11 @@ this.view=(LinearLayout) view.findViewById(R.id.view_exp_list);
 
                 @Override
                 public void onClick(View v) {
-                    // The saved bind position selects the expense opened in details, sent with its
+                    // The expense saved at bind time is opened in details, sent with its
                     // description as title.
-                    String pk_id = explist.get(postion).getPkid();
+                    String pk_id = details.getPkid();
                     System.out.println("PKID:::" + pk_id);
-                    String title = explist.get(postion).getDesc();
+                    String title = details.getDesc();
                     System.out.println("TITLE" + title);
                     Intent intent = new Intent(v.getContext(), Expense_Details.class);
                     Bundle args = new Bundle();
