@@ -27,10 +27,9 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
 public class ExpenseListRejected extends RecyclerView.Adapter {
     Datavalues dv;
     /**
-     * Static, so the click handler in the static view holder can read it. Every new adapter
-     * replaces the list for all earlier ones.
+     * The list shown by this adapter. The click handler reads the expense bound to each row.
      */
-    private static List<Details_Expense> explist;
+    private List<Details_Expense> explist;
     static Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -43,7 +42,7 @@ public class ExpenseListRejected extends RecyclerView.Adapter {
 
     public ExpenseListRejected(List<Details_Expense> datas, RecyclerView recyclerView, Context context) {
         explist = datas;
-        mcontext = context;
+        mcontext = context.getApplicationContext();
         dv = new Datavalues(context);
 
 
@@ -125,8 +124,6 @@ public class ExpenseListRejected extends RecyclerView.Adapter {
             System.out.println("Value is "+details_expense.getDesc());
             expenseListViewHolder.Amountxt.setText(dv.getcurrency()+" "+details_expense.getAmount());
             expenseListViewHolder.details=details_expense;
-            // The click handler reads this position from the static list, so the list must not
-            // change under a bound row without a rebind.
             expenseListViewHolder.postion=postion;
             expenseListViewHolder.view.setBackgroundColor(mcontext.getResources().getColor(R.color.Rejected));
         } else {
@@ -166,11 +163,10 @@ public class ExpenseListRejected extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the position stored at the last bind, not the holder's current adapter
-                    // position.
-                    String pkid = explist.get(postion).getPkid();
+                    // Uses the expense stored at the last bind.
+                    String pkid = details.getPkid();
                     System.out.println("PKID:::" + pkid);
-                    String title = explist.get(postion).getDesc();
+                    String title = details.getDesc();
                     System.out.println("TITLE" + title);
                     Intent intent = new Intent(view.getContext(), Expense_Details.class);
                     Bundle bundle = new Bundle();
@@ -185,10 +181,9 @@ public class ExpenseListRejected extends RecyclerView.Adapter {
     }
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so it always holds the bar of the most recently created progress holder. Binding
-         * any progress row sets that bar, not necessarily this one.
+         * The bar of this progress holder. Binding a progress row sets its own bar.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);
