@@ -3,6 +3,7 @@ package dalnevio.com.salesfokuz.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,11 +38,10 @@ public class LeadActivity extends RecyclerView.Adapter {
     ArrayList<Integer> itemsimg2= new ArrayList<>();
     ArrayList<Integer> itemsimg2_white= new ArrayList<>();
     /**
-     * Static so the static holder's click handler can reach it. The last constructed adapter
-     * decides what every holder opens.
+     * Held per adapter. Each holder opens the activity stored in its bound details.
      */
-    private static List<LeadActivity_pojo> actlist;
-    static Context mcontext;
+    private List<LeadActivity_pojo> actlist;
+    Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     // The minimum amount of items to have below your current scroll position
@@ -180,6 +180,7 @@ public class LeadActivity extends RecyclerView.Adapter {
             // Every row is reset to grey text here because holders are recycled. Without this,
             // white text from a status "2" meeting would carry over to the next row. An unknown
             // type keeps whatever the recycled row last showed.
+            activitylist.calender.setImageDrawable(activitylist.calenderDefault);
             switch (leadActivity_pojo.getActivity_type()) {
 
                 case "meeting":
@@ -261,8 +262,7 @@ public class LeadActivity extends RecyclerView.Adapter {
             }
 
             activitylist.details=leadActivity_pojo;
-            // The click handler uses this stored position to look up the activity in the static
-            // list.
+            // The bound position is stored alongside the bound activity.
             activitylist.postion = postion;
 
         } else {
@@ -291,6 +291,7 @@ public class LeadActivity extends RecyclerView.Adapter {
     public static class ActivityListViewHolder extends RecyclerView.ViewHolder {
         public MyTextView Datetxt, Desctxt, Loctxt,time_txt;
         ImageView img, icon,calender;
+        Drawable calenderDefault;
         public LinearLayout view;
         public LeadActivity_pojo details;
         public int postion;
@@ -305,6 +306,7 @@ public class LeadActivity extends RecyclerView.Adapter {
             view = (LinearLayout) v.findViewById(R.id.view_activity_list);
             card=(CardView)v.findViewById(R.id.card_view_activitylead);
             calender=(ImageView)v.findViewById(R.id.time_activity_img);
+            calenderDefault = calender.getDrawable();
             time_txt=(MyTextView)v.findViewById(R.id.time_txt_lead_scheduled);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -312,11 +314,11 @@ public class LeadActivity extends RecyclerView.Adapter {
 
                     // Only meetings open the meeting screen; everything else, emails included,
                     // opens the call details screen.
-                    if (actlist.get(postion).getActivity_type().equals("meeting")) {
+                    if (details.getActivity_type().equals("meeting")) {
 
-                        String pkid = actlist.get(postion).getPk_id();
+                        String pkid = details.getPk_id();
                         System.out.println("PKID:::" + pkid);
-                        String title = actlist.get(postion).getTitle();
+                        String title = details.getTitle();
                         System.out.println("TITLE" + title);
                         Intent intent = new Intent(view.getContext(), Meeting_details.class);
                         Bundle bundle = new Bundle();
@@ -329,9 +331,9 @@ public class LeadActivity extends RecyclerView.Adapter {
 
                     } else { // call details
 
-                        String pk_id = actlist.get(postion).getPk_id();
+                        String pk_id = details.getPk_id();
                         System.out.println("PKID:::" + pk_id);
-                        String title = actlist.get(postion).getTitle();
+                        String title = details.getTitle();
                         System.out.println("TITLE" + title);
                         Intent intent = new Intent(view.getContext(), Call_details.class);
                         Bundle bundle = new Bundle();
@@ -350,10 +352,9 @@ public class LeadActivity extends RecyclerView.Adapter {
 
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so it is shared by all instances and points at the bar of the last created
-         * progress holder.
+         * The bar of this progress holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ActivityProgressViewHolder(View v) {
             super(v);
