@@ -31,10 +31,9 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     /**
-     * This is static, so every instance shares one list. Building a second adapter replaces the
-     * list that the click handlers of earlier holders read.
+     * Each adapter instance keeps its own list. Click handlers read the entry stored on the holder.
      */
-    private static List<Details_Activity> actlist;
+    private List<Details_Activity> actlist;
     ArrayList<Integer> itemsimg = new ArrayList<>();
     ArrayList<Integer> itemsimg2 = new ArrayList<>();
     // The minimum amount of items to have below your current scroll position
@@ -73,17 +72,17 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
                                     && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                                 System.out.println("LOADING VALUE"+loading);
                                 // End has been reached
-                                if (onLoadMoreListener != null) {
-                                    System.out.println("LOADING VALUE INSIDE IF"+loading);
-
-                                    // The listener runs before the loading flag is set, so
-                                    // anything it does synchronously still sees loading as false.
-                                    onLoadMoreListener.onLoadMore();
-                                    System.out.println("LOADING VALUE IFFFF"+loading);
-                                }
                                 // The flag is set even when no listener is registered. After that,
                                 // nothing triggers until setLoaded() is called.
                                 loading = true;
+                                if (onLoadMoreListener != null) {
+                                    System.out.println("LOADING VALUE INSIDE IF"+loading);
+
+                                    // The loading flag is set before the listener runs, so a
+                                    // synchronous setLoaded() call inside it clears the flag.
+                                    onLoadMoreListener.onLoadMore();
+                                    System.out.println("LOADING VALUE IFFFF"+loading);
+                                }
                             }
                         }
                     });
@@ -151,8 +150,8 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
                 vh.Loctxt.setText(s.getLoc());
             }
 
-            // Activity types other than meeting, call or email keep the icons and info text of the
-            // recycled view. A null type throws.
+            // Activity types other than meeting, call or email show no icons and the location as
+            // info text. A null type throws.
             switch (s.getActivity_type()) {
                 case "meeting":
                     vh.img.setImageResource(itemsimg.get(0));
@@ -169,11 +168,16 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
                     vh.Loctxt.setText(s.getEmail());
                     vh.icon.setImageResource(itemsimg2.get(2));
                     break;
+                default:
+                    vh.img.setImageDrawable(null);
+                    vh.Loctxt.setText(s.getLoc());
+                    vh.icon.setImageDrawable(null);
+                    break;
             }
 
             vh.details = s;
-            // The position is stored so the click handler can look up the entry in the shared
-            // static list. It becomes stale if items are inserted or removed without a rebind.
+            // The position is stored on the holder; the click handler reads the stored entry.
+            // The position becomes stale if items are inserted or removed without a rebind.
             vh.postion = postion;
 
         } else {
@@ -227,10 +231,10 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
                     // Meeting rows open Meeting_details. Every other type opens Call_details. Both
                     // receive the pk_id and the key "search_act" inside a bundle stored under the
                     // extra "meeting".
-                    if (actlist.get(postion).getActivity_type().equals("meeting")) {
-                        String pkid = actlist.get(postion).getPk_id();
+                    if (details.getActivity_type().equals("meeting")) {
+                        String pkid = details.getPk_id();
                         System.out.println("PKID:::" + pkid);
-                        String Title = actlist.get(postion).getTitle();
+                        String Title = details.getTitle();
                         System.out.println("TITLE" + Title);
                         Intent i = new Intent(v.getContext(), Meeting_details.class);
                         Bundle bb = new Bundle();
@@ -242,9 +246,9 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
                         v.getContext().startActivity(i);
                         ((Activity) v.getContext()).finish();
                     } else {
-                        String pkid = actlist.get(postion).getPk_id();
+                        String pkid = details.getPk_id();
                         System.out.println("PKID:::" + pkid);
-                        String Title = actlist.get(postion).getTitle();
+                        String Title = details.getTitle();
                         System.out.println("TITLE" + Title);
                         Intent i = new Intent(v.getContext(), Call_details.class);
                         Bundle bb = new Bundle();
@@ -261,10 +265,9 @@ public class LeadActivity_Results extends RecyclerView.Adapter {
 
     public static class ActivityProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * This field is static, so it always points to the progress bar of the most recently
-         * created progress holder, not necessarily the one being bound.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ActivityProgressViewHolder(View v) {
             super(v);
