@@ -29,10 +29,9 @@ public class LeadListAll extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     /**
-     * This is static and shared across instances. The click handlers read whichever list was
-     * assigned last.
+     * The list shown by this adapter. The click handlers read the lead bound to each row.
      */
-    private static List<Details_Lead> leadlist;
+    private List<Details_Lead> leadlist;
     ArrayList<Integer> itemsimg = new ArrayList<>();
     ArrayList<Integer> status_indi=new ArrayList<>();
     // The minimum amount of items to have below your current scroll position
@@ -41,7 +40,7 @@ public class LeadListAll extends RecyclerView.Adapter {
     private int lastVisibleItem, totalItemCount;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
-    static Context mcontext;
+    Context mcontext;
     static Datavalues dv;
 
     public LeadListAll(List<Details_Lead> myDataset, RecyclerView recyclerView, Context context) {
@@ -216,10 +215,9 @@ public class LeadListAll extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The lead is looked up through the static list using the position from the
-                    // last bind. Unlike the activity adapter, this one does not finish the current
-                    // activity.
-                    String pkid = leadlist.get(postion).getPkid();
+                    // The lead is the one from the last bind. Unlike the activity adapter, this
+                    // one does not finish the current activity.
+                    String pkid = details.getPkid();
                     System.out.println("PKID:::" + pkid);
                     Intent i = new Intent(v.getContext(), Lead_Details.class);
                     Bundle bb = new Bundle();
@@ -234,10 +232,9 @@ public class LeadListAll extends RecyclerView.Adapter {
 
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * This is static, so all progress holders share one reference, namely the bar from the
-         * most recently created holder.
+         * The bar of this holder's row.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);

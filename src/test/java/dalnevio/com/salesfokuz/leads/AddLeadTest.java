@@ -1,6 +1,5 @@
 package dalnevio.com.salesfokuz.leads;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
@@ -39,8 +38,8 @@ public class AddLeadTest extends LeadsTestBase {
         assertTrue(add.isFinishing());
 
         leadsScreen.pause().resume();
-        final RecyclerView list = leads.findViewById(R.id.my_recycler_view_leadall);
-        waitFor("the new lead", () -> rowTexts(list, R.id.lead_list_title).contains("Inverter for Green Farms"));
+        // The reload builds a new pager, so the list is looked up again on each try.
+        waitFor("the new lead", () -> rowTexts(leads.findViewById(R.id.my_recycler_view_leadall), R.id.lead_list_title).contains("Inverter for Green Farms"));
         JSONObject row = api("LeadList", new JSONObject().put("type", "All")).getJSONObject("lead").getJSONArray("data").getJSONObject(0);
         JSONObject lead = lead(row.getString("_id"));
         assertEquals("Live chat", lead.getString("leadsource_subcategory_name"));
