@@ -152,8 +152,8 @@ public class LeadSearchList_Adapter  extends RecyclerView.Adapter{
                 detailslead.infotxt.setText(details.getPhno());
             }
             detailslead.details = details;
-            // The position is stored on the holder because the click listener looks the lead up
-            // again in leadlist when the row is tapped.
+            // The position is stored on the holder. The click listener reads the lead stored on
+            // the holder when the row is tapped.
             detailslead.postion = postion;
             // A stage not listed here sets no colour, so a recycled row keeps its earlier
             // background.
@@ -215,7 +215,7 @@ public class LeadSearchList_Adapter  extends RecyclerView.Adapter{
      * Holder for the loading row, which uses the progress_bar layout.
      */
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
-        public  static ProgressBar progressBar;
+        public  ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);
@@ -224,8 +224,8 @@ public class LeadSearchList_Adapter  extends RecyclerView.Adapter{
     }
 
     /**
-     * Holder for one lead row. The click handler reads leadlist at the stored postion when the row
-     * is tapped, not the lead that was current when the holder was built.
+     * Holder for one lead row. The click handler reads the lead last bound to this holder when the
+     * row is tapped, not the lead that was current when the holder was built.
      */
     private static class LeadListViewHolder extends RecyclerView.ViewHolder{
         MyTextView Titletxt,Datetxt,timetxt,infotxt;
@@ -246,12 +246,12 @@ public class LeadSearchList_Adapter  extends RecyclerView.Adapter{
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String pkid=leadlist.get(postion).getPkid();
-                    System.out.println("STATUS:::"+leadlist.get(postion).getLead_stage());
+                    String pkid=details.getPkid();
+                    System.out.println("STATUS:::"+details.getLead_stage());
                     // Completed and Failed leads open the completed-results screen, and every
                     // other stage opens the search-results screen. All three branches put the same
                     // bundle under "lead".
-                    if (leadlist.get(postion).getLead_stage().equals("Completed"))
+                    if (details.getLead_stage().equals("Completed"))
                     {
                         System.out.println("completed");
                         Intent intent = new Intent(view.getContext(), Lead_Details_Completed_Results.class);
@@ -268,7 +268,7 @@ public class LeadSearchList_Adapter  extends RecyclerView.Adapter{
                         b.putString("to_date", dv.get_todate());
                         intent.putExtra("lead",b);
                         view.getContext().startActivity(intent);
-                    }else if (leadlist.get(postion).getLead_stage().equals("Failed"))
+                    }else if (details.getLead_stage().equals("Failed"))
                     {
                         Intent intent = new Intent(view.getContext(), Lead_Details_Completed_Results.class);
                         System.out.println("failed");
