@@ -27,7 +27,7 @@ public class Lead_Completed extends RecyclerView.Adapter{
     private List<Details_Lead> leadlist;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
-    static Context mcontext;
+    Context mcontext;
     ArrayList<Integer> itemsimg=new ArrayList<>();
     // The minimum amount of items to have below your current scroll position
     // before loading more.
@@ -180,7 +180,7 @@ public class Lead_Completed extends RecyclerView.Adapter{
     }
 
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
-        public  static ProgressBar progressBar;
+        public  ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);
