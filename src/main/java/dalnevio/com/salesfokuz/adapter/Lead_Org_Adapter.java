@@ -31,12 +31,12 @@ public class Lead_Org_Adapter extends RecyclerView.Adapter{
     private final int VIEW_PROG = 0;
     private int visibleThreshold = 5;
     /**
-     * Static, so every instance reads the list passed to the most recent constructor.
+     * The list passed to this instance's constructor.
      */
-    private static List<Lead_Org> leadlist;
+    private List<Lead_Org> leadlist;
 
     public Lead_Org_Adapter(List<Lead_Org> leadlist, RecyclerView recyclerView, Context context){
-        Lead_Org_Adapter.leadlist = leadlist;
+        this.leadlist = leadlist;
         this.mcontext = context;
         this.dv = new Datavalues(context);
         // Paging hooks up only for a LinearLayoutManager; with any other layout manager onLoadMore
@@ -115,7 +115,7 @@ public class Lead_Org_Adapter extends RecyclerView.Adapter{
             vh.postion  = postion;
         }else{
             System.out.println("INTERMEDIATE");
-            ((LeaveProgressViewHolder) holder).progressBar.setIndeterminate(true);
+            ((ProgressBar) holder.itemView.findViewById(R.id.progressBar1)).setIndeterminate(true);
         }
     }
     /**
