@@ -32,18 +32,17 @@ public class LeaveListAdapter extends RecyclerView.Adapter {
     private OnLoadMoreListener onLoadMoreListener;
     ArrayList<Integer> itemsimg = new ArrayList<Integer>();
     /**
-     * Static, so the context and list belong to the most recently constructed adapter and are
-     * shared by the static holder classes below.
+     * The context and list belong to this adapter instance.
      */
-    static Context mcontext;
+    Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private int visibleThreshold = 5;
-    private static List<Details_Leave> leavelist;
+    private List<Details_Leave> leavelist;
 
     public LeaveListAdapter(List<Details_Leave> leavelist, RecyclerView recyclerView, Context context) {
-        LeaveListAdapter.leavelist = leavelist;
-        LeaveListAdapter.mcontext = context;
+        this.leavelist = leavelist;
+        this.mcontext = context;
         // Paging is wired only for a LinearLayoutManager; other layout managers get no load-more
         // callbacks.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
@@ -159,12 +158,11 @@ public class LeaveListAdapter extends RecyclerView.Adapter {
             status_img = (ImageView) view.findViewById(R.id.status_img);
             Datetxt2 = (MyTextView) view.findViewById(R.id.date_txt_leave_list2);
             this.view = (LinearLayout) view.findViewById(R.id.view_leave_list);
-            // The listener is on the holder's root view. It looks up the entry through the static
-            // list with the position stored at bind time, so that list must still hold the bound
-            // items.
+            // The listener is on the holder's root view. It reads the entry stored in this holder
+            // at bind time.
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String pkid=   leavelist.get(postion).getPk_id();
+                    String pkid=   details.getPk_id();
                     System.out.println("PKID:::"+pkid);
                     Intent intent=new Intent(view.getContext(), Leave_Details.class);
                     Bundle bundle = new Bundle();
@@ -179,9 +177,9 @@ public class LeaveListAdapter extends RecyclerView.Adapter {
     }
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder{
         /**
-         * Static, so it points at the last progress bar inflated by any instance.
+         * The progress bar of this holder's own footer view.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
         public LeaveProgressViewHolder(View v) {
             super(v);
             progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
