@@ -31,17 +31,16 @@ public class LeaveListRejected extends RecyclerView.Adapter{
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     /**
-     * Static, so every instance shares one list; building a second adapter replaces the list that
-     * earlier view holders' click handlers read.
+     * The list this adapter shows; each adapter instance keeps its own.
      */
-    private static List<Details_Leave> leavelist;
+    private List<Details_Leave> leavelist;
     ArrayList<Integer> itemsimg = new ArrayList<>();
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
 
-    static Context mcontext;
+    Context mcontext;
 
 
     public LeaveListRejected(List<Details_Leave> leavelist, RecyclerView recyclerView,Context context) {
@@ -115,7 +114,7 @@ public class LeaveListRejected extends RecyclerView.Adapter{
             // Adds one entry on every bind while only index 0 is ever read, so the list keeps
             // growing as rows are rebound.
             itemsimg.add(R.drawable.reject_ic);
-            // Uses the bind-time position, so this row's data comes from the shared static list.
+            // Uses the bind-time position to pick this row's data from the list.
             Details_Leave singlestudentitem = (Details_Leave) leavelist.get(postion);
             LeaveListViewHolder leaveListViewHolder = (LeaveListViewHolder) holder;
             leaveListViewHolder.Datetxt.setText(new DateUtils().getDate(singlestudentitem.getDat()));
@@ -162,10 +161,9 @@ public class LeaveListRejected extends RecyclerView.Adapter{
 
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static field, so it always points at the progress bar from the most recently created
-         * progress holder.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public LeaveProgressViewHolder(View v) {
             super(v);
@@ -192,9 +190,9 @@ public class LeaveListRejected extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
 
-                    // Reads the shared static list at the position saved during binding, not the
-                    // holder's current adapter position.
-                    Details_Leave details = leavelist.get(postion);
+                    // Uses the record saved on this holder during binding, not the holder's
+                    // current adapter position.
+                    Details_Leave details = LeaveListViewHolder.this.details;
                     String pkid = details.getPk_id();
                     System.out.println("PKID:::" + pkid);
 
