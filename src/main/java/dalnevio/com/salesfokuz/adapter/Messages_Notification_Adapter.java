@@ -27,10 +27,9 @@ public class Messages_Notification_Adapter extends RecyclerView.Adapter {
     private Context mcontext;
     private final int VIEW_ITEM = 1;
     /**
-     * Static, so all instances share one list and a new adapter replaces the data that existing
-     * holders read.
+     * Per-instance list, so each adapter and its holders read their own data.
      */
-    private static List<Message_pojo> mess;
+    private List<Message_pojo> mess;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
     private int visibleThreshold = 5;
@@ -101,15 +100,14 @@ public class Messages_Notification_Adapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof Message_List_Holder) {
             System.out.println("LOAD DATA");
-            // Uses getAdapterPosition rather than the position parameter; both should match during
-            // binding.
-            Message_pojo singlestudentitem = (Message_pojo) mess.get(holder.getAdapterPosition());
+            // Uses the position parameter, which stays valid while adapter updates are pending.
+            Message_pojo singlestudentitem = (Message_pojo) mess.get(position);
             ((Message_List_Holder) holder).Nametxt.setText(singlestudentitem.getSendby());
             ((Message_List_Holder) holder).Desctxt.setText(singlestudentitem.getMessage());
             String newdate = new DateUtils().getDateMonth(singlestudentitem.getDatetime());
             ((Message_List_Holder) holder).datetime.setText("On " + newdate);
             ((Message_List_Holder) holder).details = singlestudentitem;
-            ((Message_List_Holder) holder).postion = holder.getAdapterPosition();
+            ((Message_List_Holder) holder).postion = position;
             System.out.println("Value is " + singlestudentitem.getStatus());
             String status = singlestudentitem.getStatus();
             // A null status throws here. Values other than "0" or "1" leave the card color
@@ -144,9 +142,9 @@ public class Messages_Notification_Adapter extends RecyclerView.Adapter {
 
     private static class MessageProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static field, so it holds whichever progress bar was bound most recently.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         MessageProgressViewHolder(View v) {
             super(v);
@@ -155,8 +153,8 @@ public class Messages_Notification_Adapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Inner (non-static) class, so it holds a reference to the adapter, although the click handler
-     * reads the static list.
+     * Inner (non-static) class, so it holds a reference to the adapter, whose list the click
+     * handler reads.
      */
     private class Message_List_Holder extends RecyclerView.ViewHolder{
         int postion;
