@@ -32,6 +32,7 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import dalnevio.com.salesfokuz.R;
@@ -48,10 +49,9 @@ import dalnevio.com.salesfokuz.utils.LogUtils;
 public class ProductList extends RecyclerView.Adapter {
     private static ProgressDialog pDialog;
     /**
-     * Static, so every instance shares one list; building a new adapter replaces the list the old
-     * one reads, including from pending download callbacks.
+     * The list shown by this adapter; the file icon tap reads the product bound to its row.
      */
-    private static List<Details_Product> prolist;
+    private List<Details_Product> prolist;
     private final int VIEW_ITEM = 1;
     private int downloadId1;
     private boolean loading;
@@ -63,6 +63,7 @@ public class ProductList extends RecyclerView.Adapter {
      */
     private int lastVisibleItem, totalItemCount, visibleThreshold = 5;
     private File file, f, filesDir;
+    private static ThinDownloadManager sharedDownloadManager;
     Datavalues dv;
 
 
@@ -169,10 +170,9 @@ public class ProductList extends RecyclerView.Adapter {
             String[] parts = s.getFile().split("\\.");
             String lastPart = parts[parts.length-1];
 
-            switch (lastPart){
+            switch (lastPart.toLowerCase(Locale.ROOT)){
                 case "pdf" :((ExpenseListViewHolder) holder).Fileicon.setImageResource(R.drawable.pdf_ic);break;
                 case "jpg" :((ExpenseListViewHolder) holder).Fileicon.setImageResource(R.drawable.jpg_ic);break;
-                case "JPG" :((ExpenseListViewHolder) holder).Fileicon.setImageResource(R.drawable.jpg_ic);break;
                 case "jpeg" :((ExpenseListViewHolder) holder).Fileicon.setImageResource(R.drawable.jpg_ic);break;
                 default :((ExpenseListViewHolder) holder).Fileicon.setImageResource(R.color.white); break;
             }
@@ -293,7 +293,7 @@ public class ProductList extends RecyclerView.Adapter {
                     // The leading "/" is treated as a child path by File, so the result stays
                     // under filesDir unless the name itself climbs out, which the next check
                     // rejects.
-                    f = new File(filesDir.getAbsolutePath(), "/" + prolist.get(postion).getFile());
+                    f = new File(filesDir.getAbsolutePath(), "/" + details.getFile());
                     file = new File(f.getAbsolutePath());
 
                     // Names that resolve outside the app folder are ignored, for both opening and
@@ -308,7 +308,7 @@ public class ProductList extends RecyclerView.Adapter {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 filesDir = new File(Environment.getExternalStorageDirectory(),
                                         IMAGE_DIRECTORY_NAME);
-                                f = new File(filesDir.getAbsolutePath(), "/" + prolist.get(postion).getFile());
+                                f = new File(filesDir.getAbsolutePath(), "/" + details.getFile());
                                 file = new File(f.getAbsolutePath());
                                 System.out.println("FILE LOCATION:::" + String.valueOf(file));
 
@@ -320,6 +320,7 @@ public class ProductList extends RecyclerView.Adapter {
                                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                                 intent.setDataAndType( FileProvider.getUriForFile(mcontext,
                                         "dalnevio.com.salesfokuz.utils.GenericFileProvider", file) , mimeType);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 view.getContext().startActivity(intent);
                             } catch (Exception e) {
                                 LogUtils.d("Error file opening", e.getMessage());
@@ -338,13 +339,16 @@ public class ProductList extends RecyclerView.Adapter {
                             dl.show(fm, "dialog_fragment");
                            // getPath() is used as the download source URL and getFile() as the
                            // local name.
-                           FILE1=prolist.get(postion).getPath();
+                           FILE1=details.getPath();
 
                                 LogUtils.d("Clicked!!", FILE1);
 
-                                // A new manager is made on every tap, so query() below asks a
-                                // manager that has never seen downloadId1.
-                                downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
+                                // One manager is shared, so query() below asks the manager that
+                                // added downloadId1.
+                                if (sharedDownloadManager == null) {
+                                    sharedDownloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
+                                }
+                                downloadManager = sharedDownloadManager;
 
                                 final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
 
@@ -355,7 +359,7 @@ public class ProductList extends RecyclerView.Adapter {
 
                                 Uri destinationUri1;
                                 downloadUri1 = Uri.parse(FILE1);
-                                destinationUri1 = Uri.parse(filesDir + "/" + prolist.get(postion).getFile());
+                                destinationUri1 = Uri.parse(filesDir + "/" + details.getFile());
 
                                 // The row position is stored so the completion callback can find
                                 // the file again, even after this holder is recycled.
@@ -417,6 +421,7 @@ public class ProductList extends RecyclerView.Adapter {
                     // Needed because mcontext may not be an Activity, and starting an activity
                     // from a non-Activity context requires a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mcontext.startActivity(intent);
                 } catch (Exception e) {
                     LogUtils.d("Error file opening", e.getMessage());
@@ -460,10 +465,9 @@ public class ProductList extends RecyclerView.Adapter {
 
     private static class ProductProgressViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static field: every progress holder writes to the same reference, so binding any footer
-         * updates the most recently created bar.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         ProductProgressViewHolder(View v) {
             super(v);
