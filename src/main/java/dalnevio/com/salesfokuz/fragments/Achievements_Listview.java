@@ -120,6 +120,9 @@ public class Achievements_Listview extends Fragment {
         nodatatxt = (MyTextView) rootView.findViewById(R.id.no_data_txt);
 
         dv= new Datavalues(getActivity());
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return rootView;
     }
@@ -132,7 +135,7 @@ public class Achievements_Listview extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser && !_areLecturesLoaded){
+        if(isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null){
 
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -276,7 +279,7 @@ public class Achievements_Listview extends Fragment {
             JSONObject jsonObj = null;
 
             try {
-                jsonObj = new JSONObject(result);
+                jsonObj = new JSONObject(result == null ? "" : result);
                 // Reaches the else branch only when the parsed object prints as "null" or empty.
                 if (!jsonObj.toString().equals("null") && !jsonObj.toString().equals("")) {
                     try {
@@ -300,6 +303,11 @@ public class Achievements_Listview extends Fragment {
                                 // totalPages is updated only when the page contains rows.
                                 if (jsonObjleave.getJSONArray("data").length() == 0) {
                                     LogUtils.d("JSON ARRAY NULL");
+                                    if (pageNumber > 1) {
+                                        actListItems.remove(actListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(actListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
 
                                 } else {
                                     totalPages = jsonObjleave.getInt("last_page");
@@ -345,14 +353,7 @@ public class Achievements_Listview extends Fragment {
                                             Achievements ach = new Achievements(dat, product_id, product, pkid, achieved, status);
 
                                             actListItems.add(ach);
-                                            // The notification is posted through the handler so it
-                                            // runs after the current parse finishes.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(actListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(actListItems.size() - 1);
                                         }
                                         // Clears the adapter's loading state so scrolling can
                                         // trigger the next load-more.
@@ -366,11 +367,18 @@ public class Achievements_Listview extends Fragment {
 
                                 break;
 
-                            // 216 means no records: the list is hidden and the no-data message is
-                            // shown.
+                            // 216 means no records: on the first page the list is hidden and the
+                            // no-data message is shown; on later pages the placeholder is removed.
                             case "216":
                                 pDialog.dismiss();
                                 dv.setAppValidity("valid");
+
+                                if (pageNumber > 1) {
+                                    actListItems.remove(actListItems.size() - 1);
+                                    mAdapter.notifyItemRemoved(actListItems.size());
+                                    mAdapter.setLoaded();
+                                    break;
+                                }
 
                                 LogUtils.d("i am here");
                                 nodatatxt.setText(getResources().getString(R.string.no_sales));
@@ -453,6 +461,11 @@ public class Achievements_Listview extends Fragment {
                     catch (Exception e) {
                         pDialog.dismiss();
                         dv.setAppValidity("valid");
+                        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+                            actListItems.remove(actListItems.size() - 1);
+                            mAdapter.notifyItemRemoved(actListItems.size());
+                        }
+                        mAdapter.setLoaded();
 
                         Toast.makeText(getActivity(),
                                 "An error Occurred",
