@@ -83,6 +83,9 @@ public class Achievements_Listview_Completed extends Fragment {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view__activty_sch);
         nodatatxt = (MyTextView) view.findViewById(R.id.no_data_txt);
         dv = new Datavalues(getActivity());
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -91,14 +94,14 @@ public class Achievements_Listview_Completed extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The setup runs only the first time the fragment becomes visible. After
         // _areLecturesLoaded is set, later visibility changes do not reload or reset the list.
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber = 1;
             actListItems = new ArrayList<>();
             handler = new Handler();
-            // The RecyclerView is created in onCreateView. This method therefore assumes the view
-            // already exists when the fragment first becomes visible.
+            // The RecyclerView is created in onCreateView. This method therefore waits for the
+            // view, and onCreateView repeats the call when the fragment is already visible.
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);
@@ -294,9 +297,14 @@ public class Achievements_Listview_Completed extends Fragment {
                             JSONObject offerobj = new JSONObject(response).getJSONObject("lead");
                             JSONArray offerjsonarray = offerobj.getJSONArray("data");
                             // An empty first page leaves totalPages unchanged and shows no rows.
-                            // On later pages, the loading placeholder is not removed on this path.
+                            // On later pages, the loading placeholder is removed on this path.
                             if (offerjsonarray.length() == 0) {
                                 LogUtils.d("JSON ARRAY NULL");
+                                if (pageNumber > 1) {
+                                    actListItems.remove(actListItems.size() - 1);
+                                    mAdapter.notifyItemRemoved(actListItems.size());
+                                }
+                                mAdapter.setLoaded();
                             } else {
                                 // The "last_page" field of the "lead" object defines how far
                                 // onLoadMore may advance.
@@ -330,19 +338,11 @@ public class Achievements_Listview_Completed extends Fragment {
                                         status = offeringobject.getJSONObject(j).getString("status");
                                         Achievements lead = new Achievements(dat, product_id, product, pkid, achieved, status);
                                         actListItems.add(lead);
-                                        // The insertion notice is posted to the handler rather
-                                        // than sent directly. By the time it runs, size() may
-                                        // already reflect rows added later in the loop.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(actListItems.size());
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(actListItems.size() - 1);
                                     }
                                     // This marks the adapter as ready for the next load-more
-                                    // trigger, and it runs only after a non-empty page. The empty,
-                                    // error and exception paths do not call it.
+                                    // trigger. The empty-page path also calls it; the error and
+                                    // exception paths do not call it.
                                     mAdapter.setLoaded();
                                 } else {
                                     LogUtils.d("NO LEAVE");
