@@ -67,6 +67,9 @@ public class Activity_Completed extends Fragment {
         relative_nodata=(RelativeLayout)v.findViewById(R.id.no_act_comp);
         mRecyclerView=(RecyclerView)v.findViewById(R.id.my_recycler_view__activty_com);
         dv=new Datavalues(getActivity());
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return v;
     }
 
@@ -76,8 +79,9 @@ public class Activity_Completed extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // This block runs only on the first time the page becomes visible for this fragment
-        // instance. It expects onCreateView to have already set mRecyclerView and dv.
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        // instance. It waits for onCreateView to set mRecyclerView and dv, and onCreateView
+        // repeats the call when the page is already visible.
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             pDialog=new SweetAlertDialog(getActivity(),SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
 
@@ -286,7 +290,7 @@ public class Activity_Completed extends Fragment {
             // A null or unparsable response makes this constructor throw a JSONException. That
             // exception is handled by the outer catch, which dismisses the dialog and shows a
             // toast.
-            JSONObject jo1=new JSONObject(result);
+            JSONObject jo1=new JSONObject(result == null ? "" : result);
             if(!jo1.toString().equals("null")&& !jo1.toString().equals(""))
             {
 
@@ -302,7 +306,8 @@ public class Activity_Completed extends Fragment {
                     switch (response_code)
                     {
                         // A 200 with an empty data array still shows the list container. It leaves
-                        // totalPages and the list unchanged and does not call setLoaded.
+                        // totalPages unchanged; on a later page it drops the loading placeholder
+                        // and calls setLoaded.
                         case "200":
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
@@ -312,6 +317,11 @@ public class Activity_Completed extends Fragment {
                             JSONArray followup = lead.getJSONArray("data");
                             if(followup.length()==0){
                                 LogUtils.d("JSON ARRAY NULL");
+                                if (pageNumber > 1) {
+                                    actListItems.remove(actListItems.size() - 1);
+                                    mAdapter.notifyItemRemoved(actListItems.size());
+                                    mAdapter.setLoaded();
+                                }
                             }else {
                                 // last_page is read on every non-empty page, so totalPages follows
                                 // the server's latest count.
@@ -360,15 +370,7 @@ public class Activity_Completed extends Fragment {
                                         Details_Activity hremployeeleavelist_obj =
                                                 new Details_Activity(pkid,title,place,dat,activity_type,status,phn,email,"null");
                                         actListItems.add(hremployeeleavelist_obj);
-                                        // The insert notification is posted to the handler, so it
-                                        // runs after this parse returns. By then size() reflects
-                                        // every row added in this loop.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(actListItems.size());
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(actListItems.size() - 1);
                                     }
                                     // setLoaded lets the adapter fire onLoadMore again. It is
                                     // reached only after a non-empty 200 page.
@@ -376,11 +378,17 @@ public class Activity_Completed extends Fragment {
                                 }
                             }
                             break;
-                        // For 216 the list is hidden and the no-data layout is shown, with no
-                        // change to paging state.
+                        // For 216 on the first page the list is hidden and the no-data layout is
+                        // shown; on a later page only the loading placeholder is dropped.
                         case "216":
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
+                            if (pageNumber > 1) {
+                                actListItems.remove(actListItems.size() - 1);
+                                mAdapter.notifyItemRemoved(actListItems.size());
+                                mAdapter.setLoaded();
+                                break;
+                            }
                             LogUtils.d("i am here");
                             relativelayoutact.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
@@ -434,12 +442,14 @@ public class Activity_Completed extends Fragment {
                             break;
                         // Unlike the default case, 210 leaves the stored app validity unchanged.
                         case "210":
+                            pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
                             dv.setAppValidity("valid");
+                            pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
