@@ -197,13 +197,14 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
 
     /**
      * Rebuilds this fragment's views and state from a bare Context, reached through
-     * updateLastSeen. A fresh layout is inflated against the container field and a new adapter is
-     * attached. This path assigns noleads rather than noact, so noact keeps whatever onCreateView
+     * updateLastSeen. The fragment's own view is reused when it has one; otherwise a fresh layout
+     * is inflated against the container field. A new adapter is attached. This path assigns
+     * noleads rather than noact, so noact keeps whatever onCreateView
      * set.
      */
     public void view(Context context) {
         inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.fragment_activity__pending_list, container, false);
+        View view = getView() != null ? getView() : inflater.inflate(R.layout.fragment_activity__pending_list, container, false);
 
         relativelayoutleave = (RelativeLayout) view.findViewById(R.id.relativelayoutactivitythisweek);
         noleads = (RelativeLayout) view.findViewById(R.id.pendinglist_no_data);
@@ -268,7 +269,7 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
     public void parsejosnData(String jsondata) {
         passData("pass");
         try {
-            org.json.JSONObject reader = new org.json.JSONObject(jsondata);
+            org.json.JSONObject reader = new org.json.JSONObject(jsondata == null ? "" : jsondata);
             // reader.toString() of a parsed object is never "" and equals "null" only in unusual
             // cases. In practice, empty or invalid bodies end up in the JSONException catch.
             if (reader.toString().equals("null") || reader.toString().equals("")) {
@@ -284,11 +285,17 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
                     String responseCode = reader.getString("response_code");
                     Log.e("response_code", "response_code" + responseCode);
                     switch (responseCode) {
-                        // Response code 216 is treated like an empty result: the no-data view is
-                        // shown and the list is hidden.
+                        // Response code 216 is treated like an empty result: on the first page the
+                        // no-data view is shown and the list is hidden.
                         case "216":
                             pdialog.dismiss();
                             dv.setAppValidity("valid");
+                            if (pageNumber > 1) {
+                                ActivityListItems.remove(ActivityListItems.size() - 1);
+                                mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                mAdapter.setLoaded();
+                                break;
+                            }
                             relativelayoutleave.setVisibility(View.VISIBLE);
                             noact.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
@@ -304,7 +311,7 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
 
                                 // CHECK WHETHER THE DATA ARRAY IS EMPTY //
 
-                                if(jsonArr.length()==0) {
+                                if(jsonArr.length()==0 && pageNumber == 1) {
 
                                     LogUtils.d("JSON ARRAY NULL");
 
@@ -360,16 +367,7 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
                                             Upcoming_Activity items = new Upcoming_Activity(pk_id, startdate, description, place, activity_type, phone, emaill, lead_pk, lead_title);
 
                                             ActivityListItems.add(items);
-                                            // Each notification is posted to the handler and reads
-                                            // size() when it runs, not when it is posted. A page
-                                            // of 10 therefore sends 10 notifyItemInserted calls
-                                            // with the final size.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(ActivityListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(ActivityListItems.size() - 1);
 
                                         }
                                         // Clears the adapter's loading flag so the next scroll to
@@ -432,12 +430,14 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
                         // default branch.
                         case "210":
 
+                            pdialog.show();
                             pdialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
                             dv.setAppValidity("valid");
+                            pdialog.show();
                             pdialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
