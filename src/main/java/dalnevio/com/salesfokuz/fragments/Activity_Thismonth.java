@@ -84,13 +84,14 @@ public class Activity_Thismonth extends Fragment {
         relativelayoutleave=(RelativeLayout)v.findViewById(R.id.relativelayoutactivitythismonth);
         noact=(RelativeLayout)v.findViewById(R.id.thismonth_no_data);
         mRecyclerView =(RecyclerView) v.findViewById(R.id.my_recycler_view_activity_thismonth);
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return v;
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Load the list only the first time the page becomes visible
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             ActivityListItems = new ArrayList<>();
@@ -255,7 +256,7 @@ public class Activity_Thismonth extends Fragment {
      */
     public void parsejosnData(String whole) {
         try {
-            JSONObject jresponse = new JSONObject(whole);
+            JSONObject jresponse = new JSONObject(whole == null ? "" : whole);
 
             if (!jresponse.toString().equals("null")&&!jresponse.toString().equals("")) {
 
@@ -270,14 +271,20 @@ public class Activity_Thismonth extends Fragment {
                                 JSONObject json = new JSONObject(whole);
                                 JSONObject jobj_main = json.getJSONObject("activity");
                                 JSONArray jarr = jobj_main.getJSONArray("data");
-                                // An empty "data" array on any page shows the no-data view and
-                                // hides the list, even when earlier pages were already loaded.
+                                // An empty "data" array on the first page shows the no-data view
+                                // and hides the list. On a later page it drops the loading
+                                // placeholder and keeps the rows already loaded.
                                 if(jarr.length() == 0){
                                     LogUtils.d("JSON ARRAY NULL");
-                                    relativelayoutleave.setVisibility(View.VISIBLE);
-                                    noact.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
-
+                                    if (pageNumber > 1) {
+                                        ActivityListItems.remove(ActivityListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                        mAdapter.setLoaded();
+                                    } else {
+                                        relativelayoutleave.setVisibility(View.VISIBLE);
+                                        noact.setVisibility(View.VISIBLE);
+                                        mRecyclerView.setVisibility(View.GONE);
+                                    }
                                 }
                                 else{
                                     relativelayoutleave.setVisibility(View.VISIBLE);
@@ -343,16 +350,7 @@ public class Activity_Thismonth extends Fragment {
                                                     place,activity_type,phone,email,lead_array_id,lead_title);
                                             ActivityListItems.add(la);
 
-                                            // The notification is posted to run later, so the size
-                                            // it reads is the list size at that time, not the
-                                            // index of this item.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(ActivityListItems
-                                                            .size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(ActivityListItems.size() - 1);
 
                                         }
                                         // Clears the adapter's loading state so that the next
@@ -427,16 +425,24 @@ public class Activity_Thismonth extends Fragment {
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         // This is handled as a successful response with no activities: the
-                        // progress dialog is dismissed and the no-data view is shown.
+                        // progress dialog is dismissed and, on the first page, the no-data view is
+                        // shown.
                         case "216":
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
+                            if (pageNumber > 1) {
+                                ActivityListItems.remove(ActivityListItems.size() - 1);
+                                mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                mAdapter.setLoaded();
+                                break;
+                            }
                             relativelayoutleave.setVisibility(View.VISIBLE);
                             noact.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
                             break;
 
                         case "210":
+                            pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -446,6 +452,7 @@ public class Activity_Thismonth extends Fragment {
                         // "invalid" does not survive an unexpected response.
                         default:
                             dv.setAppValidity("valid");
+                            pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
