@@ -75,6 +75,7 @@ public class Activity_Thisweek extends Fragment {
         // ------------ CREATING VIEW ------------
         View rootView = inflater.inflate(R.layout.fragment_activity__thisweek, container, false);
         pageNumber = 1;
+        _areLecturesLoaded = false;
         dv = new Datavalues(getActivity());
 
         // ------------- FETCHING ID -------------
@@ -82,6 +83,9 @@ public class Activity_Thisweek extends Fragment {
         noact= (RelativeLayout) rootView.findViewById(R.id.thisweek_no_data);
 
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_activity_thisweek);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return rootView;
     }
@@ -89,10 +93,10 @@ public class Activity_Thisweek extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Setup runs once, the first time the fragment becomes visible; _areLecturesLoaded is set
-        // at the end of this block so later visibility changes neither reload nor reset the list
-        // and adapter.
-        if (isVisibleToUser&&!_areLecturesLoaded) {
+        // Setup runs once per created view, the first time the fragment becomes visible;
+        // _areLecturesLoaded is set at the end of this block so later visibility changes on the
+        // same view neither reload nor reset the list and adapter.
+        if (isVisibleToUser&&!_areLecturesLoaded&&mRecyclerView!=null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             // The list is created before the adapter, which is given this same list instance;
@@ -271,7 +275,7 @@ public class Activity_Thisweek extends Fragment {
     // ----------------- PARSING WEB SERVICE DATA -----------------
     public void parsejosnData(final String jsonstring) {
         try {
-            JSONObject jsonObj = new JSONObject(jsonstring);
+            JSONObject jsonObj = new JSONObject(jsonstring == null ? "" : jsonstring);
 
             // jsonObj.toString() of a parsed JSONObject gives at least "{}", so these checks only
             // guard the textual comparison; a null or empty response makes the JSONObject
@@ -293,14 +297,21 @@ public class Activity_Thisweek extends Fragment {
                     // rather than numbers.
                     switch (error_code) {
 
-                        // 210 leaves the progress dialog open and turns it into an error alert.
+                        // 210 shows the progress dialog again and turns it into an error alert.
                         case "210":
+                            pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         // 216 is handled like an empty result: the no-data view replaces the list.
                         case "216":
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
+                            if (pageNumber > 1) {
+                                ActivityListItems.remove(ActivityListItems.size() - 1);
+                                mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                mAdapter.setLoaded();
+                                break;
+                            }
                             relativelayoutleave.setVisibility(View.VISIBLE);
                             noact.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
@@ -315,7 +326,11 @@ public class Activity_Thisweek extends Fragment {
                                 JSONObject info = redirect.getJSONObject("activity");
 
                                 // Check for empty data in JSON
-                                if (info.getJSONArray("data").length() == 0) {
+                                if (info.getJSONArray("data").length() == 0 && pageNumber > 1) {
+                                    ActivityListItems.remove(ActivityListItems.size() - 1);
+                                    mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                    mAdapter.setLoaded();
+                                } else if (info.getJSONArray("data").length() == 0) {
                                     LogUtils.d("JSON ARRAY NULL");
                                     relativelayoutleave.setVisibility(View.VISIBLE);
                                     noact.setVisibility(View.VISIBLE);
@@ -365,23 +380,14 @@ public class Activity_Thisweek extends Fragment {
                                             Upcoming_Activity activity = new Upcoming_Activity(_id, date, description, place, activity_type, phone, email, lead_id, lead_title);
                                             ActivityListItems.add(activity);
 
-                                            // The notify is posted to the handler, so it runs
-                                            // after this loop has finished and sees the final list
-                                            // size, not the size when the item was added.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-
-                                                    // Notify adapter with appropriate notify methods
-                                                    mAdapter.notifyItemInserted(ActivityListItems.size());
-                                                }
-                                            });
+                                            // Notify adapter with appropriate notify methods
+                                            mAdapter.notifyItemInserted(ActivityListItems.size() - 1);
 
 
                                         }
                                         // setLoaded lets the adapter fire onLoadMore again; it
-                                        // runs only on this path, so after errors or an empty page
-                                        // no further load-more is triggered.
+                                        // runs on this path and for an empty later page, so after
+                                        // errors no further load-more is triggered.
                                         mAdapter.setLoaded();
 
                                     } else {
@@ -440,6 +446,7 @@ public class Activity_Thisweek extends Fragment {
                             // Any other code resets the stored validity to "valid" and shows both
                             // an alert and a toast.
                             dv.setAppValidity("valid");
+                            pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             Toast.makeText(getActivity(), "An error occured!!!", Toast.LENGTH_SHORT).show();
                     }
@@ -448,6 +455,8 @@ public class Activity_Thisweek extends Fragment {
 
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
+                    Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
                 }
 
 
