@@ -84,6 +84,9 @@ public class Activity_Todays extends Fragment {
         dv = new Datavalues(getActivity());
         relativelayoutleave.setVisibility(View.GONE);
         db = new DatabaseHandler(getActivity());
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return rootView;
     }
@@ -94,7 +97,7 @@ public class Activity_Todays extends Fragment {
 
 
         // Load the list only the first time the tab becomes visible
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             // The same progress dialog is reused as the result dialog: parsejosnData either
             // dismisses it or turns it into an error alert with changeAlertType, so it must exist
             // before getWebServiceData runs.
@@ -299,7 +302,7 @@ public class Activity_Todays extends Fragment {
     public void parsejosnData(String response) {
 
         try {
-            JSONObject jsonObject1 = new JSONObject(response);
+            JSONObject jsonObject1 = new JSONObject(response == null ? "" : response);
             // The org.json JSONObject constructor throws on unparsable text instead of producing
             // "null" or "", so a bad or null response reaches the outer catch instead of this
             // branch.
@@ -328,10 +331,13 @@ public class Activity_Todays extends Fragment {
 
                                 JSONObject jobj = jsonResponse.getJSONObject("activity");
 
-                                // An empty data array shows the no-data view. It does not remove a
-                                // load-more placeholder or call setLoaded, so a later empty page
-                                // leaves the loading row in place.
-                                if (jobj.getJSONArray("data").length() == 0) {
+                                // An empty first page shows the no-data view. An empty later page
+                                // only removes the load-more placeholder and calls setLoaded.
+                                if (jobj.getJSONArray("data").length() == 0 && pageNumber > 1) {
+                                    ActivityListItems.remove(ActivityListItems.size() - 1);
+                                    mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                    mAdapter.setLoaded();
+                                } else if (jobj.getJSONArray("data").length() == 0) {
                                     LogUtils.d("JSON ARRAY NULL");
                                     relativelayoutleave.setVisibility(View.VISIBLE);
                                     noleads.setVisibility(View.VISIBLE);
@@ -384,15 +390,7 @@ public class Activity_Todays extends Fragment {
                                             Upcoming_Activity l = new Upcoming_Activity(_id, sdf, description, place, activity_type, phone, email, lead_Id, lead_title);
 
                                             ActivityListItems.add(l);
-                                            // The notify is posted, so it runs after the whole
-                                            // loop. By then each posted call reads the final size,
-                                            // not the size at the time that row was added.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(ActivityListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(ActivityListItems.size() - 1);
                                         }
                                         // Clears the adapter's loading flag so the next scroll to
                                         // the end can call onLoadMore again.
@@ -434,6 +432,7 @@ public class Activity_Todays extends Fragment {
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         case "210":
+                            pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
 
@@ -459,11 +458,17 @@ public class Activity_Todays extends Fragment {
                             break;
 
 
-                        // 216 is treated like an empty result: the no-data view is shown and the
-                        // dialog is dismissed.
+                        // 216 is treated like an empty result: the dialog is dismissed and, on the
+                        // first page, the no-data view is shown.
                         case "216":
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
+                            if (pageNumber > 1) {
+                                ActivityListItems.remove(ActivityListItems.size() - 1);
+                                mAdapter.notifyItemRemoved(ActivityListItems.size());
+                                mAdapter.setLoaded();
+                                break;
+                            }
                             relativelayoutleave.setVisibility(View.VISIBLE);
                             noleads.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
@@ -471,6 +476,7 @@ public class Activity_Todays extends Fragment {
                             break;
                         default:
                             dv.setAppValidity("valid");
+                            pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             Toast.makeText(getActivity(), "An error occured!!!", Toast.LENGTH_SHORT).show();
 
