@@ -229,6 +229,9 @@ public class Activty_Scheduled  extends Fragment{
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             parsejosnData(s);
         }
     }
@@ -242,7 +245,7 @@ public class Activty_Scheduled  extends Fragment{
     }
     public void parsejosnData(String s){
         try{
-            JSONObject jObj =new JSONObject(s);
+            JSONObject jObj =new JSONObject(s == null ? "" : s);
             // new JSONObject never serialises to "null" or an empty string, so this branch cannot
             // run for a parsed object. A null, empty or non-JSON response throws a JSONException
             // instead, which is handled by the outer catch.
@@ -271,12 +274,13 @@ public class Activty_Scheduled  extends Fragment{
                             JSONObject leadObject = new JSONObject(s);
                             JSONObject lead = leadObject.getJSONObject("lead");
                             JSONArray lead_data = lead.getJSONArray("data");
-                            // An empty data array on a 200 response leaves totalPages and the list
-                            // unchanged. It also skips setLoaded and any removal of the loading
-                            // row, while the layouts above have already been made visible.
+                            // An empty data array on a 200 response leaves totalPages unchanged. It
+                            // only drops the loading row and calls setLoaded, while the layouts
+                            // above have already been made visible.
                             if(lead_data.length() == 0)
                             {
                                 LogUtils.d("JSON ARRAY NULL");
+                                removeLoadingRow();
                             }
                             else {
                                 totalPages = lead.getInt("last_page");
@@ -314,17 +318,7 @@ public class Activty_Scheduled  extends Fragment{
                                         // Java null.
                                         Details_Activity listItem=new Details_Activity(pkid,title,place,dat,activity_type,status,phone,email,"null");
                                         actListItems.add(listItem);
-                                        // Each notification is posted to run later. By the time it
-                                        // runs, the list may already hold the whole page, so every
-                                        // posted call uses the final size, not the index of its
-                                        // own row.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(actListItems.size());
-
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(actListItems.size() - 1);
 
                                     }
                                     // This marks the adapter ready for the next load-more trigger.
@@ -393,14 +387,17 @@ public class Activty_Scheduled  extends Fragment{
 
                             break;
                         case "210":
+                            removeLoadingRow();
+                            pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(1);
                             break;
 
-                        // Code 216 shows the no-data layout and hides the list. It does not touch
-                        // actListItems, so a loading row added by onLoadMore stays in the list.
+                        // Code 216 shows the no-data layout and hides the list. From actListItems
+                        // it only drops a loading row added by onLoadMore.
                         case  "216":
+                            removeLoadingRow();
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
                             LogUtils.d("i am here");
@@ -409,7 +406,9 @@ public class Activty_Scheduled  extends Fragment{
                             mRecyclerView.setVisibility(View.GONE);
                             break;
                         default:
+                            removeLoadingRow();
                             dv.setAppValidity("valid");
+                            pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(1);
@@ -418,6 +417,7 @@ public class Activty_Scheduled  extends Fragment{
 
                     }
                 } catch (Exception e) {
+                    removeLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     Toast toast = Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT);
@@ -427,12 +427,21 @@ public class Activty_Scheduled  extends Fragment{
             }
 
         } catch (JSONException e) {
+            removeLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast toast = Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT);
             toast.show();
             e.printStackTrace();
         }
+    }
+
+    private void removeLoadingRow() {
+        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+            actListItems.remove(actListItems.size() - 1);
+            mAdapter.notifyItemRemoved(actListItems.size());
+        }
+        mAdapter.setLoaded();
     }
 
 
