@@ -1144,7 +1144,7 @@ public class DashBoard extends Fragment  implements DialogInterface.OnClickListe
 
                     // The listeners are attached only here and in onCreateView's granted branch.
                     // If permissions were missing at creation and any is still denied now, the
-                    // tiles stay without listeners. view_all is not wired on this path.
+                    // tiles stay without listeners.
                     exp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1191,6 +1191,12 @@ public class DashBoard extends Fragment  implements DialogInterface.OnClickListe
                         @Override
                         public void onClick(View v) {
                             punch_click();
+                        }
+                    });
+                    view_all.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            view_all_click();
                         }
                     });
                     LogUtils.d("All Permissions Granted");
@@ -1357,12 +1363,7 @@ public class DashBoard extends Fragment  implements DialogInterface.OnClickListe
                                                         String act_status = Jarray.getJSONObject(i).getString("status");
                                                         Details_Activity l1 = new Details_Activity(list_id, list_desc, place, data, Std, "scheduled", phone, email, act_status);
                                                         actListItems.add(l1);
-                                                        handler.post(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                mAdapter.notifyItemInserted(actListItems.size());
-                                                            }
-                                                        });
+                                                        mAdapter.notifyItemInserted(actListItems.size() - 1);
                                                     }
                                                         mAdapter.setLoaded();
 
