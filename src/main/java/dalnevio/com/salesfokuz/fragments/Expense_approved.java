@@ -91,6 +91,8 @@ public class Expense_approved extends Fragment {
         relative_no_data = (RelativeLayout)myFragmentView.findViewById(R.id.pending_no_data);
         nodatatxt=(MyTextView)myFragmentView.findViewById(R.id.no_data_txt);
         dv = new Datavalues(getActivity());
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
         return myFragmentView;
     }
 
@@ -99,8 +101,8 @@ public class Expense_approved extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // setUserVisibleHint can be called before onCreateView has run, and then mRecyclerView and
-        // dv are still null. The isVisibleToUser test keeps that early call from reaching them.
-        if(isVisibleToUser && !_areLecturesLoaded)
+        // dv are still null. The mRecyclerView test skips that early call; onCreateView repeats it.
+        if(isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null)
         {
             // Dialog type 5 is the progress style. The same dialog object is later changed in
             // place to an error alert by parsejosnData, so it must exist before any request
@@ -186,11 +188,12 @@ public class Expense_approved extends Fragment {
                             .setTitleText("No Internet Connection")
                             .setConfirmText("OK")
                             .show();
+                    return;
                 }
 
             }
 
-            // Attached even when the first load was blocked or skipped. Scrolling an empty list
+            // Attached even when the first load was blocked. Scrolling an empty list
             // then just adds and removes the null footer, because totalPages is still 0.
             mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
@@ -335,9 +338,10 @@ public class Expense_approved extends Fragment {
         if (dv.isNetworkAvailable(getActivity())){
 
             try {
-                // A null or malformed response throws a JSONException here and ends in the outer
-                // catch, not in the "Connection Failure" branch.
-                JSONObject jsnobject = new JSONObject(response);
+                // A null response is parsed as "", so it and a malformed response throw a
+                // JSONException here and end in the outer catch, not in the "Connection Failure"
+                // branch.
+                JSONObject jsnobject = new JSONObject(response == null ? "" : response);
                 JSONArray jsonArray;
 
                 // Treats an empty or literal "null" body as a connection failure, not as a parse
@@ -362,11 +366,14 @@ public class Expense_approved extends Fragment {
 
                                 //nothing to add when the page has no data
                                 int l = object.getJSONArray("data").length();
-                                // An empty data array leaves the list and the load-more state
-                                // unchanged. The null footer from a load-more request stays in
-                                // place, and setLoaded is not called.
+                                // An empty data array adds no rows. The null footer from a
+                                // load-more request is removed, and setLoaded is called.
                                 if(l==0){
-
+                                    if (pageNumber > 1) {
+                                        expListItems.remove(expListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(expListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
 
                                 }else{
 
@@ -402,14 +409,9 @@ public class Expense_approved extends Fragment {
                                                 Details_Expense _details_leave =new Details_Expense(pkid,dat,title,amount, status);
                                                 expListItems.add(_details_leave);
 
-                                            // Posted through the handler, so the notify calls run
-                                            // after the whole loop. Each one reports the final
-                                            // list size, not the position of its own row.
-                                            handler.post(new Runnable() {
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(expListItems.size());
-                                                }
-                                            });
+                                            // Reported right away, at the position of the row
+                                            // just added.
+                                            mAdapter.notifyItemInserted(expListItems.size() - 1);
                                         }
                                         // Lets the adapter fire onLoadMore again; without this
                                         // call no further pages would be requested.
@@ -496,6 +498,7 @@ public class Expense_approved extends Fragment {
                         }
 
                     } catch (Exception e) {
+                        clearLoadingRow();
                         e.printStackTrace();
                         pDialog.dismiss();
                         dv.setAppValidity("valid");
@@ -511,6 +514,7 @@ public class Expense_approved extends Fragment {
                             .changeAlertType(1);
                 }
             } catch (JSONException e) {
+                clearLoadingRow();
                 e.printStackTrace();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
@@ -523,6 +527,15 @@ public class Expense_approved extends Fragment {
             LogUtils.d("No Internet Connection!");
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!expListItems.isEmpty() && expListItems.get(expListItems.size() - 1) == null) {
+            expListItems.remove(expListItems.size() - 1);
+            mAdapter.notifyItemRemoved(expListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
 
