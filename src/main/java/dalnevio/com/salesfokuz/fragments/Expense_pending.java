@@ -232,7 +232,7 @@ public class Expense_pending extends Fragment{
             // Storing "invalid" makes the next onCreateView show the expired-validity dialog
             // instead of loading data.
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                 if (jsonObject.toString().equals("null") || jsonObject.toString().equals("")) {
                     // Storing "removed" makes the next onCreateView show the device-removed dialog
                     // instead of loading data.
@@ -257,9 +257,9 @@ public class Expense_pending extends Fragment{
                                 relativelayoutexpense.setVisibility(View.VISIBLE);
                                 JSONObject jsonexpennse = new JSONObject(result).getJSONObject("result");
                                 int total = jsonexpennse.getJSONArray("data").length();
-                                // A 200 response with an empty data array leaves totalPages and
-                                // the list unchanged. It also does not show the no-data view,
-                                // which only appears on 216.
+                                // A 200 response with an empty data array leaves totalPages
+                                // unchanged and only removes the loading row. It also does not
+                                // show the no-data view, which only appears on 216.
                                 if (total != 0) {
                                     // last_page from the server is the upper bound that onLoadMore
                                     // compares the next page number against.
@@ -286,19 +286,7 @@ public class Expense_pending extends Fragment{
                                             amount = jsonarry.getJSONObject(no_lecture).getString("amount");
                                             Details_Expense exp = new Details_Expense(pkid, dat, title, amount,status);
                                             expListItems.add(exp);
-                                            // The insert notifications are posted to the main
-                                            // handler, so they run after the loop ends. Each one
-                                            // reads the list size at that later moment, not at the
-                                            // moment its item was added.
-                                            handler.post(new Runnable()
-                                             {
-                                                 @Override
-                                                 public void run() {
-                                                     mAdapter.notifyItemInserted(expListItems.size());
-
-                                                 }
-
-                                             });
+                                            mAdapter.notifyItemInserted(expListItems.size() - 1);
                                         }
                                         // Clears the adapter's loading state so that scrolling can
                                         // fire onLoadMore for the next page again.
@@ -306,6 +294,12 @@ public class Expense_pending extends Fragment{
                                     }else {
                                         LogUtils.d("NO LEAVE");
                                     }
+                                } else {
+                                    if (pageNumber > 1) {
+                                        expListItems.remove(expListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(expListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
                                 }
                                 break;
                             // 216 is treated as an empty pending list: the recycler is hidden and
@@ -370,6 +364,7 @@ public class Expense_pending extends Fragment{
                                 break;
                         }
                     } catch (Exception e) {
+                        clearLoadingRow();
                         passData("pass");
                         e.printStackTrace();
                         pDialog.dismiss();
@@ -379,6 +374,7 @@ public class Expense_pending extends Fragment{
                     }
                 }
             } catch (JSONException e) {
+                clearLoadingRow();
                 e.printStackTrace();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
@@ -389,6 +385,15 @@ public class Expense_pending extends Fragment{
             LogUtils.d("No Internet Connection!");
             pDialog.dismiss();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!expListItems.isEmpty() && expListItems.get(expListItems.size() - 1) == null) {
+            expListItems.remove(expListItems.size() - 1);
+            mAdapter.notifyItemRemoved(expListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     @Override
