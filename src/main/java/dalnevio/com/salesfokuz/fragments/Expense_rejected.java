@@ -73,6 +73,8 @@ public class Expense_rejected extends Fragment {
         mRecyclerView = (RecyclerView) customView. findViewById(R.id.my_recycler_view_exp);
         relative_no_data = (RelativeLayout) customView. findViewById(R.id.pending_no_data);
         nodatatxt= (MyTextView) customView.findViewById(R.id.no_data_txt);
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
 
         return customView;
     }
@@ -83,7 +85,7 @@ public class Expense_rejected extends Fragment {
 
         // The guard makes this set-up run only once per fragment instance, the first time the page
         // becomes visible; later visibility changes keep the list and page counter as they are.
-        if(isVisibleToUser && !_areLecturesLoaded){
+        if(isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null){
             dv = new Datavalues(getActivity());
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -164,6 +166,7 @@ public class Expense_rejected extends Fragment {
 
                             .setConfirmText("OK")
                             .show();
+                    return;
                 }
             }
 
@@ -218,7 +221,7 @@ public class Expense_rejected extends Fragment {
         if (dv.isNetworkAvailable(getActivity())) {
 
             try {
-                JSONObject jobjt = new JSONObject(result);
+                JSONObject jobjt = new JSONObject(result == null ? "" : result);
                 // A JSONObject's text is never "null" or empty once the constructor succeeds, so
                 // unparsable input ends up in the JSONException handler below and not in this else
                 // branch.
@@ -239,10 +242,16 @@ public class Expense_rejected extends Fragment {
                                 relativelayoutexpense.setVisibility(View.VISIBLE);
                                 JSONObject jmain = new JSONObject(result);
                                 JSONObject jobj = jmain.getJSONObject("result");
-                                // An empty data array on a 200 leaves the list untouched and does
-                                // not show the no-data view; that view appears only for code 216.
+                                // An empty data array on a 200 adds no rows, only removes the
+                                // load-more placeholder, and does not show the no-data view; that
+                                // view appears only for code 216.
                                 if(jobj.getJSONArray("data").length()==0) {
                                     // empty page, nothing to add
+                                    if (pageNumber > 1) {
+                                        expListItems.remove(expListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(expListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
                                 }
                                 else
                                 {
@@ -281,16 +290,7 @@ public class Expense_rejected extends Fragment {
                                             final Details_Expense item = new Details_Expense( pkid, dat, title, amount, status);
                                             expListItems.add(item);
 
-                                            // The notification is posted to the handler rather
-                                            // than called directly; by the time each runnable runs
-                                            // the list has usually grown further, so size() is
-                                            // read then, not at the moment the item was added.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(expListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(expListItems.size() - 1);
                                         }
 
                                         // This clears the adapter's loading state so that the next
@@ -392,6 +392,7 @@ public class Expense_rejected extends Fragment {
 
                     }
                     catch (Exception e)/* catch exception */ {
+                        clearLoadingRow();
                         e.printStackTrace();
                         pDialog.dismiss();
                         dv.setAppValidity("valid");
@@ -410,6 +411,7 @@ public class Expense_rejected extends Fragment {
                 }
 
             } catch (JSONException e) {
+                clearLoadingRow();
                 e.printStackTrace();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
@@ -422,6 +424,15 @@ public class Expense_rejected extends Fragment {
             LogUtils.d("No Internet Connection!");
             pDialog.dismiss();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!expListItems.isEmpty() && expListItems.get(expListItems.size() - 1) == null) {
+            expListItems.remove(expListItems.size() - 1);
+            mAdapter.notifyItemRemoved(expListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
     /**
      * An inner class, so it writes the fragment's orgid, hash, uniqueid and timestamp fields and
