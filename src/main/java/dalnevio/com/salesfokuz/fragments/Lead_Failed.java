@@ -78,6 +78,9 @@ public class Lead_Failed extends Fragment {
         relativelayoutleave = (RelativeLayout) v.findViewById(R.id.relativelayout_lead_failed);
         noleadcomp = (RelativeLayout) v.findViewById(R.id.no_leads_fail);
         mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view_lead_fail);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return v;
     }
 
@@ -85,8 +88,8 @@ public class Lead_Failed extends Fragment {
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Setup runs only the first time this page becomes visible, so leads load on demand and
-        // are fetched once. It relies on onCreateView having already bound the views and dv.
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        // are fetched once. It waits until onCreateView has bound the views and dv.
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             leadListItems = new ArrayList<>();
@@ -219,9 +222,14 @@ public class Lead_Failed extends Fragment {
 
                                 JSONObject leadobj = new JSONObject(json).getJSONObject("lead");
                                 JSONArray mainArray = leadobj.getJSONArray("data");
-                                // An empty data array leaves the list as it is and skips reading
+                                // An empty data array adds no items and skips reading
                                 // last_page, so totalPages keeps its earlier value.
                                 if (mainArray.length() == 0) {
+                                    if (pageNumber > 1) {
+                                        leadListItems.remove(leadListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(leadListItems.size());
+                                        mAdapter.setLoaded();
+                                    }
                                     return;
                                 }
                                 LogUtils.d("AA", leadobj.getString("per_page"));
@@ -255,14 +263,9 @@ public class Lead_Failed extends Fragment {
                                         Details_Lead item1 = new Details_Lead(pk_id, date, time, status, title, phone, email, contact_person, lead_stage);
                                         leadListItems.add(item1);
 
-                                        // The adapter is told about each insert through the
-                                        // handler, after the item is already in leadListItems.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(leadListItems.size());
-                                            }
-                                        });
+                                        // The adapter is told about each insert at once, at the
+                                        // index the item was just added at in leadListItems.
+                                        mAdapter.notifyItemInserted(leadListItems.size() - 1);
                                     }
                                     // Clears the adapter's loading state so the next scroll to the
                                     // end can fire onLoadMore again.
@@ -356,7 +359,9 @@ public class Lead_Failed extends Fragment {
         } catch (JSONException e) {
             pDialog.dismiss();
             dv.setAppValidity("valid");
-            Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            }
             e.printStackTrace();
         }
     }
