@@ -73,6 +73,9 @@ public class Lead_completed extends Fragment {
         relativelayoutleave = (RelativeLayout) view.findViewById(R.id.relativelayout_lead_comp);
         noleadcomp = (RelativeLayout) view.findViewById(R.id.no_leads_comp);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view_lead_comp);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
 
@@ -82,9 +85,9 @@ public class Lead_completed extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // setUserVisibleHint can be called before onCreateView, but mRecyclerView and dv are only
-        // set in onCreateView. This block therefore assumes the view already exists when the
-        // fragment first becomes visible.
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        // set in onCreateView. This block therefore waits until the view exists, and onCreateView
+        // runs it then if the fragment is already visible.
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
 
@@ -238,11 +241,15 @@ public class Lead_completed extends Fragment {
                                 JSONObject responseObject = new JSONObject(response);
                                 JSONObject getrawdata = responseObject.getJSONObject("lead");
                                 JSONArray attendanceArray = getrawdata.getJSONArray("data");
-                                // When an empty data array comes back, nothing is done. The
-                                // progress dialog is already dismissed, and a load-more
-                                // placeholder is not removed.
+                                // When an empty data array comes back, only a load-more
+                                // placeholder is removed and loading is marked finished. The
+                                // progress dialog is already dismissed.
                                 if (attendanceArray.length() == 0) {
-
+                                    if (pageNumber > 1 && !leadListItems.isEmpty() && leadListItems.get(leadListItems.size() - 1) == null) {
+                                        leadListItems.remove(leadListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(leadListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
                                 } else {
                                     LogUtils.d("AA", getrawdata.getString("per_page"));
                                     totalPages = getrawdata.getInt("last_page");
@@ -278,15 +285,9 @@ public class Lead_completed extends Fragment {
                                             leadListItems.add(details);
 
 
-                                            // The insert notification is posted after all rows are
-                                            // added. Because of that, each posted call sees the
-                                            // final list size, not the size at the moment that row
-                                            // was inserted.
-                                            handler.post(new Runnable() {
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(leadListItems.size());
-                                                }
-                                            });
+                                            // The insert is notified at once, with this row's own
+                                            // position, so no layout runs before the adapter knows.
+                                            mAdapter.notifyItemInserted(leadListItems.size() - 1);
 
                                         }
 
@@ -383,7 +384,9 @@ public class Lead_completed extends Fragment {
         } catch (JSONException e) {
             pDialog.dismiss();
             dv.setAppValidity("valid");
-            Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            }
             e.printStackTrace();
         }
 
