@@ -474,15 +474,9 @@ public class Lead_list extends Fragment implements
 
                                         Details_Lead sch = new Details_Lead(pk_id, date, time, status, title, phone, email, contact_person, lead_stage);
                                         leadListItems.add(sch);
-                                        // The notify call is posted to the handler, so it runs
-                                        // after this loop finishes. By then size() is the final
-                                        // count, not the index of each inserted row.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(leadListItems.size());
-                                            }
-                                        });
+                                        // The adapter is told at once, with the row's own index,
+                                        // so no layout runs between the insert and its notice.
+                                        mAdapter.notifyItemInserted(leadListItems.size() - 1);
                                     }
                                     // setLoaded lets the adapter fire onLoadMore again. It is
                                     // reached only after a non-empty page.
@@ -589,7 +583,9 @@ public class Lead_list extends Fragment implements
         } catch (JSONException e) {
             pDialog.dismiss();
             dv.setAppValidity("valid");
-            Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            }
             e.printStackTrace();
         }
     }
@@ -729,12 +725,7 @@ public class Lead_list extends Fragment implements
 
                                         Details_Lead sch = new Details_Lead(pk_id, date, time, status, title, phone, email, contact_person, lead_stage);
                                         leadListItems.add(sch);
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(leadListItems.size());
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(leadListItems.size() - 1);
                                     }
                                     mAdapter.setLoaded();
 
@@ -822,7 +813,9 @@ public class Lead_list extends Fragment implements
         } catch (JSONException e) {
             pDialog.dismiss();
             dv.setAppValidity("valid");
-            Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
+            }
             e.printStackTrace();
         }
     }
@@ -836,6 +829,7 @@ public class Lead_list extends Fragment implements
         }
 
         public void run() {
+            synchronized (Lead_list.class) {
             // The table is cleared and then refilled row by row, so readers on other threads can
             // see it empty or partly filled during the rebuild.
             db.deleteAllProducts();
@@ -864,6 +858,7 @@ public class Lead_list extends Fragment implements
                 db.addproducts(products_offline);
 
             }
+            }
 
         }
     }
@@ -877,6 +872,7 @@ public class Lead_list extends Fragment implements
         }
 
         public void run() {
+            synchronized (Lead_list.class) {
             db.deleteAllLeadsource();
             // A placeholder lead source is added first with status 1, ahead of the server entries.
             Lead_Source leadSource = new Lead_Source("000000", "Select Lead Source", 1);
@@ -904,12 +900,16 @@ public class Lead_list extends Fragment implements
 
                 LogUtils.d("thread leadsource is", lead_source_name);
                 LogUtils.d("thread leadsource id is", lead_source_id);
-                // If status is missing, Integer.valueOf(null) throws NumberFormatException on this
-                // thread; nothing catches it, so the thread ends and the remaining rows are not
-                // added.
-                Lead_Source offline_leadsource = new Lead_Source(lead_source_id, lead_source_name, Integer.valueOf(status));
-                db.addlead_source(offline_leadsource);
+                // If status is missing or not a number, this entry is skipped and the remaining
+                // rows are still added.
+                try {
+                    Lead_Source offline_leadsource = new Lead_Source(lead_source_id, lead_source_name, Integer.valueOf(status));
+                    db.addlead_source(offline_leadsource);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
+            }
             }
 
         }
