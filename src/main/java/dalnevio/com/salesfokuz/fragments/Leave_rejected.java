@@ -91,12 +91,14 @@ public class Leave_rejected extends Fragment {
         relative_no_data=(RelativeLayout)rootView.findViewById(R.id.pending_no_data_leave);
         nodatatxt=(MyTextView)rootView.findViewById(R.id.no_data_txt_leave);
         dv=new Datavalues(getActivity());
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
         return rootView;
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber=1;
@@ -163,6 +165,7 @@ public class Leave_rejected extends Fragment {
                             .setTitleText("No Internet Connection")
                             .setConfirmText("OK")
                             .show();
+                    return;
                 }
             }
             mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -211,10 +214,10 @@ public class Leave_rejected extends Fragment {
         // dropped and the dialog is closed.
         if (dv.isNetworkAvailable(getActivity())) {
             try {
-                // A null or non-JSON result throws JSONException here and is caught by the outer
-                // handler, which shows a toast. That is why the following "null"/"" check can
-                // never be true for a parsed object.
-                JSONObject response = new JSONObject(json);
+                // A null result is parsed as "", so it and a non-JSON result throw JSONException
+                // here and are caught by the outer handler, which shows a toast. That is why the
+                // following "null"/"" check can never be true for a parsed object.
+                JSONObject response = new JSONObject(json == null ? "" : json);
                 if (response.toString().equals("null") || response.toString().equals("")) {
                     dv.setAppValidity("valid");
                     relativelayoutleave.setVisibility(View.VISIBLE);
@@ -235,9 +238,9 @@ public class Leave_rejected extends Fragment {
                                 JSONObject inner_json = jsonObject.getJSONObject("result");
                                 JSONArray imgArray_processing = inner_json.getJSONArray("data");
                                 int x = imgArray_processing.length();
-                                // An empty "data" array on code 200 adds nothing and does not call
-                                // setLoaded. totalPages also keeps its old value, and the
-                                // placeholder from a load-more stays in place.
+                                // An empty "data" array on code 200 adds nothing. totalPages
+                                // keeps its old value, and the placeholder from a load-more is
+                                // removed.
                                 if (x != 0) {
                                     totalPages = inner_json.getInt("last_page");
                                     JSONArray jsonMainNode = inner_json.getJSONArray("data");
@@ -268,15 +271,7 @@ public class Leave_rejected extends Fragment {
                                             status=jsonMainNode.getJSONObject(i).getString("status");
                                             Details_Leave lit = new Details_Leave(pk_id,dat, todate,reason,status);
                                             leaveListItems.add(lit);
-                                            // Posted to the main looper, so the notifications run
-                                            // after this loop ends. By then size() is already the
-                                            // final count for every post.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(leaveListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(leaveListItems.size() - 1);
                                         }
                                         // Lets the adapter fire onLoadMore again. Without it, only
                                         // one extra page would ever be requested.
@@ -284,6 +279,10 @@ public class Leave_rejected extends Fragment {
                                     } else {
                                         LogUtils.d("NO LEAVE");
                                     }
+                                } else if (pageNumber > 1) {
+                                    leaveListItems.remove(leaveListItems.size() - 1);
+                                    mAdapter.notifyItemRemoved(leaveListItems.size());
+                                    mAdapter.setLoaded();
                                 }
                                 break;
                             // Code 216 means there are no rejected leaves. The list is swapped for
@@ -353,6 +352,7 @@ public class Leave_rejected extends Fragment {
                                 Toast.makeText(getActivity(),"An error occured!!!",Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        clearLoadingRow();
                         pDialog.dismiss();
                         dv.setAppValidity("valid");
                         Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -360,6 +360,7 @@ public class Leave_rejected extends Fragment {
                     }
                 }
             } catch (JSONException e) {
+                clearLoadingRow();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
                 Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -369,6 +370,15 @@ public class Leave_rejected extends Fragment {
             LogUtils.d("No Internet Connection!");
             pDialog.dismiss();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!leaveListItems.isEmpty() && leaveListItems.get(leaveListItems.size() - 1) == null) {
+            leaveListItems.remove(leaveListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leaveListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     /**
