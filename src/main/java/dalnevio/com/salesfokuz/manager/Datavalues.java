@@ -47,6 +47,7 @@ public class Datavalues {
      */
     String SMS_SENT = "SMS_SENT";
     String SMS_DELIVERED = "SMS_DELIVERED";
+    private static BroadcastReceiver smsSentReceiver, smsDeliveredReceiver;
     /**
      * Scratch fields filled in by panic_alert before it builds the request body.
      */
@@ -61,6 +62,14 @@ public class Datavalues {
         sp = context.getSharedPreferences("Trinity", Context.MODE_PRIVATE);
         editor = sp.edit();
 
+    }
+
+    private void unregisterSmsReceivers() {
+        Context app = context.getApplicationContext();
+        if (smsSentReceiver != null) app.unregisterReceiver(smsSentReceiver);
+        if (smsDeliveredReceiver != null) app.unregisterReceiver(smsDeliveredReceiver);
+        smsSentReceiver = null;
+        smsDeliveredReceiver = null;
     }
 
     public void setdate_dashboard(String value) {
@@ -233,8 +242,8 @@ public class Datavalues {
     }
 
     public String getnum1() {
-        // These getters return null, not "", for a number that was never stored. isEmpty() on null
-        // throws, and the SMS code's catch turns that into the generic failure toast.
+        // These getters return null, not "", for a number that was never stored. The SMS code
+        // reads the numbers with an empty default instead.
         return sp.getString("number1", null);
     }
 
@@ -323,8 +332,8 @@ public class Datavalues {
     }
 
     /**
-     * Walks every network entry. The first SUSPENDED entry returns false and the first CONNECTED
-     * entry returns true, so the order of entries decides the result.
+     * Walks every network entry. SUSPENDED entries are skipped and the first CONNECTED entry
+     * returns true.
      */
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -336,7 +345,7 @@ public class Datavalues {
                 for (int i = 0; i < info.length; i++) {
                     Log.w("INTERNET:", String.valueOf(i));
                     if (info[i].getState() == NetworkInfo.State.SUSPENDED) {
-                        return false;
+                        continue;
                     } else {
 
                         if (info[i].getState() == NetworkInfo.State.CONNECTED) {
@@ -347,8 +356,7 @@ public class Datavalues {
                 }
             }
         }
-        // Reached when there is no ConnectivityManager, no entries, or no entry is connected or
-        // suspended.
+        // Reached when there is no ConnectivityManager, no entries, or no entry is connected.
         return false;
     }
 
@@ -658,9 +666,9 @@ public class Datavalues {
                 Toast.makeText(context, "Please enable Gps ", Toast.LENGTH_SHORT).show();
             }
         } else {
-            String number1 = getnum1();
-            String number2 = getnum2();
-            String number3 = getnum3();
+            String number1 = sp.getString("number1", "");
+            String number2 = sp.getString("number2", "");
+            String number3 = sp.getString("number3", "");
             // Offline path: location is read without checking canGetLocation, so it may come back
             // as 0.0.
             String lat = String.valueOf(new LocationTracker(context).getLatitude());
@@ -682,8 +690,8 @@ public class Datavalues {
             System.out.println("Message" + message);
 
             try {
-                // All three must be empty to show the no-contacts toast. An unset (null) number
-                // throws here, and the catch below handles it.
+                // All three must be empty to show the no-contacts toast. An unset number reads as
+                // empty.
                 if (number1.isEmpty() && number2.isEmpty() && number3.isEmpty()) {
 
                     Toast.makeText(context, "Sorry, No emergency contact number is assigned by your organization", Toast.LENGTH_SHORT).show();
@@ -719,10 +727,10 @@ public class Datavalues {
 
                     }
 
-                    // Receivers are registered after sending and on every call. Each registration
-                    // stays active, so repeated alerts add more receivers and more toasts per
-                    // broadcast.
-                    context.registerReceiver(new BroadcastReceiver() {
+                    // Receivers are registered after sending and on every call, replacing those
+                    // from the previous call.
+                    unregisterSmsReceivers();
+                    context.getApplicationContext().registerReceiver(smsSentReceiver = new BroadcastReceiver() {
 
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -755,7 +763,7 @@ public class Datavalues {
                     }, new IntentFilter(SMS_SENT));
 
                     //---when the SMS has been delivered---
-                    context.registerReceiver(new BroadcastReceiver() {
+                    context.getApplicationContext().registerReceiver(smsDeliveredReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             // Delivery reports depend on the carrier. Without one this receiver
@@ -789,9 +797,9 @@ public class Datavalues {
      * Send SMS
      */
     private void message_send() {
-        String number1 = getnum1();
-        String number2 = getnum2();
-        String number3 = getnum3();
+        String number1 = sp.getString("number1", "");
+        String number2 = sp.getString("number2", "");
+        String number3 = sp.getString("number3", "");
         String lat = String.valueOf(new LocationTracker(context).getLatitude());
         String lon = String.valueOf(new LocationTracker(context).getLongitude());
         String appName = context.getResources().getString(R.string.app_name);
@@ -808,8 +816,7 @@ public class Datavalues {
         System.out.println("LONGITUDE FOR OFLINE:::" + new LocationTracker(context).getLongitude());
         System.out.println("Message" + message);
         try {
-            // A never-stored number is null, so isEmpty() throws and the catch at the end reports
-            // the failure.
+            // A never-stored number reads as empty and is skipped.
             if ((number1.isEmpty()) && (number2.isEmpty()) && (number3.isEmpty())) {
 
                 Toast.makeText(context, "Sorry, No emergency contact number is assigned by your organization", Toast.LENGTH_SHORT).show();
@@ -842,8 +849,9 @@ public class Datavalues {
 
                 }
 
-                // Adds a new receiver on each call; nothing here unregisters it.
-                context.registerReceiver(new BroadcastReceiver() {
+                // Replaces the receivers registered by the previous call.
+                unregisterSmsReceivers();
+                context.getApplicationContext().registerReceiver(smsSentReceiver = new BroadcastReceiver() {
 
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -875,7 +883,7 @@ public class Datavalues {
                     }
                 }, new IntentFilter(SMS_SENT));
 //---when the SMS has been delivered---
-                context.registerReceiver(new BroadcastReceiver() {
+                context.getApplicationContext().registerReceiver(smsDeliveredReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         switch (getResultCode()) {
