@@ -1,5 +1,7 @@
 package dalnevio.com.salesfokuz.manager;
 
+import java.util.Locale;
+
 /**
  * Answers are the strings "true" and "false", not booleans, so callers must compare text.
  */
@@ -8,8 +10,8 @@ public class FileExtenstionCheck {
     public String getFilenameExtension(String filename) {
 
 
-        // The regex escapes the dot; "a.b.PDF" yields "PDF", which matches no case because the
-        // comparison is case-sensitive.
+        // The regex escapes the dot; "a.b.PDF" yields "PDF", which is lowercased before the
+        // comparison.
         String[] extension = filename.split("\\.");
 
         // A name with no dot comes back whole from split, so the whole name is tested as the
@@ -17,7 +19,7 @@ public class FileExtenstionCheck {
         String myExtension = extension[extension.length - 1];
         System.out.println(myExtension);
         String filter;
-        switch (myExtension) {
+        switch (myExtension.toLowerCase(Locale.ROOT)) {
 
             case "jpg":
                 filter = "true";
@@ -56,7 +58,7 @@ public class FileExtenstionCheck {
     }
 
     /**
-     * Accepts only the lowercase jpg, jpeg and png subset of the list above.
+     * Accepts only the jpg, jpeg and png subset of the list above, in any letter case.
      */
     public String IsImageFile(String filename){
         String[] extension = filename.split("\\.");
@@ -64,7 +66,7 @@ public class FileExtenstionCheck {
         String myExtension = extension[extension.length - 1];
         System.out.println(myExtension);
         String filter;
-        switch (myExtension) {
+        switch (myExtension.toLowerCase(Locale.ROOT)) {
 
             case "jpg":
                 filter = "true";
