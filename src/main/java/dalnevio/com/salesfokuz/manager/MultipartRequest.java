@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -75,23 +76,23 @@ public class MultipartRequest extends Request<String> {
         try
         {
 
-            entity.addPart(STRING_PART_NAME, new StringBody(mStringPart));
+            entity.addPart(STRING_PART_NAME, new StringBody(mStringPart, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME1, new StringBody(mStringPart1));
+            entity.addPart(STRING_PART_NAME1, new StringBody(mStringPart1, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME2, new StringBody(mStringPart2));
+            entity.addPart(STRING_PART_NAME2, new StringBody(mStringPart2, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME3, new StringBody(mStringPart3));
+            entity.addPart(STRING_PART_NAME3, new StringBody(mStringPart3, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME4, new StringBody(mStringPart4));
+            entity.addPart(STRING_PART_NAME4, new StringBody(mStringPart4, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME5, new StringBody(mStringPart5));
+            entity.addPart(STRING_PART_NAME5, new StringBody(mStringPart5, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME6, new StringBody(mStringPart6));
+            entity.addPart(STRING_PART_NAME6, new StringBody(mStringPart6, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME7, new StringBody(mStringPart7));
+            entity.addPart(STRING_PART_NAME7, new StringBody(mStringPart7, Charset.forName("UTF-8")));
 
-            entity.addPart(STRING_PART_NAME8, new StringBody(mStringPart8));
+            entity.addPart(STRING_PART_NAME8, new StringBody(mStringPart8, Charset.forName("UTF-8")));
 
             LogUtils.d("multipart build successful");
 
@@ -122,8 +123,9 @@ public class MultipartRequest extends Request<String> {
         catch (IOException e)
         {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
-        // If writing fails, the partial or empty bytes are still returned and sent.
+        // If writing fails, the request fails instead of sending partial or empty bytes.
         return bos.toByteArray();
     }
 
