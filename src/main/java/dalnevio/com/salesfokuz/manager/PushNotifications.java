@@ -31,7 +31,7 @@ public class PushNotifications extends AppCompatActivity  {
 
 
         // Switching on a null string throws, so the launching intent must always carry a "push"
-        // extra; unknown values leave this screen open with nothing shown.
+        // extra; unknown values close this screen without forwarding anywhere.
         switch (view)
         {
             case "Leave":
@@ -99,7 +99,9 @@ public class PushNotifications extends AppCompatActivity  {
 
                 break;
 
-            default: break;
+            default:
+                finish();
+                break;
         }
 
     }
