@@ -171,17 +171,27 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private Notification setBigPictureStyleNotification(String url,String msg){
         NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
-        notiStyle.setBigContentTitle("Big Picture Expanded");
-        notiStyle.setSummaryText("Nice big picture.");
+        notiStyle.setBigContentTitle(getResources().getString(R.string.app_name));
+        notiStyle.setSummaryText(msg);
 
         Bitmap remote_picture = null;
+        InputStream in = null;
 
         try {
             // The image is downloaded on the calling thread; on an IOException the picture stays
             // null and the notification is still built without it.
-            remote_picture = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+            in = (InputStream) new URL(url).getContent();
+            remote_picture = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         notiStyle.bigPicture(remote_picture);
