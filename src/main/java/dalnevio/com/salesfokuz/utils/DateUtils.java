@@ -190,9 +190,9 @@ public class DateUtils {
 
         try {
             String finalStr = dateTime.replace("T", " ");
-            // This pattern uses 12-hour "hh", unlike getTimeDisp. Because parsing is lenient,
-            // "14:05:00" still becomes "02:05 PM".
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // This pattern uses 24-hour "HH", like getTimeDisp, so
+            // "14:05:00" becomes "02:05 PM".
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date sDate = sdf.parse(finalStr);
             SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm a");
             strResult = String.valueOf(sdfDate.format(sDate));
