@@ -61,9 +61,8 @@ public class LogUtils {
     public static int v(String tag, String message) {
         int i=1;
         if (LOG_ENABLED > i++) {
-            // Goes through d(tag, message), which checks the gate again and re-prefixes the tag,
-            // so the final tag carries app_name twice, e.g. "fokuz_fokuz_X".
-            return d(shouldRename(tag), message);
+            // Logs at VERBOSE with the tag prefixed once, e.g. "fokuz_X".
+            return Log.v(shouldRename(tag), message+"  "+DV);
         }
         return 0;
     }
@@ -331,9 +330,9 @@ public class LogUtils {
      * {@link Log}
      */
     public static int e(Throwable tr) {
-        // Falls through to e(tag, message, thr), which prefixes again. The tag becomes app_name +
-        // app_name + DV.
-        return e(shouldRename(), tr.getMessage(), tr);
+        // Falls through to e(tag, message, thr), which prefixes DV once. The tag becomes app_name +
+        // DV.
+        return e(DV, tr.getMessage(), tr);
     }
 
 
