@@ -289,7 +289,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
      */
     public void parsejosnData(String response) {
         try {
-            JSONObject jsonObject=new JSONObject(response);
+            JSONObject jsonObject=new JSONObject(response == null ? "" : response);
             if (jsonObject.toString().equals("null")||jsonObject.toString().equals("")){
                 dv.setAppValidity("valid");
                 relativelayout.setVisibility(View.VISIBLE);
@@ -354,15 +354,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
                                             Details_Activity itemsData = new Details_Activity(pk_id, title, place, date,
                                                     activity_type, status, phone, email, "null");
                                             actListItems.add(itemsData);
-                                            // The posted runnables run only after this method
-                                            // returns, so each one reads the list size at that
-                                            // later moment.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(actListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(actListItems.size() - 1);
 
                                         }
 //sending message.setLoaded to update data to the recycler view
