@@ -334,15 +334,7 @@ public class Messages_notifications extends AppCompatActivity implements Connect
                                             status = jsonArray.getJSONObject(i).getString("read_status");
                                             Message_pojo itemsData = new Message_pojo(pk_id, sendby, message, created, status);
                                             messListItems.add(itemsData);
-                                            // The posted runnables run only after this method
-                                            // returns, so each one reads the list size at that
-                                            // later moment.
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(messListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(messListItems.size() - 1);
 
                                         }
 //sending message.setLoaded to update data to the recycler view
