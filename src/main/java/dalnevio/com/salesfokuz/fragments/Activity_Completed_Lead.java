@@ -252,7 +252,7 @@ public class Activity_Completed_Lead extends Fragment {
     public void parsejosnData(String result) {
 
         try {
-            JSONObject jsonObj = new JSONObject(result);
+            JSONObject jsonObj = new JSONObject(result == null ? "" : result);
             if (!jsonObj.toString().equals("null") && !jsonObj.toString().equals("")) {
                 try{
                     Log.e("inside response try",result);
@@ -310,16 +310,7 @@ public class Activity_Completed_Lead extends Fragment {
                                         final Details_Activity activity = new Details_Activity(pkid, title, place, dat, activity_type, status, phone, email, leadstatus);
                                         //for load more
                                         actListItems.add(activity);
-                                        // The insert notice is posted to run after the current
-                                        // parse finishes, instead of running while the list is
-                                        // still being filled.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(actListItems.size());
-
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(actListItems.size() - 1);
 
 
 
