@@ -69,6 +69,9 @@ public class Lead_Activity extends Fragment {
         relativelayoutleave = (RelativeLayout) view.findViewById(R.id.relativelayout_activty_com);
         noact = (RelativeLayout) view.findViewById(R.id.no_act_comp);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view__activty_com);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
     }
@@ -81,7 +84,7 @@ public class Lead_Activity extends Fragment {
 
         // The _areLecturesLoaded flag makes this setup run once per fragment instance; later
         // visibility changes keep the existing list, adapter and page counter.
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
 
             // This progress dialog is shared with parsejosnData, which either dismisses it or
             // turns it into an error alert depending on the response code, so it must exist before
@@ -218,7 +221,7 @@ public class Lead_Activity extends Fragment {
     public void parsejosnData(String result) {
         try {
 
-            JSONObject jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result == null ? "" : result);
             // After a successful parse, the object's string form is compared with "null" and "" to
             // route empty responses to the Connection Failure alert.
             if (!jsonObject.toString().equals("null") && !jsonObject.toString().equals("")) {
@@ -279,16 +282,7 @@ public class Lead_Activity extends Fragment {
                                         // slot, not a Java null.
                                         LeadActivity_pojo ap = new LeadActivity_pojo(id, title, addressa, startTimestamp, activitytype, status, phone, email, ("null"), lid, ltitle);
                                         ActListItems.add(ap);
-                                        // Each notifyItemInserted is posted to the handler, so it
-                                        // runs after the loop ends; by then size() is the final
-                                        // count, not the index the item was added at.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mAdapter.notifyItemInserted(ActListItems.size());
-
-                                            }
-                                        });
+                                        mAdapter.notifyItemInserted(ActListItems.size() - 1);
 
                                     }
                                     // setLoaded is called only when a non-empty page was parsed;
