@@ -87,6 +87,8 @@ public class Leave_approved extends Fragment {
         relative_no_data = (RelativeLayout) rootView.findViewById(R.id.pending_no_data_leave);
         nodatatxt = (MyTextView) rootView.findViewById(R.id.no_data_txt_leave);
         dv = new Datavalues(getActivity());
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
 
 
         return rootView;
@@ -95,7 +97,7 @@ public class Leave_approved extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
 
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -168,6 +170,7 @@ public class Leave_approved extends Fragment {
                             .setTitleText("No Internet Connection")
                             .setConfirmText("OK")
                             .show();
+                    return;
                 }
             }
             // Load-more appends a null item as the loading-row placeholder before the page is
@@ -195,8 +198,8 @@ public class Leave_approved extends Fragment {
                     }
                 }
             });
-            // Set only after everything above has run, including the branches that show alerts
-            // instead of loading. An invalid or removed state therefore never retries on a later
+            // Set only after everything above has run, including the invalid and removed branches
+            // that show alerts instead of loading. Those states therefore never retry on a later
             // visit.
             _areLecturesLoaded = true;
         }
@@ -283,7 +286,7 @@ public class Leave_approved extends Fragment {
     public void parsejosnData(String result) {
         if (dv.isNetworkAvailable(getActivity())) {
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(result == null ? "" : result);
                 // A successfully built JSONObject always prints as "{...}", so neither comparison
                 // can match here.
                 if (json.toString().equals("null") || json.toString().equals("")) {
@@ -316,11 +319,15 @@ public class Leave_approved extends Fragment {
 
                                 JSONObject ob2 = new JSONObject(result).getJSONObject("result");
 
-                                // An empty data array leaves totalPages unchanged and does not
-                                // call setLoaded. It also leaves the loading placeholder in the
-                                // list if one was added.
+                                // An empty data array leaves totalPages unchanged. It removes the
+                                // loading placeholder if one was added and calls setLoaded.
                                 if (ob2.getJSONArray("data").length() == 0) {
                                     // nothing to add
+                                    if (pageNumber > 1) {
+                                        leaveListItems.remove(leaveListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(leaveListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
                                 } else {
                                     // Updated on every non-empty page, so the newest "last_page"
                                     // from the server sets the paging limit.
@@ -357,20 +364,9 @@ public class Leave_approved extends Fragment {
                                             leaveListItems.add(dtls_Leave);
 
 
-                                            // Each post runs after the whole loop, so every
-                                            // notification uses the final list size, not the index
-                                            // of each row.
-                                            handler.post(new Runnable() {
+                                            // refresh your list.
 
-                                                @Override
-                                                public void run() {
-
-                                                    // refresh your list.
-
-                                                    mAdapter.notifyItemInserted(leaveListItems.size());
-
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(leaveListItems.size() - 1);
 
                                         }
                                         // Clears the adapter's loading flag so the next scroll to
