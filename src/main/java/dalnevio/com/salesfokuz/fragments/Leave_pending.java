@@ -198,7 +198,7 @@ public class Leave_pending extends Fragment {
              * Parsing of JSON Response
              */
             try {
-                JSONObject json = new JSONObject(response);
+                JSONObject json = new JSONObject(response == null ? "" : response);
                 if (json.toString().equals("null")||json.toString().equals("")) {
                     dv.setAppValidity("valid");
                     relativelayoutleave.setVisibility(View.VISIBLE);
@@ -226,9 +226,14 @@ public class Leave_pending extends Fragment {
                                 // object from json above with the same content.
                                 JSONObject resultset = new JSONObject(response);
                                 JSONObject json_result = resultset.getJSONObject("result");
-                                // An empty data array on a 200 response leaves the list as it is
-                                // and leaves totalPages unchanged.
+                                // An empty data array on a 200 response adds no rows, removes the
+                                // loading row and leaves totalPages unchanged.
                                 if(json_result.getJSONArray("data").length()==0){
+                                    if (pageNumber>1) {
+                                        leaveListItems.remove(leaveListItems.size() - 1);
+                                        mAdapter.notifyItemRemoved(leaveListItems.size());
+                                    }
+                                    mAdapter.setLoaded();
                                 }
 
                                 else {
@@ -266,14 +271,7 @@ public class Leave_pending extends Fragment {
                                             Details_Leave crd = new Details_Leave(pk_id, dat, todate, reason, status);
                                             leaveListItems.add(crd);
 
-                                            // The insert notifications are posted rather than run
-                                            // inline. They therefore run after the whole loop has
-                                            // filled the list.
-                                            handler.post(new Runnable() {
-                                                public void run() {
-                                                    mAdapter.notifyItemInserted(leaveListItems.size());
-                                                }
-                                            });
+                                            mAdapter.notifyItemInserted(leaveListItems.size() - 1);
 
                                         }
                                         // This lets the adapter fire onLoadMore again. It is
