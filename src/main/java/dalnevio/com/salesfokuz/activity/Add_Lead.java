@@ -106,7 +106,7 @@ public class Add_Lead extends AppCompatActivity {
     ArrayList<My_Class_Source> leadsource_set = new ArrayList<>();
     ArrayList<Lead_Source_Sub> leadsource_sub_set = new ArrayList<>();
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     private long mLastClickTime = 0;
 
     @Override
