@@ -447,6 +447,7 @@ public class Add_Leave extends AppCompatActivity implements AdapterView.OnItemSe
                 entity.writeTo(bos);
             } catch (IOException e) {
                 VolleyLog.e("IOException writing to ByteArrayOutputStream");
+                throw new RuntimeException(e);
             }
             return bos.toByteArray();
         }
