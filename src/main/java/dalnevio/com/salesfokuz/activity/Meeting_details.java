@@ -174,6 +174,7 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
      * next 1000 ms.
      */
     private long mLastClickTime = 0;
+    private PhoneCallListener phoneListener;
 
     //for bottom menu button click event handling
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -429,8 +430,8 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
     }
 
     /**
-     * Dials the meeting contact. A new PhoneCallListener is registered on each tap so this screen
-     * reopens after the call, and the permission flow runs if CALL_PHONE is not granted.
+     * Dials the meeting contact. Each tap replaces the previous PhoneCallListener with a new one so
+     * this screen reopens after the call, and the permission flow runs if CALL_PHONE is not granted.
      */
     public void phone(View v) {
         // mis-clicking prevention, using threshold of 1000 ms
@@ -441,9 +442,12 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
         // phone is the activity_details value from fetch_data; the server may send an empty
         // string, which gives the warning instead of a call.
         if (!phone.isEmpty()) {
-            PhoneCallListener phoneListener = new PhoneCallListener();
             TelephonyManager telephonyManager = (TelephonyManager) this
                     .getSystemService(Context.TELEPHONY_SERVICE);
+            if (phoneListener != null) {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneListener = new PhoneCallListener();
             // Registering makes the TelephonyManager report the current state at once, typically
             // IDLE; the listener ignores it because isPhoneCalling is still false.
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -537,6 +541,8 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     isPhoneCalling = false;
+                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
 
                 }
 
@@ -931,14 +937,15 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
                                             sd.setContentText("Device is already Registered");
                                             sd.show();
                                             break;
-                                        // Any other code dismisses the progress dialog first and
-                                        // only then changes its title and type.
+                                        // Any other code dismisses the progress dialog, changes
+                                        // its title and type, and shows it again.
                                         default:
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
                                             dialog.setTitleText("Oops..")
                                                     .setContentText("Not Successfull!!")
                                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.show();
                                             break;
                                     }
                                 } catch (Exception e) {
@@ -1244,14 +1251,15 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
                                             sd.setContentText("Meeting punch was not successful!");
                                             sd.show();
                                             break;
-                                        // Unlisted codes dismiss the progress dialog and then
-                                        // change its text, as in fetch_data.
+                                        // Unlisted codes dismiss the progress dialog, change its
+                                        // text and show it again, as in fetch_data.
                                         default:
                                             LogUtils.d("Step 1");
                                             dialog.dismiss();
                                             dialog.setTitleText("Oops..")
                                                     .setContentText("Check your Internet Connection!!")
                                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.show();
                                             break;
                                     }
                                 } catch (Exception e) {
@@ -1297,6 +1305,11 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
             dialog.dismiss();
         if (null != no_internet)
             no_internet.dismiss();
+        if (phoneListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
 
         super.onDestroy();
     }
@@ -1652,6 +1665,7 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
                                             dialog.setTitleText("Oops..")
                                                     .setContentText("Check your Internet Connection!!")
                                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.show();
                                             break;
                                     }
                                 } catch (Exception e) {
