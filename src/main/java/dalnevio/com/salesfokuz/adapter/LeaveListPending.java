@@ -32,17 +32,17 @@ public class LeaveListPending extends RecyclerView.Adapter {
     private OnLoadMoreListener onLoadMoreListener;
     ArrayList<Integer> itemsimg = new ArrayList<Integer>();
     /**
-     * Static: the newest constructor call replaces the context and list for every instance and for
-     * the click handlers.
+     * Static: the newest constructor call replaces the context for every instance. The list
+     * belongs to this adapter instance.
      */
     static Context mcontext;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private int visibleThreshold = 5;
-    private static List<Details_Leave> leavelist;
+    private List<Details_Leave> leavelist;
 
     public LeaveListPending(List<Details_Leave> leavelist, RecyclerView recyclerView, Context context) {
-        LeaveListPending.leavelist = leavelist;
+        this.leavelist = leavelist;
         LeaveListPending.mcontext = context;
         // Only a LinearLayoutManager gets the scroll listener, so paging does nothing with other
         // layouts.
@@ -114,7 +114,6 @@ public class LeaveListPending extends RecyclerView.Adapter {
             // Always index 0, which was added just above, so the list is never empty here.
             vh.status_img.setImageResource(itemsimg.get(0));
             vh.details = leave;
-            // Stored so the click handler can look up this row's entry later.
             vh.postion  = postion;
             int[] androidColors = mcontext.getResources().getIntArray(R.array.androidcolors);
             // The background colour is random on each bind; R.array.androidcolors must be
@@ -162,11 +161,10 @@ public class LeaveListPending extends RecyclerView.Adapter {
             status_img = (ImageView) view.findViewById(R.id.status_img);
             Datetxt2 = (MyTextView) view.findViewById(R.id.date_txt_leave_list2);
             this.view = (LinearLayout) view.findViewById(R.id.view_leave_list);
-            // The click reads the static leavelist at the stored position, so the list must not
-            // have shrunk since binding.
+            // The click reads the entry stored in this holder at bind time.
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String pkid=   leavelist.get(postion).getPk_id();
+                    String pkid=   details.getPk_id();
                     System.out.println("PKID:::"+pkid);
                     Intent intent=new Intent(view.getContext(), Leave_Details.class);
                     Bundle bundle = new Bundle();
@@ -181,9 +179,9 @@ public class LeaveListPending extends RecyclerView.Adapter {
     }
     public static class LeaveProgressViewHolder extends RecyclerView.ViewHolder{
         /**
-         * Static field: only the most recently created progress holder's bar is referenced.
+         * The progress bar of this holder.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
         public LeaveProgressViewHolder(View v) {
             super(v);
             progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
