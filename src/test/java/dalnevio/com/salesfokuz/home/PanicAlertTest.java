@@ -1,5 +1,6 @@
 package dalnevio.com.salesfokuz.home;
 
+import android.content.Context;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -59,6 +60,19 @@ public class PanicAlertTest extends HomeScreenTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("9000000003", sms().getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(server.panics().isEmpty());
+    }
+
+    /** Offline, a missing second panic number is skipped and the third is still texted. */
+    @Test
+    public void offlineWithoutTheSecondNumberTheThirdIsStillTexted() throws Exception {
+        locationAt(9.9312, 76.2673);
+        MainActivity home = signIn();
+        waitFor("the dashboard", () -> duty(home).equals("Off Duty"));
+        app().getSharedPreferences("Trinity", Context.MODE_PRIVATE).edit().remove("number2").commit();
+        online(false);
+        Shadows.shadowOf(home).clickMenuItem(R.id.panicbell);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("9000000003", sms().getLastSentTextMessageParams().getDestinationAddress());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dalnevio.com.salesfokuz.leads;
 
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class AddAchievementTest extends LeadsTestBase {
                 R.id.my_recycler_view__activty_sch, R.id.activity_list_title));
     }
 
-    /** A product is added once, and an amount typed but not added as a row is pointed out before sending. */
+    /** A product is added once, an amount of only "." is refused, and an amount typed but not added as a row is pointed out before sending. */
     @Test
     public void duplicateProductsAndUnaddedAmountsAreRefused() throws Exception {
         MainActivity home = signIn();
@@ -52,6 +53,10 @@ public class AddAchievementTest extends LeadsTestBase {
         click(details, R.id.add_acheivemnts);
         Add_achievements add = started(Add_achievements.class);
         pick(add.findViewById(R.id.spinner_product), "Inverter 5kVA");
+        type(add, R.id.product_value_edittext, ".");
+        click(add, R.id.add_product);
+        assertEquals("Please enter a valid amount: null", dialogText());
+        assertEquals(0, ((ViewGroup) add.findViewById(R.id.linearLayoutForm)).getChildCount());
         type(add, R.id.product_value_edittext, "12000");
         click(add, R.id.add_product);
         type(add, R.id.product_value_edittext, "500");

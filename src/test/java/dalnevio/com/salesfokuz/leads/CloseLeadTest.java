@@ -35,6 +35,9 @@ public class CloseLeadTest extends LeadsTestBase {
         click(details, R.id.close_lead);
         final Close_Lead close = started(Close_Lead.class);
         pick(close.findViewById(R.id.spinner_close_lead), "Solar Panel 300W");
+        type(close, R.id.product_amount, ".");
+        click(close, R.id.add_product);
+        assertEquals("Please enter a valid amount: null", dialogText());
         type(close, R.id.product_amount, "4000");
         click(close, R.id.add_product);
         type(close, R.id.linear_7_close_lead, "Signed the order");

@@ -93,6 +93,13 @@ public class PushTest extends ServerTest {
         }
     }
 
+    /** A push of a type the app does not know closes the router on tap and opens nothing. */
+    @Test
+    public void theTapOfAnUnknownPushTypeOpensNothing() throws Exception {
+        signIn();
+        assertNull(tap(push("Survey", "1001", "Fill in the survey")));
+    }
+
     @Test
     public void aPushForAMessageTheOfficeDoesNotHaveShowsTheError() throws Exception {
         signIn();
