@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
@@ -66,5 +67,18 @@ public class UpcomingListTest extends ActivitiesBase {
         screen.pause().stop().restart().start().resume();
         waitFor("the reload", () -> pager.getAdapter() != first);
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    /** With the server out of reach, the Today tab says so in a toast instead of crashing. */
+    @Test
+    public void anUnreachableServerGivesTheTodayTabAToast() throws Exception {
+        signIn();
+        addActivity(addLead("Rao Traders order"), "call", inHours(-1));
+        final Activity_Upcominglist screen = Robolectric.buildActivity(Activity_Upcominglist.class).setup().get();
+        waitFor("the pending tab", () -> rows(screen, R.id.my_recycler_view_activity_pendinglist) == 1);
+        System.setProperty("salesfokuz.base_url", "http://127.0.0.1:1/");
+        ((ViewPager) screen.findViewById(R.id.viewpager_activity)).setCurrentItem(1);
+        waitFor("the error", () -> "An error Occurred".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("salesfokuz.base_url", server.baseUrl());
     }
 }

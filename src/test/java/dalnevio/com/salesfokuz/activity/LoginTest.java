@@ -1,8 +1,13 @@
 package dalnevio.com.salesfokuz.activity;
 
+import android.Manifest;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -32,6 +37,20 @@ public class LoginTest extends ServerTest {
         assertNotNull(home.findViewById(R.id.container_body));
     }
 
+    /** Without the phone-state permission, a verified sign-in asks for it instead of reading the SIM. */
+    @Test
+    public void signInWithoutPhoneStateAsksForIt() throws Exception {
+        Login login = openLogin();
+        Shadows.shadowOf(login.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        type(login, R.id.input_orgid, ORG);
+        type(login, R.id.input_password, OTP);
+        tap(login, R.id.login_button);
+        waitFor("the permission request", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("You need to grant access to Read Phone State",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     @Test
     public void wrongOtpShowsTheServersAnswer() throws Exception {
         final Login login = openLogin();
@@ -56,7 +75,8 @@ public class LoginTest extends ServerTest {
         Login login = openLogin();
         click(login, R.id.forgot_otp);
         Forgot_otp forgot = started(Forgot_otp.class);
-        type(forgot, R.id.input_email, "nobody@example.com");
+        // A hyphen, a digit and more than one dot in the domain are fine.
+        type(forgot, R.id.input_email, "nobody@mail-2.example.co.in");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         forgot.send_otp(null);
         waitFor("the unknown address", () -> dialogText().contains("Could not find the Email ID given"));

@@ -60,6 +60,8 @@ public class AddLeadTest extends LeadsTestBase {
         assertEquals("Lead Title required: null", dialogText());
 
         type(add, R.id.title_textinput_lead, "Solar for Hotel Sea View");
+        // A hyphen, a digit and more than one dot in the domain are fine: the form goes to the server.
+        type(add, R.id.mail_nametextinput, "ravi@mail-2.example.co.in");
         pick(add.findViewById(R.id.spinner_lead_source), "Walk-in");
         pick(add.findViewById(R.id.spinner_lead), "Solar Panel 300W");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));

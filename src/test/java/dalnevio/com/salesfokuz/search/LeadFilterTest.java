@@ -1,7 +1,9 @@
 package dalnevio.com.salesfokuz.search;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +12,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.FutureTask;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -98,6 +104,28 @@ public class LeadFilterTest extends SearchTest {
         list.layout(0, 0, 1080, 200);
         String shown = texts(list, R.id.lead_list_title);
         assertTrue(shown, shown.endsWith("Lead 1"));
+    }
+
+    /** Resumed before its first reply arrives, the results screen lists each match once. */
+    @Test
+    public void aResumeBeforeTheFirstReplyListsEachLeadOnce() throws Exception {
+        MainActivity home = signIn();
+        addLead("Acme pumps", "Hot");
+        Lead_Filtering filter = ActivityFilterTest.openFilter(home);
+        type(filter, R.id.lead_title_txt, "acme");
+        clickButton(filter, "Search");
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<Lead_filter_results> results;
+        // Holding the stand-in keeps the first reply back until the screen is resumed again.
+        synchronized (server) {
+            results = Robolectric.buildActivity(Lead_filter_results.class, next).setup();
+            results.pause().resume();
+        }
+        // The screen's tasks run one after another: this one runs once both have fetched.
+        FutureTask<Void> afterBoth = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterBoth);
+        waitFor("both searches", afterBoth::isDone);
+        assertEquals("Acme pumps", texts(rows(results.get(), R.id.my_recycler_view_leadall), R.id.lead_list_title));
     }
 
     /** Offline, the filter refuses to search and says so. */
