@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import dalnevio.com.salesfokuz.Database.DatabaseHandler;
@@ -132,5 +134,27 @@ public class RescheduleAlarmTest extends ActivitiesBase {
         assertEquals(1, CalendarProvider.reminders.size());
         assertEquals("1", new DatabaseHandler(alarm).event_id(meeting));
         assertTrue(alarm.isFinishing());
+    }
+
+    /** A date picked after the time still puts the event on that day at that time. */
+    @Test
+    public void anAlarmTakesADatePickedAfterTheTime() throws Exception {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        signIn();
+        String meeting = addActivity(addLead("Rao Traders order"), "meeting", inHours(30));
+        click(meetingScreen(meeting), R.id.fab1);
+        Meeting_alarm alarm = started(Meeting_alarm.class);
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        click(alarm, R.id.alarm_txt);
+        pickTime(9, 0);
+        click(alarm, R.id.calender_txt);
+        pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(alarm, R.id.set_but);
+
+        assertEquals(1, CalendarProvider.events.size());
+        Calendar at = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 9, 0);
+        assertEquals(at.getTime(), new Date(CalendarProvider.events.get(0).getAsLong(CalendarContract.Events.DTSTART)));
     }
 }
