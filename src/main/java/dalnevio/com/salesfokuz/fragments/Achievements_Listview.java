@@ -85,7 +85,7 @@ public class Achievements_Listview extends Fragment {
    /**
     * Makes sure the list is built and the first page fetched only once per fragment instance.
     */
-   boolean _areLecturesLoaded = false;
+   boolean _areItemsLoaded = false;
 
 
     String product_id;
@@ -135,7 +135,7 @@ public class Achievements_Listview extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null){
+        if(isVisibleToUser && !_areItemsLoaded && mRecyclerView != null){
 
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -238,7 +238,7 @@ public class Achievements_Listview extends Fragment {
 
             });
 
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
 
 

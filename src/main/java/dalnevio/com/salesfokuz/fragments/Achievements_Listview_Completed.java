@@ -69,9 +69,9 @@ public class Achievements_Listview_Completed extends Fragment {
     MyTextView nodatatxt;
 
     /**
-     * Defines whether the lectures are loaded.
+     * Defines whether the items are loaded.
      */
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
 
     @Nullable
     @Override
@@ -93,8 +93,8 @@ public class Achievements_Listview_Completed extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The setup runs only the first time the fragment becomes visible. After
-        // _areLecturesLoaded is set, later visibility changes do not reload or reset the list.
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        // _areItemsLoaded is set, later visibility changes do not reload or reset the list.
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber = 1;
@@ -190,7 +190,7 @@ public class Achievements_Listview_Completed extends Fragment {
                     }
                 }
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

@@ -73,7 +73,7 @@ public class Activity_Completed extends Fragment {
         return v;
     }
 
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -81,7 +81,7 @@ public class Activity_Completed extends Fragment {
         // This block runs only on the first time the page becomes visible for this fragment
         // instance. It waits for onCreateView to set mRecyclerView and dv, and onCreateView
         // repeats the call when the page is already visible.
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             pDialog=new SweetAlertDialog(getActivity(),SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
 
@@ -195,7 +195,7 @@ public class Activity_Completed extends Fragment {
                 }
             });
 
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

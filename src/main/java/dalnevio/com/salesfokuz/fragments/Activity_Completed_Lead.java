@@ -62,7 +62,7 @@ public class Activity_Completed_Lead extends Fragment {
     LinearLayoutManager mLayoutManager;
     RelativeLayout relative_nodata;
     RelativeLayout relativelayoutact;
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -63,7 +63,7 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
     int totalPages;
     OnDataPass_leadlist dataPasser;
 
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
 
     protected Handler handler;
 

@@ -70,7 +70,7 @@ public class Activity_Thismonth extends Fragment {
      * Set only after the first visible setup runs, so later visibility changes keep the existing
      * list and adapter instead of building new ones.
      */
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     SweetAlertDialog pDialog;
     Datavalues dv;
     @Override
@@ -91,7 +91,7 @@ public class Activity_Thismonth extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Load the list only the first time the page becomes visible
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             ActivityListItems = new ArrayList<>();
@@ -189,7 +189,7 @@ public class Activity_Thismonth extends Fragment {
                     }
                 }
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

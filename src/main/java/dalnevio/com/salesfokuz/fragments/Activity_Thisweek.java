@@ -60,7 +60,7 @@ public class Activity_Thisweek extends Fragment {
     protected Handler handler;
     String timestamp;
     String orgid;
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     SweetAlertDialog pDialog;
     RelativeLayout relativelayoutleave;
     RelativeLayout noact;
@@ -75,7 +75,7 @@ public class Activity_Thisweek extends Fragment {
         // ------------ CREATING VIEW ------------
         View rootView = inflater.inflate(R.layout.fragment_activity__thisweek, container, false);
         pageNumber = 1;
-        _areLecturesLoaded = false;
+        _areItemsLoaded = false;
         dv = new Datavalues(getActivity());
 
         // ------------- FETCHING ID -------------
@@ -94,9 +94,9 @@ public class Activity_Thisweek extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Setup runs once per created view, the first time the fragment becomes visible;
-        // _areLecturesLoaded is set at the end of this block so later visibility changes on the
+        // _areItemsLoaded is set at the end of this block so later visibility changes on the
         // same view neither reload nor reset the list and adapter.
-        if (isVisibleToUser&&!_areLecturesLoaded&&mRecyclerView!=null) {
+        if (isVisibleToUser&&!_areItemsLoaded&&mRecyclerView!=null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             // The list is created before the adapter, which is given this same list instance;
@@ -204,7 +204,7 @@ public class Activity_Thisweek extends Fragment {
 
 
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

@@ -64,7 +64,7 @@ public class Activity_Todays extends Fragment {
      * fragment instance; it is set at the end of that block whatever branch ran, so an
      * expired-validity or offline first visit is not retried on later visits.
      */
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
 
     public Activity_Todays() {
     }
@@ -97,7 +97,7 @@ public class Activity_Todays extends Fragment {
 
 
         // Load the list only the first time the tab becomes visible
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             // The same progress dialog is reused as the result dialog: parsejosnData either
             // dismisses it or turns it into an error alert with changeAlertType, so it must exist
             // before getWebServiceData runs.
@@ -217,7 +217,7 @@ public class Activity_Todays extends Fragment {
                 }
             });
 
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

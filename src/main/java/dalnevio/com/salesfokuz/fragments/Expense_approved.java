@@ -72,7 +72,7 @@ public class Expense_approved extends Fragment {
      * Guards the one-time setup in setUserVisibleHint so that repeated visibility changes do not
      * rebuild the adapter or refetch page 1.
      */
-    boolean _areLecturesLoaded =false;
+    boolean _areItemsLoaded =false;
     SweetAlertDialog pDialog;
     @Nullable
     @Override
@@ -102,7 +102,7 @@ public class Expense_approved extends Fragment {
 
         // setUserVisibleHint can be called before onCreateView has run, and then mRecyclerView and
         // dv are still null. The mRecyclerView test skips that early call; onCreateView repeats it.
-        if(isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null)
+        if(isVisibleToUser && !_areItemsLoaded && mRecyclerView != null)
         {
             // Dialog type 5 is the progress style. The same dialog object is later changed in
             // place to an error alert by parsejosnData, so it must exist before any request
@@ -224,7 +224,7 @@ public class Expense_approved extends Fragment {
                     }
                 }
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
 
     }

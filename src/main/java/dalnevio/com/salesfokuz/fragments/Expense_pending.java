@@ -44,7 +44,7 @@ import dalnevio.com.salesfokuz.utils.LogUtils;
 
 public class Expense_pending extends Fragment{
     String uniqueid,status;
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     LinearLayoutManager mLayoutManager;
     String hash,pkid;
     ExpenseListPending mAdapter;
@@ -274,16 +274,16 @@ public class Expense_pending extends Fragment{
                                             expListItems.remove(expListItems.size() - 1);
                                             mAdapter.notifyItemRemoved(expListItems.size());
                                         }
-                                        for (int no_lecture = 0; no_lecture < jsonarry.length(); no_lecture++) {
-                                            dat = jsonarry.getJSONObject(no_lecture).getString("date");
+                                        for (int no_expense = 0; no_expense < jsonarry.length(); no_expense++) {
+                                            dat = jsonarry.getJSONObject(no_expense).getString("date");
                                             String date = new DateUtils().getDate(dat);
                                             System.out.println("date is" + date);
                                             System.out.println("id is" + pkid);
-                                            status = jsonarry.getJSONObject(no_lecture).getString("status");
-                                            pkid = jsonarry.getJSONObject(no_lecture).getString("_id");
-                                            title = jsonarry.getJSONObject(no_lecture).getString("title");
-                                            status = jsonarry.getJSONObject(no_lecture).getString("status");
-                                            amount = jsonarry.getJSONObject(no_lecture).getString("amount");
+                                            status = jsonarry.getJSONObject(no_expense).getString("status");
+                                            pkid = jsonarry.getJSONObject(no_expense).getString("_id");
+                                            title = jsonarry.getJSONObject(no_expense).getString("title");
+                                            status = jsonarry.getJSONObject(no_expense).getString("status");
+                                            amount = jsonarry.getJSONObject(no_expense).getString("amount");
                                             Details_Expense exp = new Details_Expense(pkid, dat, title, amount,status);
                                             expListItems.add(exp);
                                             mAdapter.notifyItemInserted(expListItems.size() - 1);

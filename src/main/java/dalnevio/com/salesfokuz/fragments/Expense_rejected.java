@@ -44,7 +44,7 @@ import dalnevio.com.salesfokuz.utils.DateUtils;
 import dalnevio.com.salesfokuz.utils.LogUtils;
 
 public class Expense_rejected extends Fragment {
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     String timestamp,orgid,hash,uniqueid;
     Datavalues dv;
     RelativeLayout relativelayoutexpense,relative_no_data;
@@ -85,7 +85,7 @@ public class Expense_rejected extends Fragment {
 
         // The guard makes this set-up run only once per fragment instance, the first time the page
         // becomes visible; later visibility changes keep the list and page counter as they are.
-        if(isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null){
+        if(isVisibleToUser && !_areItemsLoaded && mRecyclerView != null){
             dv = new Datavalues(getActivity());
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -190,14 +190,14 @@ public class Expense_rejected extends Fragment {
                         System.out.println("Inside ifffff");
                         getWebServiceData();
                     } else {
-                        // deleting last element added in lectureListItem as ".add(null)". So that adapter can't
+                        // deleting last element added in expListItems as ".add(null)". So that adapter can't
                         // hold any element in progressBar view_type
                         expListItems.remove(expListItems.size() - 1);
                         mAdapter.notifyItemRemoved(expListItems.size());
                     }
                 }
             });
-            _areLecturesLoaded=true;
+            _areItemsLoaded=true;
 
         }
     }

@@ -57,7 +57,7 @@ public class Lead_Activity extends Fragment {
     RelativeLayout relativelayoutleave, noact;
     String lead_stage, title, pk_id, email, phone, status, time, contact_person, created;
     Datavalues dv;
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     int totalPages;
 
     @Nullable
@@ -82,9 +82,9 @@ public class Lead_Activity extends Fragment {
 
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The _areLecturesLoaded flag makes this setup run once per fragment instance; later
+        // The _areItemsLoaded flag makes this setup run once per fragment instance; later
         // visibility changes keep the existing list, adapter and page counter.
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
 
             // This progress dialog is shared with parsejosnData, which either dismisses it or
             // turns it into an error alert depending on the response code, so it must exist before
@@ -205,7 +205,7 @@ public class Lead_Activity extends Fragment {
                 }
 
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

@@ -55,7 +55,7 @@ public class Lead_Failed extends Fragment {
     int totalPages;
     protected Handler handler;
     int pageNumber;
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
 
     public Lead_Failed() {
         // Required empty public constructor
@@ -89,7 +89,7 @@ public class Lead_Failed extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Setup runs only the first time this page becomes visible, so leads load on demand and
         // are fetched once. It waits until onCreateView has bound the views and dv.
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             leadListItems = new ArrayList<>();
@@ -180,7 +180,7 @@ public class Lead_Failed extends Fragment {
                 }
             });
 
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
 
     }

@@ -62,7 +62,7 @@ public class Lead_completed extends Fragment {
      * Guards setUserVisibleHint so the list, adapter and first request are built only once, on the
      * first time the fragment becomes visible.
      */
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
 
     @Override
     @Nullable
@@ -87,7 +87,7 @@ public class Lead_completed extends Fragment {
         // setUserVisibleHint can be called before onCreateView, but mRecyclerView and dv are only
         // set in onCreateView. This block therefore waits until the view exists, and onCreateView
         // runs it then if the fragment is already visible.
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
 
@@ -194,7 +194,7 @@ public class Lead_completed extends Fragment {
                 }
 
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
 
     }

@@ -66,7 +66,7 @@ public class Lead_list extends Fragment implements
     DatabaseHandler db;
     int totalPages, pageNumber;
     RelativeLayout noleads;
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
 
 
     OnDataPass_leadlist dataPasser;

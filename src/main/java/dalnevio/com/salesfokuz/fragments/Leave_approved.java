@@ -56,7 +56,7 @@ public class Leave_approved extends Fragment {
      * Guards setUserVisibleHint so the list, adapter and first request are set up once per
      * fragment instance. Later visibility changes reuse the existing list.
      */
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     RelativeLayout relative_no_data, relativelayoutleave;
     protected Handler handler;
     private List<Details_Leave> leaveListItems;
@@ -97,7 +97,7 @@ public class Leave_approved extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
 
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
@@ -201,7 +201,7 @@ public class Leave_approved extends Fragment {
             // Set only after everything above has run, including the invalid and removed branches
             // that show alerts instead of loading. Those states therefore never retry on a later
             // visit.
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
 

@@ -64,7 +64,7 @@ public class Leave_rejected extends Fragment {
      * Set once the first visible load has run, so later visibility changes do not rebuild the
      * adapter or send another request.
      */
-    boolean _areLecturesLoaded = false;
+    boolean _areItemsLoaded = false;
     String dat,status,reason,pk_id,orgid,hash,uniqueid,timestamp;
     /**
      * Set from "last_page" only when a page comes back with at least one row. Until then it is 0,
@@ -98,7 +98,7 @@ public class Leave_rejected extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !_areLecturesLoaded && mRecyclerView != null) {
+        if (isVisibleToUser && !_areItemsLoaded && mRecyclerView != null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber=1;
@@ -193,7 +193,7 @@ public class Leave_rejected extends Fragment {
                     }
                 }
             });
-            _areLecturesLoaded = true;
+            _areItemsLoaded = true;
         }
     }
     /**
