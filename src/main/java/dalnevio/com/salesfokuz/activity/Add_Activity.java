@@ -81,7 +81,7 @@ public class Add_Activity extends AppCompatActivity implements GoogleApiClient.C
     /**
      * Spinner labels; onItemSelected turns them into the activity_type sent.
      */
-    String[] countryNames = {"Schedule Call", "Schedule Meeting", "Send Mail"};
+    String[] activityTypes = {"Schedule Call", "Schedule Meeting", "Send Mail"};
 
     Datavalues dv;
     DatabaseHandler db;
@@ -141,7 +141,7 @@ public class Add_Activity extends AppCompatActivity implements GoogleApiClient.C
         clientname_et.setHint("Contact Name *");
         location_et.setHint("Location *");
 
-        spin.setAdapter(new Spinner_adpater_stages(getApplicationContext(), countryNames));
+        spin.setAdapter(new Spinner_adpater_stages(getApplicationContext(), activityTypes));
         spin.setOnItemSelectedListener(this);
 
         // Contacts of the lead stored by Lead_Details; picking one fills the other fields.

@@ -186,7 +186,7 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
      * Display labels for the activity type; onItemSelected maps index 0, 1 and 2 to the server
      * codes "call", "meeting" and "email".
      */
-    String[] countryNames = {"Schedule Call", "Schedule Meeting", "Send Mail"};
+    String[] activityTypes = {"Schedule Call", "Schedule Meeting", "Send Mail"};
     Spinner spin;
     AutoCompleteTextView location_et;
     ImageView img;
@@ -698,7 +698,7 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     /**
-     * Maps position i in countryNames to activity_type. Position 0 gives "call", 1 gives "meeting"
+     * Maps position i in activityTypes to activity_type. Position 0 gives "call", 1 gives "meeting"
      * and shows linear_8, and 2 gives "email". Call and email also clear place, since they carry
      * no location.
      */
@@ -707,18 +707,18 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
         if (adapterView != spin) {
             return;
         }
-        activity_type = countryNames[i];
-        if (countryNames[i].equals("Schedule Meeting")) {
+        activity_type = activityTypes[i];
+        if (activityTypes[i].equals("Schedule Meeting")) {
             linear.setVisibility(View.VISIBLE);
             activity_type = "meeting";
         } else {
             linear.setVisibility(View.GONE);
         }
 
-        if (countryNames[i].equals("Schedule Call")) {
+        if (activityTypes[i].equals("Schedule Call")) {
             activity_type = "call";
             place = "";
-        } else if (countryNames[i].equals("Send Mail")) {
+        } else if (activityTypes[i].equals("Send Mail")) {
             activity_type = "email";
             place = "";
         }

@@ -188,7 +188,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
      * Indexed by position in onItemSelected, which turns each label into the activity_type code;
      * flags lines up with it index for index.
      */
-    String[] countryNames = {"Schedule Call", "Schedule Meeting", "Send Mail"};
+    String[] activityTypes = {"Schedule Call", "Schedule Meeting", "Send Mail"};
     int[] flags = {R.drawable.call_fill_ic, R.drawable.hand_fill_ic, R.drawable.mail_ic};
     EditText design;
     EditText description_input;
@@ -569,7 +569,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Converts a position in countryNames into the server's activity_type code. Position 1 shows
+     * Converts a position in activityTypes into the server's activity_type code. Position 1 shows
      * the meeting-only layout and sets "meeting". Position 0 sets "call" and position 2 sets
      * "email"; both hide that layout and clear place.
      */
@@ -578,16 +578,16 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
         if (parent != spin) {
             return;
         }
-        activity_type = countryNames[position];
-        if (countryNames[position].equals("Schedule Meeting")) {
+        activity_type = activityTypes[position];
+        if (activityTypes[position].equals("Schedule Meeting")) {
             linear.setVisibility(View.VISIBLE);
             activity_type = "meeting";
         } else
             linear.setVisibility(View.GONE);
-        if (countryNames[position].equals("Schedule Call")) {
+        if (activityTypes[position].equals("Schedule Call")) {
             activity_type = "call";
             place = "";
-        } else if (countryNames[position].equals("Send Mail")) {
+        } else if (activityTypes[position].equals("Send Mail")) {
             activity_type = "email";
             place = "";
         }

@@ -125,7 +125,7 @@ public class Meeting_Reschedule extends AppCompatActivity implements
      */
     private static final LatLngBounds BOUNDS_MOUNTAIN_VIEW = new LatLngBounds(
             new LatLng(37.398160, -122.180831), new LatLng(37.430610, -121.972090));
-    String countryNames[] = {"Schedule Call", "Schedule Meeting", "Send Mail"};
+    String activityTypes[] = {"Schedule Call", "Schedule Meeting", "Send Mail"};
 
     private long mLastClickTime = 0;
 
@@ -405,14 +405,14 @@ public class Meeting_Reschedule extends AppCompatActivity implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        // countryNames is indexed by the position of the activity type spinner, so selections
+        // activityTypes is indexed by the position of the activity type spinner, so selections
         // reported by other adapters, such as the contact autocomplete, are ignored.
         if (parent != spin)
         {
             return;
         }
-        activity_type = countryNames[position];
-        if (countryNames[position].equals("Schedule Meeting"))
+        activity_type = activityTypes[position];
+        if (activityTypes[position].equals("Schedule Meeting"))
         {
             linear.setVisibility(View.VISIBLE);
             activity_type = "meeting";
@@ -421,12 +421,12 @@ public class Meeting_Reschedule extends AppCompatActivity implements
         {
             linear.setVisibility(View.GONE);
         }
-        if (countryNames[position].equals("Schedule Call"))
+        if (activityTypes[position].equals("Schedule Call"))
         {
             activity_type = "call";
             place = "";
         }
-        else if (countryNames[position].equals("Send Mail"))
+        else if (activityTypes[position].equals("Send Mail"))
         {
             activity_type = "email";
             place = "";

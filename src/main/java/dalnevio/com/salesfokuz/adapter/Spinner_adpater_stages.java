@@ -15,18 +15,18 @@ import dalnevio.com.salesfokuz.R;
 public class Spinner_adpater_stages  extends BaseAdapter {
 
     Context context;
-    String[] countryNames;
+    String[] labels;
     LayoutInflater inflter;
 
-    public Spinner_adpater_stages(Context applicationContext, String[] countryNames) {
+    public Spinner_adpater_stages(Context applicationContext, String[] labels) {
         this.context = applicationContext;
-        this.countryNames = countryNames;
+        this.labels = labels;
         inflter = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return countryNames.length;
+        return labels.length;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class Spinner_adpater_stages  extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call, and the recycled view is discarded.
         view = inflter.inflate(R.layout.spinner_stages, null);
-        MyTextView country = (MyTextView) view.findViewById(R.id.textView_sp_stage);
-        country.setText(countryNames[i]);
+        MyTextView label = (MyTextView) view.findViewById(R.id.textView_sp_stage);
+        label.setText(labels[i]);
 
         return view;
     }
