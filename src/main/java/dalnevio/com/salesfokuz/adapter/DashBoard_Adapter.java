@@ -48,8 +48,8 @@ ArrayList<Integer> itemsimg1 = new ArrayList<Integer>();
      * notify the adapter. Paging only works with a LinearLayoutManager already set on the
      * RecyclerView; otherwise no scroll listener is added.
      */
-    public DashBoard_Adapter(List<Details_Activity> students, RecyclerView recyclerView, Context context) {
-        actlist = students;
+    public DashBoard_Adapter(List<Details_Activity> activities, RecyclerView recyclerView, Context context) {
+        actlist = activities;
         mcontext = context;
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
@@ -128,23 +128,23 @@ itemsimg.add(R.drawable.hand_fill_ic);
 itemsimg1.add(R.drawable.hand_fill_ic);
             itemsimg1.add(R.drawable.call_fill_ic);
             itemsimg1.add(R.drawable.mail_ic);
-            Details_Activity singleStudent = (Details_Activity) actlist.get(postion);
-            String date = new DateUtils().getDate(singleStudent.getDatetime());
+            Details_Activity singleActivity = actlist.get(postion);
+            String date = new DateUtils().getDate(singleActivity.getDatetime());
             ActivityListViewHolder userViewHolder = (ActivityListViewHolder) holder;
             userViewHolder.Datetxt.setText(date);
-            userViewHolder.Desctxt.setText(singleStudent.getTitle());
-            String time = new DateUtils().getTimeDisp(singleStudent.getDatetime());
+            userViewHolder.Desctxt.setText(singleActivity.getTitle());
+            String time = new DateUtils().getTimeDisp(singleActivity.getDatetime());
 
 LogUtils.d("time",time);
             userViewHolder.timetxt.setText(time);
-            System.out.println("Value is " + singleStudent.getTitle());
-            LogUtils.d("Activity type", singleStudent.getActivity_type());
-            LogUtils.d("Activity email", singleStudent.getEmail());
-            LogUtils.d("Activity phone", singleStudent.getPhno());
+            System.out.println("Value is " + singleActivity.getTitle());
+            LogUtils.d("Activity type", singleActivity.getActivity_type());
+            LogUtils.d("Activity email", singleActivity.getEmail());
+            LogUtils.d("Activity phone", singleActivity.getPhno());
 
 
             // A null activity type throws here, since a switch on a String calls hashCode on it.
-            switch (singleStudent.getActivity_type()) {
+            switch (singleActivity.getActivity_type()) {
                 case "call":
                     userViewHolder.img.setImageResource(itemsimg1.get(1));
                     break;
@@ -157,8 +157,8 @@ LogUtils.d("time",time);
             }
 // Meetings replace the icon set by the switch above, choosing it by punch status, where "2" gets
 // the second meeting icon.
-if(singleStudent.getActivity_type().equals("meeting")){
-    switch (singleStudent.getPunch_status()) {
+if(singleActivity.getActivity_type().equals("meeting")){
+    switch (singleActivity.getPunch_status()) {
         case "2":
             userViewHolder.img.setImageResource(itemsimg.get(1));
             break;
@@ -172,7 +172,7 @@ if(singleStudent.getActivity_type().equals("meeting")){
 
 
 
-            userViewHolder.details = singleStudent;
+            userViewHolder.details = singleActivity;
             // The position of the row it was last bound to is kept.
             userViewHolder.postion = postion;
         } else {

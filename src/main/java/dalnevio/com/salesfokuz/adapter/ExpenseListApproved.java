@@ -43,8 +43,8 @@ Datavalues dv;
      * The list is held by reference; callers change it and notify the adapter. The scroll listener
      * is added only when the RecyclerView already has a LinearLayoutManager.
      */
-    public ExpenseListApproved(List<Details_Expense> students, RecyclerView recyclerView, Context context) {
-        explist = students;
+    public ExpenseListApproved(List<Details_Expense> expenses, RecyclerView recyclerView, Context context) {
+        explist = expenses;
         mcontext = context;
         dv=new Datavalues(context);
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
@@ -113,15 +113,15 @@ Datavalues dv;
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int postion) {
         if (holder instanceof ExpenseListViewHolder) {
             System.out.println("LOAD DATA");
-            Details_Expense singleStudent = (Details_Expense) explist.get(postion);
-            String date = new DateUtils().getDate(singleStudent.getDat());
+            Details_Expense singleExpense = explist.get(postion);
+            String date = new DateUtils().getDate(singleExpense.getDat());
             ExpenseListViewHolder userViewHolder = (ExpenseListViewHolder) holder;
             userViewHolder.Datetxt.setText(date);
-            userViewHolder.Desctxt.setText(singleStudent.getDesc());
-            System.out.println("Value is " + singleStudent.getDesc());
+            userViewHolder.Desctxt.setText(singleExpense.getDesc());
+            System.out.println("Value is " + singleExpense.getDesc());
             // The amount is shown after the currency from Datavalues, separated by one space.
-            userViewHolder.Amountxt.setText(dv.getcurrency()+" "+singleStudent.getAmount());
-            userViewHolder.details = singleStudent;
+            userViewHolder.Amountxt.setText(dv.getcurrency()+" "+singleExpense.getAmount());
+            userViewHolder.details = singleExpense;
             userViewHolder.postion = postion;
 // Approved rows get the approved colour; this adapter differs from the pending one only in this
 // colour.

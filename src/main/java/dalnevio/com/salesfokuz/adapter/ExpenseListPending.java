@@ -43,8 +43,8 @@ public class ExpenseListPending extends RecyclerView.Adapter {
      * The list is held by reference; callers change it and notify the adapter. Paging is only
      * wired when a LinearLayoutManager is already set.
      */
-    public ExpenseListPending(List<Details_Expense> students, RecyclerView recyclerView, Context context) {
-        explist = students;
+    public ExpenseListPending(List<Details_Expense> expenses, RecyclerView recyclerView, Context context) {
+        explist = expenses;
         mcontext = context;
         dv=new Datavalues(context);
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
@@ -113,15 +113,15 @@ public class ExpenseListPending extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int postion) {
         if (holder instanceof ExpenseListViewHolder) {
             System.out.println("LOAD DATA");
-            Details_Expense singleStudent = (Details_Expense) explist.get(postion);
-            String date = new DateUtils().getDate(singleStudent.getDat());
+            Details_Expense singleExpense = explist.get(postion);
+            String date = new DateUtils().getDate(singleExpense.getDat());
             ExpenseListViewHolder userViewHolder = (ExpenseListViewHolder) holder;
             userViewHolder.Datetxt.setText(date);
-            userViewHolder.Desctxt.setText(singleStudent.getDesc());
-            System.out.println("Value is " + singleStudent.getDesc());
+            userViewHolder.Desctxt.setText(singleExpense.getDesc());
+            System.out.println("Value is " + singleExpense.getDesc());
             // The currency from Datavalues comes first, then a space and the amount.
-            userViewHolder.Amountxt.setText(dv.getcurrency()+" "+singleStudent.getAmount());
-            userViewHolder.details = singleStudent;
+            userViewHolder.Amountxt.setText(dv.getcurrency()+" "+singleExpense.getAmount());
+            userViewHolder.details = singleExpense;
             userViewHolder.postion = postion;
 
 // Pending rows get the pending colour; otherwise binding matches the approved list.

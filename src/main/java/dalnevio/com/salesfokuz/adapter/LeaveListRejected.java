@@ -115,14 +115,14 @@ public class LeaveListRejected extends RecyclerView.Adapter{
             // growing as rows are rebound.
             itemsimg.add(R.drawable.reject_ic);
             // Uses the bind-time position to pick this row's data from the list.
-            Details_Leave singlestudentitem = (Details_Leave) leavelist.get(postion);
+            Details_Leave singleLeave = leavelist.get(postion);
             LeaveListViewHolder leaveListViewHolder = (LeaveListViewHolder) holder;
-            leaveListViewHolder.Datetxt.setText(new DateUtils().getDate(singlestudentitem.getDat()));
-            leaveListViewHolder.Datetxt2.setText(new DateUtils().getDate(singlestudentitem.getDat2()));
-            leaveListViewHolder.Titletxt.setText(singlestudentitem.getTitle());
-            System.out.println("Value is "+singlestudentitem.getTitle());
+            leaveListViewHolder.Datetxt.setText(new DateUtils().getDate(singleLeave.getDat()));
+            leaveListViewHolder.Datetxt2.setText(new DateUtils().getDate(singleLeave.getDat2()));
+            leaveListViewHolder.Titletxt.setText(singleLeave.getTitle());
+            System.out.println("Value is "+singleLeave.getTitle());
             leaveListViewHolder.status_img.setImageResource(itemsimg.get(0));
-            leaveListViewHolder.details = singlestudentitem;
+            leaveListViewHolder.details = singleLeave;
             // Stored so the click handler can look the row up again later; it is only refreshed
             // when the row is bound.
             leaveListViewHolder.postion = postion;

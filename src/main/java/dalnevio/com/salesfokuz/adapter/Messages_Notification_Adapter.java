@@ -101,15 +101,15 @@ public class Messages_Notification_Adapter extends RecyclerView.Adapter {
         if (holder instanceof Message_List_Holder) {
             System.out.println("LOAD DATA");
             // Uses the position parameter, which stays valid while adapter updates are pending.
-            Message_pojo singlestudentitem = (Message_pojo) mess.get(position);
-            ((Message_List_Holder) holder).Nametxt.setText(singlestudentitem.getSendby());
-            ((Message_List_Holder) holder).Desctxt.setText(singlestudentitem.getMessage());
-            String newdate = new DateUtils().getDateMonth(singlestudentitem.getDatetime());
+            Message_pojo singleMessage = mess.get(position);
+            ((Message_List_Holder) holder).Nametxt.setText(singleMessage.getSendby());
+            ((Message_List_Holder) holder).Desctxt.setText(singleMessage.getMessage());
+            String newdate = new DateUtils().getDateMonth(singleMessage.getDatetime());
             ((Message_List_Holder) holder).datetime.setText("On " + newdate);
-            ((Message_List_Holder) holder).details = singlestudentitem;
+            ((Message_List_Holder) holder).details = singleMessage;
             ((Message_List_Holder) holder).postion = position;
-            System.out.println("Value is " + singlestudentitem.getStatus());
-            String status = singlestudentitem.getStatus();
+            System.out.println("Value is " + singleMessage.getStatus());
+            String status = singleMessage.getStatus();
             // A null status throws here. Values other than "0" or "1" leave the card color
             // unchanged, so a recycled card can keep the previous row's color.
             switch (status) {
