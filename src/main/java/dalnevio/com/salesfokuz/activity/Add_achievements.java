@@ -311,7 +311,7 @@ public class Add_achievements extends AppCompatActivity implements ConnectivityR
 
     }
 
-    private boolean isZeroOrInvalid(String s) {
+    static boolean isZeroOrInvalid(String s) {
         try {
             return Float.parseFloat(s) * 1 == 0;
         } catch (NumberFormatException e) {

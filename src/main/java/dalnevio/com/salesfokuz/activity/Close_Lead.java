@@ -300,7 +300,7 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
                             .show();
                 }
             }
-        else if (isZeroOrInvalid(amount_et.getEditText().getText().toString()) || amount_et.getEditText().getText().toString().equals("0")) {
+        else if (Add_achievements.isZeroOrInvalid(amount_et.getEditText().getText().toString()) || amount_et.getEditText().getText().toString().equals("0")) {
                 LogUtils.d("ZERO");
                 if (dv.getTarget_type().equals("Money")) {
                     new SweetAlertDialog(Close_Lead.this, SweetAlertDialog.WARNING_TYPE)
@@ -381,14 +381,6 @@ public class Close_Lead extends AppCompatActivity implements ConnectivityReceive
                     }
                 });
             }
-        }
-    }
-
-    private boolean isZeroOrInvalid(String s) {
-        try {
-            return Float.parseFloat(s) * 1 == 0;
-        } catch (NumberFormatException e) {
-            return true;
         }
     }
 
