@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -89,7 +88,6 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
     RelativeLayout noactivity,relativelayout;
     RecyclerView mRecyclerView;
     LinearLayoutManager mLayoutManager;
-    protected Handler handler;
     /**
      * Copied from the reply's "last_page" on every non-empty page; it stays 0 until the first such
      * page is parsed.
@@ -194,7 +192,6 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
         pageNumber = 1;//initialized page number with 1
 
         actListItems = new ArrayList<>();
-        handler = new Handler();
         db = new DatabaseHandler(getApplicationContext());
         if (pDialog != null) {
             pDialog.dismiss();

@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.view.MenuItemCompat;
@@ -103,11 +102,6 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
      * without a request.
      */
     int pageNumber,totalPages;
-    /**
-     * Main-thread handler created in init, used to post the adapter insert notifications after
-     * parsing.
-     */
-    protected Handler handler;
     RelativeLayout relativelayoutleave,noleads;
     String orgid,hash,uniqueid,timestamp;
     DatabaseHandler db;
@@ -210,7 +204,6 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
             task.cancel(false);
         }
         leadListItems = new ArrayList<>();
-        handler = new Handler();
         db = new DatabaseHandler(getApplicationContext());
         // Dismissing the old dialogs before they are replaced keeps a previous resume's dialog
         // from staying on screen with no reference left to close it.

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -93,7 +92,6 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
     RelativeLayout noleads,relativelayoutleave;
     RecyclerView mRecyclerView;
     LinearLayoutManager mLayoutManager;
-    protected Handler handler;
     /**
      * Copied from the reply's "last_page" on every non-empty page; it stays 0 until the first such
      * page is parsed.
@@ -212,7 +210,6 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
             task.cancel(false);
         }
         leadListItems = new ArrayList<>();
-        handler = new Handler();
         db = new DatabaseHandler(getApplicationContext());
         if (pDialog != null) {
             pDialog.dismiss();

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -88,7 +87,6 @@ public class Messages_notifications extends AppCompatActivity implements Connect
     RelativeLayout nomessages,relativelayout;
     RecyclerView mRecyclerView;
     LinearLayoutManager mLayoutManager;
-    protected Handler handler;
     /**
      * Copied from the reply's "last_page" on every non-empty page; it stays 0 until the first such
      * page is parsed.
@@ -183,7 +181,6 @@ public class Messages_notifications extends AppCompatActivity implements Connect
         pageNumber = 1;//initialized page number with 1
 
         messListItems = new ArrayList<>();
-        handler = new Handler();
         db = new DatabaseHandler(getApplicationContext());
         if (pDialog != null) {
             pDialog.dismiss();

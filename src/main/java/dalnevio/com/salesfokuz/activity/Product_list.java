@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.FragmentManager;
@@ -103,7 +102,6 @@ public class Product_list extends AppCompatActivity implements
     public static int pageNumber;
     String orgid,hash,uniqueid,timestamp;
     DatabaseHandler db;
-    protected Handler handler;
     /**
      * Page count reported by the last 200 reply; load-more stops once pageNumber exceeds it, and
      * it stays 0 until the first non-empty page arrives.
@@ -773,7 +771,6 @@ public class Product_list extends AppCompatActivity implements
         // notices.
         pageNumber=1;
         expListItems=new ArrayList<>();
-        handler=new Handler();
 
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager=new LinearLayoutManager(getApplicationContext());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -67,7 +66,6 @@ public class Achievements_Listview extends Fragment {
      */
     int totalPages;
 
-    protected Handler handler;
     String hash, timestamp;
 
     String orgid;
@@ -143,7 +141,6 @@ public class Achievements_Listview extends Fragment {
             // are not carried over.
             pageNumber = 1;
             actListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);

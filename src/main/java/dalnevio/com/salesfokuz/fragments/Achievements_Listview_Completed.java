@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -57,7 +56,6 @@ public class Achievements_Listview_Completed extends Fragment {
      */
     public static int pageNumber;
     int totalPages;
-    protected Handler handler;
     String dat;
     String pk_id, pkid;
     String orgid, uniqueid, hash;
@@ -99,7 +97,6 @@ public class Achievements_Listview_Completed extends Fragment {
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber = 1;
             actListItems = new ArrayList<>();
-            handler = new Handler();
             // The RecyclerView is created in onCreateView. This method therefore waits for the
             // view, and onCreateView repeats the call when the fragment is already visible.
             mRecyclerView.setHasFixedSize(true);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,7 +48,6 @@ public class Activity_Completed extends Fragment {
     RecyclerView mRecyclerView;
     Activity_completed_list mAdapter;
     LinearLayoutManager mLayoutManager;
-    protected Handler handler;
     public static  int pageNumber;
     RelativeLayout relativelayoutact,relative_nodata;
     int totalPages;
@@ -89,7 +87,6 @@ public class Activity_Completed extends Fragment {
             // it here restarts paging from the first page.
             pageNumber=1;
             actListItems=new ArrayList<>();
-            handler=new Handler();
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
             mRecyclerView.setHasFixedSize(true);

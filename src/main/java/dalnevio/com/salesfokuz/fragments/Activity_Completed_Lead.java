@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,7 +57,6 @@ public class Activity_Completed_Lead extends Fragment {
      */
     public static int pageNumber;
     private List<Details_Activity> actListItems;
-    protected Handler handler;
     LinearLayoutManager mLayoutManager;
     RelativeLayout relative_nodata;
     RelativeLayout relativelayoutact;
@@ -82,7 +80,6 @@ public class Activity_Completed_Lead extends Fragment {
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
         pageNumber=1;
         actListItems = new ArrayList<>();
-        handler=new Handler();
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +64,6 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
 
     boolean _areItemsLoaded = false;
 
-    protected Handler handler;
 
     LinearLayoutManager mLayoutManager;
     DatabaseHandler db;
@@ -86,7 +84,6 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
         ActivityListItems = new ArrayList<>();
 
 
-        handler = new Handler();
 
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -213,7 +210,6 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
         // Resetting the list and page here means any later response is appended to the new list,
         // not the one created in onCreateView.
         ActivityListItems = new ArrayList<>();
-        handler = new Handler();
         db=new DatabaseHandler(context);
 
         pdialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +50,6 @@ public class Activity_Thismonth extends Fragment {
     ActivityListAll mAdapter;
     LinearLayoutManager mLayoutManager;
     private List<Upcoming_Activity> ActivityListItems;
-    protected Handler handler;
     /**
      * Static, so every instance of this fragment shares one page counter. It is reset to 1 in
      * onCreateView, and onLoadMore and parsejosnData both read it to decide whether a loading
@@ -95,7 +93,6 @@ public class Activity_Thismonth extends Fragment {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             ActivityListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);

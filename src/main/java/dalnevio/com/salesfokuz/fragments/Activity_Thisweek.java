@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +56,6 @@ public class Activity_Thisweek extends Fragment {
     int totalPages;
     int pageNumber;
 
-    protected Handler handler;
     String timestamp;
     String orgid;
     boolean _areItemsLoaded = false;
@@ -102,7 +100,6 @@ public class Activity_Thisweek extends Fragment {
             // The list is created before the adapter, which is given this same list instance;
             // later add and remove calls on ActivityListItems change what the adapter shows.
             ActivityListItems = new ArrayList<>();
-            handler = new Handler();
 
             // ---------- USING A LINEAR LAYOUT MANAGER FOR RECYCLERVIEW -----------
             mRecyclerView.setHasFixedSize(true);

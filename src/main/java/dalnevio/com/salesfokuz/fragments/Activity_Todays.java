@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +56,6 @@ public class Activity_Todays extends Fragment {
     DatabaseHandler db;
     Datavalues dv;
     LinearLayoutManager mLayoutManager;
-    protected Handler handler;
     RelativeLayout relativelayoutleave, noleads;
     /**
      * Guards setUserVisibleHint so the list, adapter and first request are set up once per
@@ -104,7 +102,6 @@ public class Activity_Todays extends Fragment {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             ActivityListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);

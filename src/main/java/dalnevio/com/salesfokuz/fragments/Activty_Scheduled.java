@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,7 +48,6 @@ public class Activty_Scheduled  extends Fragment{
     SweetAlertDialog pDialog;
     LinearLayoutManager mLayoutManager;
     private List<Details_Activity> actListItems;
-    protected Handler handler;
     RelativeLayout relativelayoutact,relative_nodata;
     /**
      * This field is static, so every instance of this fragment shares one page counter.
@@ -81,7 +79,6 @@ public class Activty_Scheduled  extends Fragment{
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
         pageNumber =1;
         actListItems = new ArrayList<>();
-        handler = new Handler();
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

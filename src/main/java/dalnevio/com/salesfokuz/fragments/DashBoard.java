@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -103,7 +102,6 @@ import dalnevio.com.salesfokuz.utils.RateThisApp;
 public class DashBoard extends Fragment  implements DialogInterface.OnClickListener,LocationListener {
     LinearLayout exp,leave,target,product ;
     private List<Details_Activity> actListItems;
-    protected Handler handler;
     public static int pageNumber;
     private Activity activity;
     DashBoard_Adapter mAdapter;
@@ -301,7 +299,6 @@ public class DashBoard extends Fragment  implements DialogInterface.OnClickListe
         // are rebuilt from scratch on every resume.
         pageNumber=1;
         actListItems = new ArrayList<>();
-        handler = new Handler();
         mRecyclerview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerview.setLayoutManager(linearLayoutManager);

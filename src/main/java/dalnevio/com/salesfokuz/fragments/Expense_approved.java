@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,7 +48,6 @@ import dalnevio.com.salesfokuz.utils.LogUtils;
  */
 public class Expense_approved extends Fragment {
     private List<Details_Expense> expListItems;
-    protected Handler handler;
     RecyclerView mRecyclerView;
     ExpenseListApproved mAdapter;
     LinearLayoutManager mLayoutManager;
@@ -112,7 +110,6 @@ public class Expense_approved extends Fragment {
             pageNumber = 1;
 
             expListItems = new ArrayList<Details_Expense>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             // use a linear layout manager
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -54,7 +53,6 @@ public class Expense_pending extends Fragment{
     Datavalues dv;
     String orgid, timestamp,dat,title,amount;
     SweetAlertDialog pDialog;
-    protected Handler handler;
     int totalPages;
     public static int pageNumber;
     OnDataPass_explist dataPasser;
@@ -74,7 +72,6 @@ public class Expense_pending extends Fragment{
         // instance of this fragment shares it.
         pageNumber = 1;
         expListItems = new ArrayList<>();
-        handler=new Handler();
         // The host is told "fail" before any data loads. It is switched to "pass" only once a
         // response has been parsed past the initial JSON check.
         passData("fail");

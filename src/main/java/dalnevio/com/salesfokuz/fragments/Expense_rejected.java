@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,7 +48,6 @@ public class Expense_rejected extends Fragment {
     Datavalues dv;
     RelativeLayout relativelayoutexpense,relative_no_data;
     private List<Details_Expense> expListItems;
-    protected Handler handler;
     TextView nodatatxt;
     /**
      * Static, so it is shared by every instance of this fragment and is reset to 1 only when the
@@ -95,7 +93,6 @@ public class Expense_rejected extends Fragment {
             pageNumber = 1;
             expListItems = new ArrayList<>();
 
-            handler = new Handler();
 
             // recyler view
             mRecyclerView.setHasFixedSize(true);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -52,7 +51,6 @@ public class Lead_Activity extends Fragment {
     LinearLayoutManager mLayoutManager;
     String uniqueid, orgid, hash, timestamp;
     SweetAlertDialog pDialog;
-    protected Handler handler;
     RecyclerView mRecyclerView;
     RelativeLayout relativelayoutleave, noact;
     String lead_stage, title, pk_id, email, phone, status, time, contact_person, created;
@@ -92,7 +90,6 @@ public class Lead_Activity extends Fragment {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             ActListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             // use a linear layout manager
             mLayoutManager = new LinearLayoutManager(getActivity());

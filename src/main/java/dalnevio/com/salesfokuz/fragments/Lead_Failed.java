@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +52,6 @@ public class Lead_Failed extends Fragment {
     Datavalues dv;
     RelativeLayout relativelayoutleave, noleadcomp;
     int totalPages;
-    protected Handler handler;
     int pageNumber;
     boolean _areItemsLoaded = false;
 
@@ -93,7 +91,6 @@ public class Lead_Failed extends Fragment {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             leadListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);

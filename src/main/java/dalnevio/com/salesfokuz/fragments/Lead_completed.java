@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -54,7 +53,6 @@ public class Lead_completed extends Fragment {
     Lead_Completed mAdapter;
     int pageNumber;
     String status, time, contact_person, phone, email, created, title, pk_id, uniqueid, hash, orgid, timestamp, lead_stage;
-    protected Handler handler;
     Datavalues dv;
     RelativeLayout relativelayoutleave,noleadcomp;
     int totalPages;
@@ -92,7 +90,6 @@ public class Lead_completed extends Fragment {
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
 
             leadListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);

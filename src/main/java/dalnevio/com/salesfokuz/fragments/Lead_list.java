@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,7 +57,6 @@ public class Lead_list extends Fragment implements
 
     SweetAlertDialog pDialog;
     String timestamp, orgid, hash, uniqueid;
-    protected Handler handler;
     String pk_id, title, contact_person, phone, email, time, status, created, lead_stage;
     RelativeLayout relativelayoutleave;
     LayoutInflater inflater;
@@ -91,7 +89,6 @@ public class Lead_list extends Fragment implements
         init();
         pageNumber = 1;
         leadListItems = new ArrayList<Details_Lead>();
-        handler = new Handler();
         // passData needs dataPasser, which is set in onAttach; onAttach runs before onCreateView,
         // so this call may stay here but must not move earlier in the lifecycle.
         passData("fail");
@@ -214,7 +211,6 @@ public class Lead_list extends Fragment implements
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_leadall);
         pageNumber = 1;
         leadListItems = new ArrayList<Details_Lead>();
-        handler = new Handler();
         db = new DatabaseHandler(context);
         pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));

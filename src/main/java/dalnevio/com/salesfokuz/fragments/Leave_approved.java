@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +57,6 @@ public class Leave_approved extends Fragment {
      */
     boolean _areItemsLoaded = false;
     RelativeLayout relative_no_data, relativelayoutleave;
-    protected Handler handler;
     private List<Details_Leave> leaveListItems;
     LeaveListAdapter mAdapter;
     /**
@@ -103,7 +101,6 @@ public class Leave_approved extends Fragment {
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber = 1;
             leaveListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);

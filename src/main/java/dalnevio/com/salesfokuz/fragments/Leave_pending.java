@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +47,6 @@ import dalnevio.com.salesfokuz.utils.LogUtils;
 public class Leave_pending extends Fragment {
 
     RecyclerView mRecyclerView;
-    protected Handler handler;
 
     private List<Details_Leave> leaveListItems;
     SweetAlertDialog pDialog;
@@ -81,7 +79,6 @@ public class Leave_pending extends Fragment {
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
         pageNumber = 1;
         leaveListItems = new ArrayList<>();
-        handler = new Handler();
         // The host is told "fail" until a response gets past the null check in parsejosnData,
         // which then reports "pass". onAttach runs before onCreateView, so dataPasser is already
         // set here.

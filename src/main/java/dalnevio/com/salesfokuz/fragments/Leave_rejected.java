@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +54,6 @@ public class Leave_rejected extends Fragment {
     public static int pageNumber;
     private List<Details_Leave> leaveListItems;
     LeaveListRejected mAdapter;
-    protected Handler handler;
     Datavalues dv;
     RelativeLayout relative_no_data,relativelayoutleave;
     MyTextView nodatatxt;
@@ -103,7 +101,6 @@ public class Leave_rejected extends Fragment {
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#1975B2"));
             pageNumber=1;
             leaveListItems = new ArrayList<>();
-            handler = new Handler();
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);
