@@ -241,7 +241,7 @@ class Office {
         api.devices.put(device, record);
         JSONObject out = ApiServer.ok().put("response_string", "Registered").put("hashvalue", record.getString("hashvalue"));
         for (String key : new String[]{"panic_number1", "panic_number2", "panic_number3", "name", "email",
-                "position", "uninstall_code", "phone", "leave", "expense"}) {
+                "position", "uninstall_code", "phone", "tracking", "leave", "expense"}) {
             out.put(key, api.user.optString(key));
         }
         return out.put("target_type", api.org.optString("target_type", "Number"))

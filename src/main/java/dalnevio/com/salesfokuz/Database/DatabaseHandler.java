@@ -957,6 +957,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         LogUtils.d("Database", "Table Deleted");
     }
 
+    // Removes the uploaded location rows by their "id", so rows stored while the upload was on
+    // its way stay for the next one.
+    public void deleteLocations(JSONArray rows) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        for (int i = 0; i < rows.length(); i++) {
+            db.delete(TABLE_LOCATIONS, KEY_ID + " = ?", new String[]{rows.optJSONObject(i).optString(KEY_ID)});
+        }
+        LogUtils.d("Database", "Uploaded rows deleted");
+    }
+
     //DELETE CONTACTS
     public void deleteAllContacts() {
         SQLiteDatabase db = this.getWritableDatabase();

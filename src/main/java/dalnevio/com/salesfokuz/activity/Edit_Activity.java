@@ -1527,8 +1527,8 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
 
     /**
      * Finds the picked contact's phone with two queries: the contact _ID from uriContact, then the
-     * first mobile-type number with that CONTACT_ID. Both cursors are closed after use. When no
-     * mobile number exists, contactNumber stays null and that value is set on phno_text.
+     * first number of any type with that CONTACT_ID. Both cursors are closed after use. When no
+     * number exists, contactNumber stays null and that value is set on phno_text.
      */
     private void retrieveContactNumber() {
 
@@ -1555,10 +1555,7 @@ public class Edit_Activity extends AppCompatActivity implements AdapterView.OnIt
 
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
 
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " +
-
-                        ContactsContract.CommonDataKinds.Phone.TYPE + " = " +
-                        ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 
                 new String[]{contactID},
                 null);

@@ -2013,8 +2013,7 @@ public class Edit_Lead extends AppCompatActivity
 
     /**
      * Used when the contact has a single number. Finds the contact id from uriContact, then reads
-     * that contact's phone rows of mobile type and writes the first number into the phone field. A
-     * number of another type yields no row, and contactNumber stays null.
+     * that contact's phone rows of any type and writes the first number into the phone field.
      */
     private void retrieveContactNumber() {
 
@@ -2039,9 +2038,7 @@ public class Edit_Lead extends AppCompatActivity
         Cursor cursorPhone = getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " +
-                        ContactsContract.CommonDataKinds.Phone.TYPE + " = " +
-                        ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 
                 new String[]{contactID},
                 null);

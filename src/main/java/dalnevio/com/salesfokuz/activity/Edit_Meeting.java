@@ -1402,13 +1402,13 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Query the Uri and read the mobile phone number, which is then written
-     * to the phone field and logcat.
+     * Query the Uri and read the contact's phone number (multiple_numbers calls this when there is
+     * just one), which is then written to the phone field and logcat.
      */
     private void retrieveContactNumber() {
 
 
-        // Stays null if no mobile number is found, and setText(null) then clears the phone field.
+        // Stays null if no number is found, and setText(null) then clears the phone field.
         String contactNumber = null;
 
         // getting contacts ID
@@ -1434,11 +1434,7 @@ public class Edit_Meeting extends AppCompatActivity implements AdapterView.OnIte
         Cursor cursorPhone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
 
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " +
-
-                        ContactsContract.CommonDataKinds.Phone.TYPE + " = " +
-
-                        ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 
                 new String[]{contactID},
                 null);

@@ -760,7 +760,7 @@ public class Login extends AppCompatActivity {
 
                                 String status = dv.getstatus_dashboard();
                                 LogUtils.d("Punch Status:: ", status);
-                                String track = res.getString("name");
+                                String track = res.getString("tracking");
                                 String leave = res.getString("leave");
                                 String expense = res.getString("expense");
                                 dv.settracking(track);

@@ -1749,33 +1749,29 @@ public class Meeting_details extends AppCompatActivity implements ConnectivityRe
             String hash = this.dv.gethash();
             String unique_id = this.dv.getunique_id();
             String ts = new DateUtils().getTimeStapp();
-            // When the meeting has no coordinates, the live tracker position (accuracy "1") is
-            // used, or the stored one from Datavalues if location is null (accuracy "0"). This
-            // overwrites lat and lng, which nav_but and the reschedule and edit bundles also read.
-            if (lat.equals("0.0")) {
-
-                if (location != null) {
-                    lat = String.valueOf(location.getLatitude());
-                    lng = String.valueOf(location.getLongitude());
-                    location_acc = "1";
-                } else {
-                    lat = dv.getLatitude();
-                    lng = dv.getLongitude();
-                    location_acc = "0";
-                    System.out.println("location cannot access");
-                }
-                LogUtils.d(lat, lng);
+            // The device position is sent: the live tracker position (accuracy "1"), or the stored
+            // one from Datavalues if location is null (accuracy "0"). The meeting's own lat and
+            // lng, which nav_but and the reschedule and edit bundles read, stay as they are.
+            if (location != null) {
+                lat1 = String.valueOf(location.getLatitude());
+                lng1 = String.valueOf(location.getLongitude());
+                location_acc = "1";
+            } else {
+                lat1 = dv.getLatitude();
+                lng1 = dv.getLongitude();
+                location_acc = "0";
+                System.out.println("location cannot access");
             }
-            LogUtils.d("Latitude:::", lat);
-            LogUtils.d("Longitude::", lng);
+            LogUtils.d("Latitude:::", lat1);
+            LogUtils.d("Longitude::", lng1);
             JSONObject data = new JSONObject();
             data.put("org_code", org_id);
             data.put("hashvalue", hash);
             data.put("datetime", new DateUtils().CurrentDateTime());
             data.put("device_unique_id", unique_id);
             data.put("timestamp", ts);
-            data.put("longitude", lng);
-            data.put("latitude", lat);
+            data.put("longitude", lng1);
+            data.put("latitude", lat1);
             data.put("location_accuracy", location_acc);
             LogUtils.d("JSON:", String.valueOf(data));
             LogUtils.d("Org_id", org_id);

@@ -378,7 +378,7 @@ public class Achievements_Listview extends Fragment {
                                 }
 
                                 LogUtils.d("i am here");
-                                nodatatxt.setText(getResources().getString(R.string.no_sales));
+                                nodatatxt.setText(R.string.no_sales);
 
                                 relativelayoutact.setVisibility(View.VISIBLE);
                                 relative_nodata.setVisibility(View.VISIBLE);

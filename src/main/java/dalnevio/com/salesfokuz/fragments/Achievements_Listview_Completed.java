@@ -401,7 +401,7 @@ public class Achievements_Listview_Completed extends Fragment {
                             pDialog.dismiss();
                             dv.setAppValidity("valid");
                             LogUtils.d("i am here");
-                            nodatatxt.setText(getResources().getString(R.string.no_sales));
+                            nodatatxt.setText(R.string.no_sales);
                             relativelayoutact.setVisibility(View.VISIBLE);
                             relative_nodata.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);

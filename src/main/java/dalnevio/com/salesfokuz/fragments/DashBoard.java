@@ -612,13 +612,13 @@ public class DashBoard extends Fragment  implements DialogInterface.OnClickListe
                             try {
 
                                 String rcode = response.getString("response_code");
-                                // The local location rows are deleted only after a 200 reply. On
+                                // The location rows sent are deleted only after a 200 reply. On
                                 // "201", another code, a parse failure or a network error they are
                                 // kept, and dbdata() tries to upload them again on the next
                                 // onResume.
                                 if (rcode.equals("200")) {
                                     LogUtils.d("Database Uploaded", "Success");
-                                    db.deleteAll();
+                                    db.deleteLocations(array);
                                 } else if(rcode.equals("201")){
                                     LogUtils.d("Database Uploaded", "Error");
                                 }

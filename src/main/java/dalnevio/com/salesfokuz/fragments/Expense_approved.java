@@ -478,6 +478,7 @@ public class Expense_approved extends Fragment {
                             // Unlike the default branch, this one leaves the stored validity flag
                             // as it is and shows no toast.
                             case"210":
+                                clearLoadingRow();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(1);
@@ -486,6 +487,7 @@ public class Expense_approved extends Fragment {
                                 break;
 
                             default:
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")

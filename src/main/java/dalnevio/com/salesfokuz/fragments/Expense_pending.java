@@ -348,11 +348,13 @@ public class Expense_pending extends Fragment{
                             // Unlike the default branch, 210 leaves the stored app validity as it
                             // is and shows no toast.
                             case "210":
+                                clearLoadingRow();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 break;
                             default:
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")

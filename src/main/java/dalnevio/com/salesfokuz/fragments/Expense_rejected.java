@@ -317,6 +317,7 @@ public class Expense_rejected extends Fragment {
                             // The progress dialog is reused as the error alert, so it stays on
                             // screen with an error style instead of being dismissed.
                             case "210": {
+                                clearLoadingRow();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -376,6 +377,7 @@ public class Expense_rejected extends Fragment {
                             }
                             break;
                             default: {
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")

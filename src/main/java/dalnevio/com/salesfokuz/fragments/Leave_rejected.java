@@ -336,11 +336,13 @@ public class Leave_rejected extends Fragment {
                             // Unlike the default branch, 210 leaves the stored app validity as it
                             // was.
                             case "210":
+                                clearLoadingRow();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 break;// On error alert is displayed
                             default:
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")

@@ -102,11 +102,11 @@ public class OfflineDB extends Service {
                             String status = null;
                             try {
                                 status = response.getString("response_code");
-                                // Local rows are deleted only on "200"; on "201", any other code
+                                // The rows sent are deleted only on "200"; on "201", any other code
                                 // or a network error they remain for the next run.
                                 if (status.equals("200")) {
                                     LogUtils.d("Database Uploaded","Success");
-                                    db.deleteAll();
+                                    db.deleteLocations(array);
                                     // The service stops itself only after a successful upload, so
                                     // failures leave it running.
                                     stopService(new Intent(OfflineDB.this.getBaseContext(), OfflineDB.class));

@@ -91,7 +91,7 @@ public class ActivityRulesTest extends ActivitiesBase {
         assertEquals("Select a new Date/Time: null", dialogText());
     }
 
-    /** Punching in at a meeting before the day's punch-in offers the punch-in, then punches the meeting. */
+    /** Punching in at a meeting before the day's punch-in offers the punch-in from where the phone is, then punches the meeting. */
     @Test
     public void meetingPunchPunchesTheDayInFirst() throws Exception {
         signIn();
@@ -112,6 +112,8 @@ public class ActivityRulesTest extends ActivitiesBase {
         tapDialog(true);
         waitFor("the meeting punch-in", () -> text(details, R.id.next_stage).equals("Punch Out Meeting"));
         assertEquals("2", details(meeting).getJSONObject("activity_details").getString("status"));
+        // The day's punch is sent from where the phone is, not from the meeting's place.
+        assertEquals("12.9716", server.punches().get(0).getString("latitude"));
     }
 
     /** Completing needs feedback; nothing is sent without it. */

@@ -1,13 +1,24 @@
 package dalnevio.com.salesfokuz.activities;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.activity.Call_details;
@@ -22,6 +33,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class EditActivityTest extends ActivitiesBase {
+
+    /** The phone's contacts: contact 7, whose only number is a home number. */
+    public static class PhoneBook extends ContentProvider {
+        private SQLiteDatabase phones;
+
+        @Override
+        public boolean onCreate() {
+            phones = SQLiteDatabase.create(null);
+            phones.execSQL("CREATE TABLE phones (contact_id TEXT, data1 TEXT, data2 INTEGER)");
+            phones.execSQL("INSERT INTO phones VALUES ('7', '04842345678', " + ContactsContract.CommonDataKinds.Phone.TYPE_HOME + ")");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts/")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
+                c.addRow(new Object[]{uri.getLastPathSegment()});
+                return c;
+            }
+            return phones.query("phones", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** Picks contact 7 in the phone's contacts, after a screen's Contacts button was tapped. */
+    public static void pickContact(Activity screen) {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tapDialog(true);
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+    }
 
     /** A call edited with a contact picked from the lead's contacts, which fill its other fields. */
     @Test
@@ -51,6 +115,10 @@ public class EditActivityTest extends ActivitiesBase {
         contact.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
         assertEquals("Rao Traders HQ", text(edit, R.id.cmpny_name_edittext_addact));
         assertEquals("Director", text(edit, R.id.design_name_edittext_add));
+        // A contact whose only number is a home number fills the phone field.
+        edit.contact_lookup_activity(null);
+        pickContact(edit);
+        assertEquals("04842345678", text(edit, R.id.phno_nametextinput_addact));
         type(edit, R.id.editText_desc, "Call back about pricing");
         click(edit, R.id.next_stage);
         waitFor("the answer", () -> dialogText().contains("Activity Edited"));
@@ -62,7 +130,7 @@ public class EditActivityTest extends ActivitiesBase {
         assertEquals("call", saved.getString("activity_type"));
     }
 
-    /** A meeting edited from its details keeps its place and gets the new description and time. */
+    /** A meeting edited from its details keeps its place and gets the new description, time and picked number. */
     @Test
     public void aMeetingIsEditedWithANewPlace() throws Exception {
         signIn();
@@ -73,6 +141,8 @@ public class EditActivityTest extends ActivitiesBase {
         Edit_Meeting edit = started(Edit_Meeting.class);
 
         assertEquals("MG Road", text(edit, R.id.autocomp2));
+        edit.contact_lookup_activity(null);
+        pickContact(edit);
         type(edit, R.id.editText_desc, "Demo at the new office");
         click(edit, R.id.time_txt_lead_act);
         pickTime(16, 45);
@@ -83,6 +153,7 @@ public class EditActivityTest extends ActivitiesBase {
         assertEquals("MG Road", saved.getString("place"));
         assertTrue(saved.getString("date"), saved.getString("date").endsWith(" 16:45:00"));
         assertEquals("Demo at the new office", saved.getString("description"));
+        assertEquals("04842345678", saved.getString("phone"));
         assertEquals("meeting", saved.getString("activity_type"));
     }
 }

@@ -15,6 +15,7 @@ import java.time.Duration;
 import dalnevio.com.salesfokuz.MainActivity;
 import dalnevio.com.salesfokuz.R;
 import dalnevio.com.salesfokuz.ServerTest;
+import dalnevio.com.salesfokuz.manager.Datavalues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +36,7 @@ public class LoginTest extends ServerTest {
     public void signInLandsOnTheHomeScreen() throws Exception {
         MainActivity home = signIn();
         assertNotNull(home.findViewById(R.id.container_body));
+        assertEquals("1", new Datavalues(home).gettracking());
     }
 
     /** Without the phone-state permission, a verified sign-in asks for it instead of reading the SIM. */

@@ -44,6 +44,21 @@ public class OfflineUploadTest extends HomeScreenTest {
     }
 
     @Test
+    public void aPositionStoredWhileTheUploadIsOnItsWayStays() throws Exception {
+        DatabaseHandler db = storedOffline();
+        online(true);
+        run(OfflineDB.class, startedService(OfflineDB.class));
+        // The upload has reached the server; its answer waits for the main looper.
+        while (server.positions().isEmpty()) {
+            Thread.sleep(20);
+        }
+        db.addLocation(new dalnevio.com.salesfokuz.pojo.Location("76.2710", "9.9420", 80, "2026-12-19 10:00:00", "0"));
+        waitFor("the answer", () -> db.getAllLocations().size() < 2);
+        assertEquals(1, db.getAllLocations().size());
+        assertEquals("9.9420", db.getAllLocations().get(0).getLat());
+    }
+
+    @Test
     public void theStoredPositionsStayWhenTheServerRefusesThem() throws Exception {
         DatabaseHandler db = storedOffline();
         server.removeDevice("robolectric-phone");

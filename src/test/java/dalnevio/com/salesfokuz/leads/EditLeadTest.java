@@ -33,6 +33,8 @@ public class EditLeadTest extends LeadsTestBase {
         assertEquals("Menon Estates", LeadDetailsTest.text(edit, R.id.cmpny_nametextinput));
         type(edit, R.id.title_textinput_lead, "Rooftop for Hill Cafe and Bakery");
         type(edit, R.id.mail_nametextinput, "ravi@menon-estates.co.in");
+        edit.contact_lookup(null);
+        dalnevio.com.salesfokuz.activities.EditActivityTest.pickContact(edit);
         pick(edit.findViewById(R.id.spinner_lead_source), "Referral");
         // Referral has one sub source behind the "Select Sub Source" row.
         waitFor("the sub sources of Referral", () -> edit.findViewById(R.id.lead_source_layout2).isShown()
@@ -47,6 +49,7 @@ public class EditLeadTest extends LeadsTestBase {
         JSONObject lead = lead(id);
         assertEquals("Rooftop for Hill Cafe and Bakery", lead.getString("title"));
         assertEquals("ravi@menon-estates.co.in", lead.getString("email"));
+        assertEquals("04842345678", lead.getString("phone"));
         assertEquals("22", lead.getString("lead_source"));
         assertEquals("33", lead.getString("leadsource_subcategory"));
         assertEquals(2, lead.getJSONArray("products").length());

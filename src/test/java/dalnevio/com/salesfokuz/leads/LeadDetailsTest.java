@@ -1,6 +1,7 @@
 package dalnevio.com.salesfokuz.leads;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -8,11 +9,16 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 import dalnevio.com.salesfokuz.MainActivity;
@@ -68,6 +74,29 @@ public class LeadDetailsTest extends LeadsTestBase {
         Intent mail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent sent = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"ravi@example.com"}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    /** The Sales tab's "no sales" answer that comes after the details have closed is dropped, not a crash. */
+    @Test
+    public void salesAnswerAfterTheDetailsCloseIsDropped() throws Exception {
+        MainActivity home = signIn();
+        String lead = addLead("Panels for St. Mary's School");
+        api("AddActivity", new JSONObject().put("lead_id", lead).put("activity_type", "Meeting")
+                .put("date", "20-12-2030 10:00").put("description", "Site survey"));
+        Leads leads = openLeads(home);
+        RecyclerView list = leads.findViewById(R.id.my_recycler_view_leadall);
+        waitFor("the lead", () -> list.getAdapter().getItemCount() == 1);
+        tapRow(list, R.id.lead_list_title, "Panels for St. Mary's School");
+        ActivityController<Lead_Details> details = Robolectric.buildActivity(Lead_Details.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        pageRows(details.get(), Activty_Scheduled.class, R.id.my_recycler_view__activty_sch, R.id.activity_list_title);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ((TabLayout) details.get().findViewById(R.id.tabs_lead_details)).getTabAt(2).select();
+        details.pause().stop().destroy();
+        assertEquals(1, requests.size());
+        requests.get(0).run();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(android.app.Activity a, int id) {
