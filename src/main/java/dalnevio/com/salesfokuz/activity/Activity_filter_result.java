@@ -435,6 +435,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
                         // Unlike the default case, this leaves the stored app validity unchanged
                         // and shows no toast.
                         case "210":
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
                             break;
@@ -442,6 +443,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
                         // Any unlisted code marks the app valid and shows both an error dialog and
                         // a toast.
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             Toast.makeText(getApplicationContext(), "An error occured!!!", Toast.LENGTH_SHORT).show();
@@ -451,6 +453,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
                     }
 
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
@@ -462,6 +465,7 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
 
         {
             // Reached when the reply cannot be parsed as a JSON object at all.
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getApplicationContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -469,6 +473,15 @@ public class Activity_filter_result extends AppCompatActivity implements Connect
         }
 
 
+    }
+
+    private void clearLoadingRow() {
+        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+            actListItems.remove(actListItems.size() - 1);
+            mAdapter.notifyItemRemoved(actListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     /**

@@ -369,12 +369,14 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
                             break;
                         case "210":
                             // Unlike the default branch, 210 leaves the stored validity unchanged.
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
@@ -387,17 +389,28 @@ public class Lead_Filter_Org_Results extends AppCompatActivity implements  Conne
                 catch (Exception e){
                     // Any other failure in the switch closes the dialog with no message to the
                     // user.
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");}
             }
         } catch (JSONException e) {
             // Reached when the response text cannot be parsed as a JSON object.
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getApplicationContext(),"An error occurred",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!leadListItems.isEmpty() && leadListItems.get(leadListItems.size() - 1) == null) {
+            leadListItems.remove(leadListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leadListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     @Override

@@ -462,6 +462,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
                         // Unlike the default case, this leaves the stored app validity unchanged
                         // and shows no toast.
                         case "210":
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
                             break;
@@ -469,6 +470,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
                         // Any unlisted code marks the app valid and shows both an error dialog and
                         // a toast.
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             Toast.makeText(getApplicationContext(), "An error occured!!!", Toast.LENGTH_SHORT).show();
@@ -478,6 +480,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
                     }
 
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
@@ -489,6 +492,7 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
 
         {
             // Reached when the reply cannot be parsed as a JSON object at all.
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getApplicationContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -496,6 +500,15 @@ public class Lead_filter_results extends AppCompatActivity implements Connectivi
         }
 
 
+    }
+
+    private void clearLoadingRow() {
+        if (!leadListItems.isEmpty() && leadListItems.get(leadListItems.size() - 1) == null) {
+            leadListItems.remove(leadListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leadListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     /**

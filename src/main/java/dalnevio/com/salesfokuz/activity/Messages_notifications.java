@@ -415,6 +415,7 @@ public class Messages_notifications extends AppCompatActivity implements Connect
                         // Unlike the default case, this leaves the stored app validity unchanged
                         // and shows no toast.
                         case "210":
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
                             break;
@@ -422,6 +423,7 @@ public class Messages_notifications extends AppCompatActivity implements Connect
                         // Any unlisted code marks the app valid and shows both an error dialog and
                         // a toast.
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             Toast.makeText(getApplicationContext(), "An error occured!!!", Toast.LENGTH_SHORT).show();
@@ -431,6 +433,7 @@ public class Messages_notifications extends AppCompatActivity implements Connect
                     }
 
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
@@ -442,6 +445,7 @@ public class Messages_notifications extends AppCompatActivity implements Connect
 
         {
             // Reached when the reply cannot be parsed as a JSON object at all.
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getApplicationContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -449,6 +453,15 @@ public class Messages_notifications extends AppCompatActivity implements Connect
         }
 
 
+    }
+
+    private void clearLoadingRow() {
+        if (!messListItems.isEmpty() && messListItems.get(messListItems.size() - 1) == null) {
+            messListItems.remove(messListItems.size() - 1);
+            mAdapter.notifyItemRemoved(messListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     /**

@@ -432,9 +432,10 @@ public class Achievements_Listview extends Fragment {
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 break;
 
-                            // 210 only turns the progress dialog into an error and leaves the
-                            // stored flags as they are.
+                            // 210 clears the loading row, turns the progress dialog into an error
+                            // and leaves the stored flags as they are.
                             case "210":
+                                clearLoadingRow();
 
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
@@ -445,6 +446,7 @@ public class Achievements_Listview extends Fragment {
                             // Any other code resets validity to "valid" and shows both an error
                             // dialog and a toast.
                             default:
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
 
                                 pDialog.setTitleText("Oops..")
@@ -478,6 +480,7 @@ public class Achievements_Listview extends Fragment {
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 }
             } catch (JSONException e) {
+                clearLoadingRow();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
 
@@ -489,6 +492,15 @@ public class Achievements_Listview extends Fragment {
 
 
         }
+
+    private void clearLoadingRow() {
+        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+            actListItems.remove(actListItems.size() - 1);
+            mAdapter.notifyItemRemoved(actListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
+    }
 
     /**
      * Runs one page request off the main thread and hands the raw response to parsejosnData.

@@ -339,7 +339,7 @@ public class Achievements_Listview_Completed extends Fragment {
                                     }
                                     // This marks the adapter as ready for the next load-more
                                     // trigger. The empty-page path also calls it; the error and
-                                    // exception paths do not call it.
+                                    // exception paths call it through clearLoadingRow.
                                     mAdapter.setLoaded();
                                 } else {
                                     LogUtils.d("NO LEAVE");
@@ -390,6 +390,7 @@ public class Achievements_Listview_Completed extends Fragment {
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         case "210":
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -407,6 +408,7 @@ public class Achievements_Listview_Completed extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
@@ -416,6 +418,7 @@ public class Achievements_Listview_Completed extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -432,11 +435,21 @@ public class Achievements_Listview_Completed extends Fragment {
 
             }
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+            actListItems.remove(actListItems.size() - 1);
+            mAdapter.notifyItemRemoved(actListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
 }

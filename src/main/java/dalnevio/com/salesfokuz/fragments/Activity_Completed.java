@@ -439,12 +439,14 @@ public class Activity_Completed extends Fragment {
                             break;
                         // Unlike the default case, 210 leaves the stored app validity unchanged.
                         case "210":
+                            clearLoadingRow();
                             pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.show();
                             pDialog.setTitleText("Oops..")
@@ -456,6 +458,7 @@ public class Activity_Completed extends Fragment {
                 }
                 catch (Exception e)
                 {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -476,11 +479,21 @@ public class Activity_Completed extends Fragment {
         }
         catch (JSONException e)
         {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+            actListItems.remove(actListItems.size() - 1);
+            mAdapter.notifyItemRemoved(actListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 }

@@ -378,11 +378,13 @@ public class Activity_Completed_Lead extends Fragment {
                             }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         case "210":
-                            // 210 leaves the stored validity flag unchanged and only shows the
-                            // error.
+                            clearLoadingRow();
+                            // 210 leaves the stored validity flag unchanged; besides clearing the
+                            // loading row it only shows the error.
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             Toast.makeText(getActivity(), "An error occured!!!",
@@ -392,6 +394,7 @@ public class Activity_Completed_Lead extends Fragment {
 
                 }catch(Exception e)
                 {
+                    clearLoadingRow();
                     // A missing key or wrong type in a reply that did parse ends up here. Rows
                     // already added before the error stay in the list.
                     pDialog.dismiss();
@@ -409,6 +412,7 @@ public class Activity_Completed_Lead extends Fragment {
                 pDialog.setTitleText("Alert!").setContentText("Connection Failure").changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred",
@@ -416,5 +420,14 @@ public class Activity_Completed_Lead extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!actListItems.isEmpty() && actListItems.get(actListItems.size() - 1) == null) {
+            actListItems.remove(actListItems.size() - 1);
+            mAdapter.notifyItemRemoved(actListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 }

@@ -425,6 +425,7 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
                         // Response code 210 leaves the stored validity unchanged, unlike the
                         // default branch.
                         case "210":
+                            clearLoadingRow();
 
                             pdialog.show();
                             pdialog.setTitleText("Oops..")
@@ -432,6 +433,7 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pdialog.show();
                             pdialog.setTitleText("Oops..")
@@ -441,12 +443,14 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
                             break;
                     }
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pdialog.dismiss();
                     dv.setAppValidity("valid");
                 }
 
             }
         } catch (JSONException e) {
+            clearLoadingRow();
 
             pdialog.dismiss();
             dv.setAppValidity("valid");
@@ -455,6 +459,15 @@ public class Activity_PendingList extends Fragment implements  OnSetLastSeenList
 
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!ActivityListItems.isEmpty() && ActivityListItems.get(ActivityListItems.size() - 1) == null) {
+            ActivityListItems.remove(ActivityListItems.size() - 1);
+            mAdapter.notifyItemRemoved(ActivityListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     /**

@@ -439,6 +439,7 @@ public class Activity_Thismonth extends Fragment {
                             break;
 
                         case "210":
+                            clearLoadingRow();
                             pDialog.show();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
@@ -448,6 +449,7 @@ public class Activity_Thismonth extends Fragment {
                         // Unknown codes still reset the validity flag to "valid", so a stored
                         // "invalid" does not survive an unexpected response.
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.show();
                             pDialog.setTitleText("Oops..")
@@ -457,6 +459,7 @@ public class Activity_Thismonth extends Fragment {
                             break;
                     }
                 }catch (Exception e){
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                 }
@@ -472,11 +475,21 @@ public class Activity_Thismonth extends Fragment {
 
 
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!ActivityListItems.isEmpty() && ActivityListItems.get(ActivityListItems.size() - 1) == null) {
+            ActivityListItems.remove(ActivityListItems.size() - 1);
+            mAdapter.notifyItemRemoved(ActivityListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 }

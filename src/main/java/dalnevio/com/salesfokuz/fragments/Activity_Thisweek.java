@@ -296,6 +296,7 @@ public class Activity_Thisweek extends Fragment {
 
                         // 210 shows the progress dialog again and turns it into an error alert.
                         case "210":
+                            clearLoadingRow();
                             pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
@@ -383,8 +384,8 @@ public class Activity_Thisweek extends Fragment {
 
                                         }
                                         // setLoaded lets the adapter fire onLoadMore again; it
-                                        // runs on this path and for an empty later page, so after
-                                        // errors no further load-more is triggered.
+                                        // runs on this path and for an empty later page, and
+                                        // clearLoadingRow resets it after errors.
                                         mAdapter.setLoaded();
 
                                     } else {
@@ -439,6 +440,7 @@ public class Activity_Thisweek extends Fragment {
                             break;
 
                         default:
+                            clearLoadingRow();
 
                             // Any other code resets the stored validity to "valid" and shows both
                             // an alert and a toast.
@@ -450,6 +452,7 @@ public class Activity_Thisweek extends Fragment {
 
                 } catch (Exception e) {
 
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -460,11 +463,21 @@ public class Activity_Thisweek extends Fragment {
             }
 
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!ActivityListItems.isEmpty() && ActivityListItems.get(ActivityListItems.size() - 1) == null) {
+            ActivityListItems.remove(ActivityListItems.size() - 1);
+            mAdapter.notifyItemRemoved(ActivityListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
 

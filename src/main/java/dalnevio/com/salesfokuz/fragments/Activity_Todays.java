@@ -429,6 +429,7 @@ public class Activity_Todays extends Fragment {
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         case "210":
+                            clearLoadingRow();
                             pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
@@ -472,6 +473,7 @@ public class Activity_Todays extends Fragment {
 
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.show();
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -479,6 +481,7 @@ public class Activity_Todays extends Fragment {
 
                     }
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                 }
@@ -486,6 +489,7 @@ public class Activity_Todays extends Fragment {
             }
 
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -493,5 +497,14 @@ public class Activity_Todays extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!ActivityListItems.isEmpty() && ActivityListItems.get(ActivityListItems.size() - 1) == null) {
+            ActivityListItems.remove(ActivityListItems.size() - 1);
+            mAdapter.notifyItemRemoved(ActivityListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 }

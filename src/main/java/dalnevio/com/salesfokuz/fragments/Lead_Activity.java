@@ -282,9 +282,9 @@ public class Lead_Activity extends Fragment {
                                         mAdapter.notifyItemInserted(ActListItems.size() - 1);
 
                                     }
-                                    // setLoaded is called only when a non-empty page was parsed;
-                                    // an empty page or an error leaves the adapter in its loading
-                                    // state.
+                                    // setLoaded is called here only when a non-empty page was
+                                    // parsed; an empty page leaves the adapter in its loading
+                                    // state, while errors reset it through clearLoadingRow.
                                     mAdapter.setLoaded();
                                 } else {
                                     LogUtils.d("NO LEAVE");
@@ -344,10 +344,12 @@ public class Lead_Activity extends Fragment {
                             }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         case "210":
+                            clearLoadingRow();
                             //if response code=210 process message with alert box
                             pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
+                            clearLoadingRow();
                             // Unknown codes, parse failures and the inner exception path all reset
                             // validity to "valid", so only code 203 can mark the app invalid.
                             dv.setAppValidity("valid");
@@ -358,6 +360,7 @@ public class Lead_Activity extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
@@ -368,11 +371,21 @@ public class Lead_Activity extends Fragment {
                 pDialog.setTitleText("Alert!").setContentText("Connection Failure").changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!ActListItems.isEmpty() && ActListItems.get(ActListItems.size() - 1) == null) {
+            ActListItems.remove(ActListItems.size() - 1);
+            mAdapter.notifyItemRemoved(ActListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     /**

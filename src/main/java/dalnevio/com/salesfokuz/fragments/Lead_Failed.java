@@ -332,12 +332,14 @@ public class Lead_Failed extends Fragment {
                         // Unlike the default branch, this one leaves the stored app validity
                         // unchanged.
                         case "210":
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
 
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
@@ -348,12 +350,14 @@ public class Lead_Failed extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
                 }
             }
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             if (getActivity() != null) {
@@ -361,6 +365,15 @@ public class Lead_Failed extends Fragment {
             }
             e.printStackTrace();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!leadListItems.isEmpty() && leadListItems.get(leadListItems.size() - 1) == null) {
+            leadListItems.remove(leadListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leadListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
 

@@ -357,12 +357,14 @@ public class Lead_completed extends Fragment {
                             break;
 
                         case "210":
+                            clearLoadingRow();
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
 
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog.setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
@@ -371,14 +373,17 @@ public class Lead_completed extends Fragment {
                             break;
                     }
                 } catch (Exception e) {
-                    // Any unexpected failure, such as a missing "response_code", only dismisses
-                    // the dialog and resets validity. No message is shown to the user.
+                    // Any unexpected failure, such as a missing "response_code", only clears the
+                    // loading row, dismisses the dialog and resets validity. No message is shown
+                    // to the user.
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
                 }
             }
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             if (getActivity() != null) {
@@ -387,6 +392,15 @@ public class Lead_completed extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    private void clearLoadingRow() {
+        if (!leadListItems.isEmpty() && leadListItems.get(leadListItems.size() - 1) == null) {
+            leadListItems.remove(leadListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leadListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
 

@@ -551,12 +551,14 @@ public class Lead_list extends Fragment implements
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         case "210":
+                            clearLoadingRow();
                             pDialog
                                     .setTitleText("Oops..")
                                     .setContentText("Validation Error,Something went wrong!")
                                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             break;
                         default:
+                            clearLoadingRow();
                             dv.setAppValidity("valid");
                             pDialog
                                     .setTitleText("Oops..")
@@ -566,6 +568,7 @@ public class Lead_list extends Fragment implements
                             break;
                     }
                 } catch (Exception e) {
+                    clearLoadingRow();
                     pDialog.dismiss();
                     dv.setAppValidity("valid");
                     System.out.println("Exp occurred");
@@ -577,6 +580,7 @@ public class Lead_list extends Fragment implements
                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         } catch (JSONException e) {
+            clearLoadingRow();
             pDialog.dismiss();
             dv.setAppValidity("valid");
             if (getActivity() != null) {
@@ -584,6 +588,15 @@ public class Lead_list extends Fragment implements
             }
             e.printStackTrace();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!leadListItems.isEmpty() && leadListItems.get(leadListItems.size() - 1) == null) {
+            leadListItems.remove(leadListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leadListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
 

@@ -443,6 +443,7 @@ public class Leave_approved extends Fragment {
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 break;
                             case "210":
+                                clearLoadingRow();
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType((SweetAlertDialog.ERROR_TYPE));
@@ -450,6 +451,7 @@ public class Leave_approved extends Fragment {
                                 break;
 
                             default:
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
                                 pDialog.setTitleText("Oops..")
                                         .setContentText("Validation Error,Something went wrong!")
@@ -460,6 +462,7 @@ public class Leave_approved extends Fragment {
                                 break;
                         }
                     } catch (Exception e) {
+                        clearLoadingRow();
 
 
                         e.printStackTrace();
@@ -470,6 +473,7 @@ public class Leave_approved extends Fragment {
                     }
                 }
             } catch (JSONException e) {
+                clearLoadingRow();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
                 Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -481,6 +485,15 @@ public class Leave_approved extends Fragment {
             LogUtils.d("No Internet Connection!");
             pDialog.dismiss();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!leaveListItems.isEmpty() && leaveListItems.get(leaveListItems.size() - 1) == null) {
+            leaveListItems.remove(leaveListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leaveListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     @Override

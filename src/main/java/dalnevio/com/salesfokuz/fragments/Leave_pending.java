@@ -342,12 +342,14 @@ public class Leave_pending extends Fragment {
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 break;
                             case "210":
+                                clearLoadingRow();
                                 pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 break;
                             // Every code not listed above, including unexpected ones, leaves the
                             // app marked valid and shows the generic error.
                             default:
+                                clearLoadingRow();
                                 dv.setAppValidity("valid");
                                 pDialog.setTitleText("Oops..").setContentText("Validation Error,Something went wrong!")
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -357,6 +359,7 @@ public class Leave_pending extends Fragment {
                         }
 
                     } catch(Exception e){
+                        clearLoadingRow();
                         passData("pass");
                         pDialog.dismiss();
                         dv.setAppValidity("valid");
@@ -366,6 +369,7 @@ public class Leave_pending extends Fragment {
                     }
                 }
             } catch (JSONException e) {
+                clearLoadingRow();
                 pDialog.dismiss();
                 dv.setAppValidity("valid");
                 Toast.makeText(getActivity(), "An error Occurred", Toast.LENGTH_SHORT).show();
@@ -375,6 +379,15 @@ public class Leave_pending extends Fragment {
             LogUtils.d("No Internet Connection");
             pDialog.dismiss();
         }
+    }
+
+    private void clearLoadingRow() {
+        if (!leaveListItems.isEmpty() && leaveListItems.get(leaveListItems.size() - 1) == null) {
+            leaveListItems.remove(leaveListItems.size() - 1);
+            mAdapter.notifyItemRemoved(leaveListItems.size());
+            pageNumber--;
+        }
+        mAdapter.setLoaded();
     }
 
     @Override

@@ -90,6 +90,14 @@ public class LeaveTest extends ServerTest {
         RecyclerView rows = page(list, 0).findViewById(R.id.my_recycler_view_leave);
         // A page holds as many rows as Login chose for this screen (6 on a normal mdpi one).
         assertEquals(6, rows.getAdapter().getItemCount());
+        // A next page that can't be fetched takes its loading row away, and a later scroll fetches it.
+        String server = System.getProperty("salesfokuz.base_url");
+        System.setProperty("salesfokuz.base_url", "http://127.0.0.1:1/");
+        rows.scrollBy(0, 2000);
+        waitFor("the network error", () -> "An error Occurred".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, rows.getAdapter().getItemCount());
+        System.setProperty("salesfokuz.base_url", server);
+        rows.scrollBy(0, -2000);
         rows.scrollBy(0, 2000);
         waitFor("the second page", () -> rows.getAdapter().getItemCount() == 8);
         List<String> texts = new ArrayList<>();
